@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.sylavik.sdk.business.UjoyResponse;
 import com.sylavik.sdk.data.RequestModel;
 

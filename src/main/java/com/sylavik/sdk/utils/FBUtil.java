@@ -1,0 +1,42 @@
+package com.sylavik.sdk.utils;
+
+import android.content.Context;
+
+import com.sylavik.sdk.data.BaseData;
+import com.sylavik.sdk.data.UserInformation;
+
+import java.util.Map;
+
+/**
+ * What the Facebook interaction screens share: the answer callback, the fields every activity
+ * server request carries, and the callback that waits for the game to hand out an award.
+ */
+public class FBUtil {
+	private static FBCallback mVendorCallback;
+
+	public interface FBCallback {
+		void successResponse(Map<String, Object> response);
+
+		void failResponse();
+	}
+
+	/**
+	 * Adds the common fields (BaseData.addBaseParams) and the player's ids (account, Facebook
+	 * user, role, server) to params, over any of the same name.
+	 */
+	public static void addBaseParams(Context context, Map<String, String> params) {
+		BaseData.addBaseParams(params);
+		UserInformation user = UserInformation.getInstance();
+		params.put("userId", user.getUserId());
+		params.put("loginAccount", user.getLoginAccount());
+		params.put("fbuserId", user.getFbuserId());
+		params.put("fbuserName", user.getFbuserName());
+		params.put("roleId", SharedPreferencesHelper.getInstance().getRoleId(context));
+		params.put("serverCode", SharedPreferencesHelper.getInstance().getServerCode(context));
+	}
+
+	/** The callback that gets the game's answer {code, orderId, giftType} to an award claim. */
+	public static void setVendorCallback(FBCallback callback) {
+		mVendorCallback = callback;
+	}
+}
