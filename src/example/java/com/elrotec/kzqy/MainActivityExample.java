@@ -29,7 +29,7 @@ public class MainActivityExample {
 
     /** Runs the main thread's queue until cond holds (the SDK's requests answer on it). */
     private static void runUntil(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -1,10 +1,8 @@
-// Stand-in for Google Analytics (Play services) Logger: keeps the log level it is given.
+// Stand-in for Google Analytics (Play services) Logger: logs the level it is given.
 package com.google.android.gms.analytics;
 
 public class Logger {
-    private int logLevel;
-
     public void setLogLevel(int level) {
-        logLevel = level;
+        System.out.println("Google Analytics stand-in: log level " + level);
     }
 }
