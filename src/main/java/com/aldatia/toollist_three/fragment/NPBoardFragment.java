@@ -44,7 +44,7 @@ import com.aldatia.toollist_three.main.NPBoardPopActivity;
 import com.aldatia.toollist_three.main.NPToolListActivity;
 import com.aldatia.toollist_three.tool.NPChildClickableLinearLayout;
 import com.aldatia.toollist_three.tool.NPDialogFragment;
-import com.aldatia.toollist_three.tool.NPToolCustomDialog;
+import com.aldatia.authclient_three.CustomDialogV4;
 import com.aldatia.toollist_three.tool.NPToolUtils;
 import com.aldatia.toollist_three.tool.ToolListCommandType;
 import com.aldatia.toollist_three.tool.ToolListHttpClient;
@@ -74,7 +74,7 @@ public class NPBoardFragment extends Fragment {
 	private List<NPBoardData> npBoardContentDataList = null;
 	private ProgressBar progressBar = null;
 	private WebView mWebView = null;
-	private NPToolCustomDialog npToolCustomDialog = null;
+	private CustomDialogV4 npToolCustomDialog = null;
 
 	private String contentTitle = ""; //內容頁面的Title(由第一頁傳入)
 	private String boardTitle = ""; //由第一層 Fragment 傳入

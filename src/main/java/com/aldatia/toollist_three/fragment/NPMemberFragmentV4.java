@@ -37,6 +37,8 @@ import com.aldatia.auth.util.NPDebugLogUtils;
 import com.aldatia.auth.util.NPGameLog;
 import com.aldatia.auth.util.NPGuestBindDialogFragment;
 import com.aldatia.auth.util.NPGuestWarnDialogFragment;
+import com.aldatia.auth.util.NPQRCodeResult;
+import com.aldatia.auth.util.NPQRCodeTool;
 import com.aldatia.auth.util.NPTransBindDialogFragment;
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.authclient_three.AuthHttpClient;
@@ -2743,4 +2745,12 @@ public class NPMemberFragmentV4 extends Fragment{
 		}
 	}
 	
+	/**
+	 * Hands a QR scan result (request 120374 of the tool list) to the QR tool, which acts on the
+	 * scanned login code.
+	 */
+	public void prcessScanningResult(NPQRCodeResult scanningResult) {
+		NPQRCodeTool.prcessScanningResult(mAct, scanningResult);
+	}
+
 }

@@ -34,7 +34,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.aldatia.auth.util.NPGameLog;
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.toollist_three.fragment.NPPlatformChangeFragment;
-import com.aldatia.toollist_three.fragment.NPSurveyFragment;
 import com.aldatia.toollist_three.tool.NPBitmapUtils;
 import com.aldatia.toollist_three.tool.NPResolutionCounter;
 import com.aldatia.toollist_three.tool.NPToolUtils;
@@ -59,7 +58,7 @@ public class NPBoardPopActivity extends Activity {
 	public static final String CODE = "code";
 
 	private FrameLayout contentsurveyFrameLayout = null;
-	private NPSurveyFragment surveyFragment = null;
+	private NPPlatformChangeFragment surveyFragment = null;
 	private RelativeLayout baseTwoDialogLayout = null;
 	private NPPlatformChangeFragment platformChangeFragment = null;
 	private TextView mTextView = null;

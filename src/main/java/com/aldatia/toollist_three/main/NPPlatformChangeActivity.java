@@ -30,7 +30,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.aldatia.auth.util.NPGameLog;
 import com.aldatia.toollist_three.fragment.NPPlatformChangeFragment;
-import com.aldatia.toollist_three.fragment.NPSurveyFragment;
 import com.aldatia.toollist_three.tool.NPBitmapUtils;
 import com.aldatia.toollist_three.tool.NPResolutionCounter;
 import com.aldatia.toollist_three.tool.NPToolUtils;
@@ -49,7 +48,7 @@ public class NPPlatformChangeActivity extends Activity {
     public static String isRead = "";
 
     private FrameLayout contentsurveyFrameLayout = null;
-    private NPSurveyFragment surveyFragment = null;
+    private NPPlatformChangeFragment surveyFragment = null;
     private RelativeLayout baseTwoDialogLayout = null;  //顯示在Base Dialog上的Layout
     private NPPlatformChangeFragment platformChangeFragment = null;
     private WebView mWebView = null;

@@ -29,15 +29,15 @@ import com.aldatia.authclient_three.AuthHttpClient;
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.authclient_three.NPPlayGameSDK;
 import com.aldatia.niceplayevent.AldaTiaEvent;
-import com.aldatia.toollist_three.fragment.NPBannerFragment;
+import com.aldatia.toollist_three.fragment.NPBannerFragmentV4;
 import com.aldatia.toollist_three.fragment.NPBoardFragment;
-import com.aldatia.toollist_three.fragment.NPMemberFragment;
-import com.aldatia.toollist_three.fragment.NPMemberInfoFragment;
+import com.aldatia.toollist_three.fragment.NPMemberFragmentV4;
+import com.aldatia.toollist_three.fragment.NPMemberinfoFragmentV4;
 import com.aldatia.toollist_three.fragment.NPSuggestFragmentV2;
 import com.aldatia.toollist_three.fragment.NPVIPFragment;
 import com.aldatia.toollist_three.icon.NPToolList;
 import com.aldatia.toollist_three.tool.NPBitmapUtils;
-import com.aldatia.toollist_three.tool.NPMailCheckFragment;
+import com.aldatia.toollist_three.fragment.NPNoticeFragmentV5;
 import com.aldatia.toollist_three.tool.NPResolutionCounter;
 import com.aldatia.toollist_three.tool.NPToolUtils;
 import com.aldatia.toollist_three.tool.ToolListHttpClient;
@@ -118,13 +118,13 @@ public class NPToolListActivity extends Activity {
      * 11=>MemberInfo touch
      **/
 
-    private NPBannerFragment bannerFragment = null;
+    private NPBannerFragmentV4 bannerFragment = null;
     private NPBoardFragment boardFragment = null;
-    private NPMemberFragment memberFragment = null;
-    private NPMailCheckFragment mailCheckFragment = null;
+    private NPMemberFragmentV4 memberFragment = null;
+    private NPNoticeFragmentV5 mailCheckFragment = null;
     private NPSuggestFragmentV2 suggestFragment = null;
     private NPVIPFragment vipFragment = null;
-    private NPMemberInfoFragment infoFragment = null;
+    private NPMemberinfoFragmentV4 infoFragment = null;
 
     private String roleID = "";
     private String serverID = "";
@@ -232,7 +232,7 @@ public class NPToolListActivity extends Activity {
                 // Each call replaces the read-status listener on the shared client and sends
                 // another request.
                 createMailIsReadHttpClient();
-                bannerFragment = new NPBannerFragment();
+                bannerFragment = new NPBannerFragmentV4();
                 bannerFragment.setArguments(bannerArg);
                 // Only the first bookmark's fragment is shown at start; the others are only
                 // created here and are put in place by changeTab. This matches the i == 0 check in
@@ -251,7 +251,7 @@ public class NPToolListActivity extends Activity {
                 }
             } else if (bookmark.equalsIgnoreCase("Account")) {
                 createMailIsReadHttpClient();
-                memberFragment = new NPMemberFragment();
+                memberFragment = new NPMemberFragmentV4();
                 memberFragment.setArguments(bannerArg);
                 if (k == 0) {
                     getFragmentManager().beginTransaction().add(contentFrameLayout.getId(), memberFragment).commit();
@@ -275,7 +275,7 @@ public class NPToolListActivity extends Activity {
                 }
             } else if (bookmark.equalsIgnoreCase("Active6")) {
                 createMailIsReadHttpClient();
-                infoFragment = new NPMemberInfoFragment();
+                infoFragment = new NPMemberinfoFragmentV4();
                 infoFragment.setArguments(bannerArg);
                 if (k == 0) {
                     getFragmentManager().beginTransaction().add(contentFrameLayout.getId(), infoFragment).commit();

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.aldatia.toollist_three.data.NPBannerData;
-import com.aldatia.toollist_three.fragment.NPBannerFragment;
 import com.aldatia.toollist_three.fragment.NPBannerFragmentV4;
 import com.aldatia.toollist_three.main.NPAuthToolActivity;
 import com.aldatia.toollist_three.main.NPToolListActivity;
@@ -116,18 +115,18 @@ public class NPImgListAdapter extends BaseAdapter {
 
                     ListPreEventListener.onProcessListDoneEvent( page, "ok", npBannerDataList.get(page).getLinkType(),PreURL, npBannerDataList.get(page).getWebViewUrl(),123456789L );
                 }
-                else if(NPBannerFragment.clickable){
-                    NPBannerFragment.clickable = false;
+                else if(NPBannerFragmentV4.clickable){
+                    NPBannerFragmentV4.clickable = false;
                     imglistclick = true;
 
                     ListPreEventListener.onProcessListDoneEvent( page, "ok", npBannerDataList.get(page).getLinkType(),PreURL, npBannerDataList.get(page).getWebViewUrl(),123456789L );
                 }
 
 
-                if (NPBannerFragment.clickable ||NPBannerFragmentV4.clickable  ){
+                if (NPBannerFragmentV4.clickable ||NPBannerFragmentV4.clickable  ){
                     Log.d("clickable","true");
                 }
-                if (NPBannerFragment.clickable == false ||NPBannerFragmentV4.clickable == false ){
+                if (NPBannerFragmentV4.clickable == false ||NPBannerFragmentV4.clickable == false ){
                     Log.d("clickable","false");
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldatia.toollist_three.data.NPMailData;
-import com.aldatia.toollist_three.fragment.NPBannerFragment;
+import com.aldatia.toollist_three.fragment.NPBannerFragmentV4;
 
 import java.util.List;
 
@@ -87,17 +87,17 @@ public class NPMailListAdapter extends BaseAdapter {
                 // Only the non-V4 fragment flag gates this list. Clearing it lets one tap through
                 // until the fragment sets it again; imglistclick records that the tap came from a
                 // list.
-                if(NPBannerFragment.clickable){
-                    NPBannerFragment.clickable = false;
+                if(NPBannerFragmentV4.clickable){
+                    NPBannerFragmentV4.clickable = false;
                     imglistclick = true;
                     ListPreEventListener.onProcessListDoneEvent( page, "ok");
                 }
 
 
-                if (NPBannerFragment.clickable  ){
+                if (NPBannerFragmentV4.clickable  ){
                     Log.d("clickable","true");
                 }
-                if (NPBannerFragment.clickable == false  ){
+                if (NPBannerFragmentV4.clickable == false  ){
                     Log.d("clickable","false");
                 }
             }

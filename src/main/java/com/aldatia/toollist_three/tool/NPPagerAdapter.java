@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.aldatia.toollist_three.data.NPBannerData;
-import com.aldatia.toollist_three.fragment.NPBannerFragment;
 import com.aldatia.toollist_three.fragment.NPBannerFragmentV4;
 import com.aldatia.toollist_three.main.NPAuthToolActivity;
 import com.aldatia.toollist_three.main.NPToolListActivity;
@@ -69,13 +68,13 @@ public class NPPagerAdapter extends PagerAdapter{
 
         }
         else {
-            NPBannerFragment.clickable = enable;
+            NPBannerFragmentV4.clickable = enable;
             if (enable){
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(NPBannerFragment.clickable) {
-                            NPBannerFragment.clickable = false;
+                        if(NPBannerFragmentV4.clickable) {
+                            NPBannerFragmentV4.clickable = false;
                             PreEventListener.onProcessDoneEvent(position, "ok", lktype,PreURL, Weburl,123456789L );
                         }
                     }
@@ -88,8 +87,7 @@ public class NPPagerAdapter extends PagerAdapter{
         container.addView(view);
 
 
-        NPToolListActivity.npBitmapUtils.disPlay(npBannerDataList.get(position).getImageView(), npBannerDataList.get(position).getBannerUrl());
-        NPAuthToolActivity.npBitmapUtils.disPlay(npBannerDataList.get(position).getImageView(), npBannerDataList.get(position).getBannerUrl());
+        (NPAuthToolActivity.npBitmapUtils != null ? NPAuthToolActivity.npBitmapUtils : NPToolListActivity.npBitmapUtils).disPlay(npBannerDataList.get(position).getImageView(), npBannerDataList.get(position).getBannerUrl());
 
         return view;
     }

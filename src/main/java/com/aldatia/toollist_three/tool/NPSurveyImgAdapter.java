@@ -1,7 +1,7 @@
 /*
  * A list adapter that shows survey banner images, with adapter position p drawn from list index
  * p+1, so the entry at index 0 is never shown. The count is the list size minus 1, or minus 2 when
- * any entry has link type 5. A click is accepted only while the shared NPSurveyFragment.clickable
+ * any entry has link type 5. A click is accepted only while the shared NPPlatformChangeFragment.clickable
  * flag is true. An accepted click clears that flag, sets imglistclick and reports once through
  * OnPreEventListListener.
  */
@@ -16,8 +16,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.aldatia.toollist_three.data.NPSurveyData;
-import com.aldatia.toollist_three.fragment.NPSurveyFragment;
-import com.aldatia.toollist_three.main.NPSurveyActivity;
+import com.aldatia.toollist_three.fragment.NPPlatformChangeFragment;
+import com.aldatia.toollist_three.main.NPPlatformChangeActivity;
 
 import java.util.List;
 
@@ -125,24 +125,24 @@ public class NPSurveyImgAdapter extends BaseAdapter  {
 			public void onClick(View v) {
 				// Only the first click after clickable becomes true fires the callback.
 				// NPSurveyPagerAdapter.instantiateItem sets the flag true again.
-				if(NPSurveyFragment.clickable) {
-					NPSurveyFragment.clickable = false;
+				if(NPPlatformChangeFragment.clickable) {
+					NPPlatformChangeFragment.clickable = false;
 					imglistclick = true;
 					// Link type and URL are read from the list again when the click happens, not
 					// taken from the values captured above.
 					ListPreEventListener.onProcessListDoneEvent(next,"ok",npSurveyDataList.get(next).getLinkType(),PreAppID,npSurveyDataList.get(next).getWebViewUrl(), 123456789);
 				}
 				
-				if(NPSurveyFragment.clickable) Log.d("clickable","true");
+				if(NPPlatformChangeFragment.clickable) Log.d("clickable","true");
 				
-				if(!NPSurveyFragment.clickable) Log.d("clickable","false");
+				if(!NPPlatformChangeFragment.clickable) Log.d("clickable","false");
 				
 			}
 		});
 		
 		//使用图片加载工具，加载网络图片
 		if(npSurveyDataList.get(next).getLinkType()!=5)
-			NPSurveyActivity.npBitmapUtils.disPlay(vh.iv, npSurveyDataList.get(next).getBannerUrl());
+			NPPlatformChangeActivity.npBitmapUtils.disPlay(vh.iv, npSurveyDataList.get(next).getBannerUrl());
 
 		Log.d("Testplay2","page = "+next);
 		Log.d("Testplay2","Bantype = "+Bantype);

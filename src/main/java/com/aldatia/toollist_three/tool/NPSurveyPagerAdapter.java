@@ -1,7 +1,7 @@
 /*
  * A ViewPager adapter with one page per list entry, where each page is the ImageView owned by that
  * NPSurveyData entry. instantiateItem attaches the view, sets the shared
- * NPSurveyFragment.clickable flag to true, adds a click listener and starts loading the banner
+ * NPPlatformChangeFragment.clickable flag to true, adds a click listener and starts loading the banner
  * URL. destroyItem detaches the view and clears its bitmap, so the image loads again when the page
  * comes back.
  */
@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.aldatia.toollist_three.data.NPSurveyData;
-import com.aldatia.toollist_three.fragment.NPSurveyFragment;
-import com.aldatia.toollist_three.main.NPSurveyActivity;
+import com.aldatia.toollist_three.fragment.NPPlatformChangeFragment;
+import com.aldatia.toollist_three.main.NPPlatformChangeActivity;
 
 import java.util.List;
 
@@ -73,16 +73,16 @@ public class NPSurveyPagerAdapter extends PagerAdapter {
 		final String Weburl = npSurveyDataList.get(position).getWebViewUrl();
 		
 		// every newly instantiated page re-enables clicking
-		NPSurveyFragment.clickable = true;
+		NPPlatformChangeFragment.clickable = true;
 		
 		// Always true here, because the line above has just set the flag.
-		if(NPSurveyFragment.clickable){
+		if(NPPlatformChangeFragment.clickable){
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(NPSurveyFragment.clickable)
+					if(NPPlatformChangeFragment.clickable)
 					{
-						NPSurveyFragment.clickable = false;
+						NPPlatformChangeFragment.clickable = false;
 						// Clearing the flag first means repeated taps report only once, until some
 						// page is instantiated again.
 						PreEventListener.onProcessDoneEvent(position,"ok",Bantype,PreAppID,Weburl, 123456789);
@@ -95,7 +95,7 @@ public class NPSurveyPagerAdapter extends PagerAdapter {
 		container.addView(iv);
 		
 		//使用图片加载工具，加载网络图片
-		NPSurveyActivity.npBitmapUtils.disPlay(npSurveyDataList.get(position).getImageView(), npSurveyDataList.get(position).getBannerUrl());
+		NPPlatformChangeActivity.npBitmapUtils.disPlay(npSurveyDataList.get(position).getImageView(), npSurveyDataList.get(position).getBannerUrl());
 
 		return iv;
 	}
