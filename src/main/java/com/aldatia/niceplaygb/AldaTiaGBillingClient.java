@@ -35,6 +35,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.aldatia.auth.util.NPUtil;
+import com.aldatia.authclient_three.AldaTiaGBillingInBackGroundV3;
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.niceplayevent.AldaTiaEvent;
 import com.aldatia.niceplaygb.model.NPGBillingParams;
