@@ -106,12 +106,12 @@ import com.aldatia.toollist_three.main.NPSurveyActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import com.aldatia.authclient_three.CustomDialog.onBackListener;
-import com.aldatia.authclient_three.CustomDialog.onCancelListener;
-import com.aldatia.authclient_three.CustomDialog.onCenterListener;
-import com.aldatia.authclient_three.CustomDialog.onConfirmListener;
-import com.aldatia.authclient_three.CustomDialog.onLeftListener;
-import com.aldatia.authclient_three.CustomDialog.onRightListener;
+import com.aldatia.authclient_three.CustomDialogV4.onBackListener;
+import com.aldatia.authclient_three.CustomDialogV4.onCancelListener;
+import com.aldatia.authclient_three.CustomDialogV4.onCenterListener;
+import com.aldatia.authclient_three.CustomDialogV4.onConfirmListener;
+import com.aldatia.authclient_three.CustomDialogV4.onLeftListener;
+import com.aldatia.authclient_three.CustomDialogV4.onRightListener;
 import android.util.DisplayMetrics;
 import com.aldatia.auth.util.NPGameInfo;
 import com.aldatia.auth.util.NPResolutionCounter;
@@ -274,7 +274,7 @@ public class NPPlayGameSDK {
 
     private String roleID = "", roleLevel = "";
 
-    private CustomDialog logoutCustomDialog = null, transferCustomDialog = null, switchBindCustomDialog = null;
+    private CustomDialogV4 logoutCustomDialog = null, transferCustomDialog = null, switchBindCustomDialog = null;
 
     /**
      * These flags are static, so they are shared by every instance and persist as long as the
@@ -284,7 +284,7 @@ public class NPPlayGameSDK {
     public static boolean isboardstatus = true;
     public static boolean isvipstatus = true;
 
-    private CustomDialog reLoginCustomDialog = null;
+    private CustomDialogV4 reLoginCustomDialog = null;
 
     private CustomDialogV4 InternetCustomDialog = null;
     private CustomDialogV4 loginCustomDialog = null;
@@ -1936,13 +1936,13 @@ public class NPPlayGameSDK {
                 break;
         }
 
-        logoutCustomDialog = new CustomDialog(mAct, 350, height, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        logoutCustomDialog.setContentAlign(Gravity.CENTER).setDialogContentView(10).setDialogCancelable(true).setTitle(NPUtil.getStringFromXml(mAct, "np_logout_confirm_title")).setContent(message).setLeftButtonTxt(NPUtil.getStringFromXml(mAct, "np_logout_cancel"), 10).setRightButtonTxt(NPUtil.getStringFromXml(mAct, "np_logout_confirm"), 10).setLeftListener(new CustomDialog.onLeftListener() {
+        logoutCustomDialog = new CustomDialogV4(mAct, 350, height, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        logoutCustomDialog.setContentAlign(Gravity.CENTER).setDialogContentView(10).setDialogCancelable(true).setTitle(NPUtil.getStringFromXml(mAct, "np_logout_confirm_title")).setContent(message).setLeftButtonTxt(NPUtil.getStringFromXml(mAct, "np_logout_cancel"), 10).setRightButtonTxt(NPUtil.getStringFromXml(mAct, "np_logout_confirm"), 10).setLeftListener(new CustomDialogV4.onLeftListener() {
             @Override
             public void onClick(View view) {
                 logoutCustomDialog.dismiss();
             }
-        }).setRightListener(new CustomDialog.onRightListener() {
+        }).setRightListener(new CustomDialogV4.onRightListener() {
             @Override
             public void onClick(View view) {
                 logoutCustomDialog.dismiss();
@@ -1984,16 +1984,16 @@ public class NPPlayGameSDK {
         String message = NPUtil.getStringFromXml(mAct, "np_relogin_confirm_message");
         Log.d("NPGameLog","into  + setLogInDialog");
 
-        reLoginCustomDialog = new CustomDialog(mAct, 350, 150, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        reLoginCustomDialog = new CustomDialogV4(mAct, 350, 150, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         // The dialog is not cancelable, so the user must pick Google (silent sign-in, then the
         // sign-in screen) or guest login.
-        reLoginCustomDialog.setContentAlign(Gravity.CENTER).setDialogContentView(10).setDialogCancelable(false).setTitle(NPUtil.getStringFromXml(mAct, "np_relogin_title")).setContent(message).setLeftButtonTxt(NPUtil.getStringFromXml(mAct, "np_relogin_google"), 10).setRightButtonTxt(NPUtil.getStringFromXml(mAct, "np_relogin_guest"), 10).setLeftListener(new CustomDialog.onLeftListener() {
+        reLoginCustomDialog.setContentAlign(Gravity.CENTER).setDialogContentView(10).setDialogCancelable(false).setTitle(NPUtil.getStringFromXml(mAct, "np_relogin_title")).setContent(message).setLeftButtonTxt(NPUtil.getStringFromXml(mAct, "np_relogin_google"), 10).setRightButtonTxt(NPUtil.getStringFromXml(mAct, "np_relogin_guest"), 10).setLeftListener(new CustomDialogV4.onLeftListener() {
             @Override
             public void onClick(View view) {
                 reLoginCustomDialog.dismiss();
                 signInSilently();
             }
-        }).setRightListener(new CustomDialog.onRightListener() {
+        }).setRightListener(new CustomDialogV4.onRightListener() {
             @Override
             public void onClick(View view) {
                 reLoginCustomDialog.dismiss();
@@ -5654,7 +5654,7 @@ public class NPPlayGameSDK {
 				@Override
 				public void run() {
 					// Each call builds a new transfer dialog and replaces the previous reference.
-					transferCustomDialog = new CustomDialog(mAct,
+					transferCustomDialog = new CustomDialogV4(mAct,
 							300, 200,
 							android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					switchTransferCustomDialog(1,0,null);
@@ -5726,7 +5726,7 @@ public class NPPlayGameSDK {
 			public void run() {
 				// The dialog is local and not stored in a field, so only its own buttons can close
 				// it.
-				final CustomDialog informalDialog = new CustomDialog(mAct,
+				final CustomDialogV4 informalDialog = new CustomDialogV4(mAct,
 						300, 200, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 				informalDialog
 						.setWidthHeight(300, 170)
@@ -5734,7 +5734,7 @@ public class NPPlayGameSDK {
 						.setDialogContentView(1)
 						.setTitle("")
 						.setContent(NPUtil.getStringFromXml(mAct, "np_informallogin_toast"))
-						.setCancelListener(new CustomDialog.onCancelListener() {
+						.setCancelListener(new CustomDialogV4.onCancelListener() {
 							@Override
 							public void onClick(View v) {
 								informalDialog.dismiss();
@@ -5743,7 +5743,7 @@ public class NPPlayGameSDK {
 								SendListenerAfterActive("NPInformalLogin", 45, "informal sign in success", userData);
 							}
 						})
-						.setCenterListener(new CustomDialog.onCenterListener() {
+						.setCenterListener(new CustomDialogV4.onCenterListener() {
 							@Override
 							public void onClick(View v) {
 								informalDialog.dismiss();
