@@ -41,6 +41,10 @@ public final class AccessToken {
         return Collections.singleton("public_profile");
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
     public boolean isExpired() {
         return false;
     }
