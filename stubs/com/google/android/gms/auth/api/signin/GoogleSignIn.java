@@ -95,6 +95,8 @@ public final class GoogleSignIn {
                 throw new IllegalStateException(e);
             }
         }
+        // zab: play-services-base's factory (id, idToken, email, displayName, givenName, familyName,
+        // photo, expiry in seconds, obfuscated id, scopes) for the served GoogleSignInAccount.
         return GoogleSignInAccount.zab(id, idToken, email, name, name, "", (Uri) null,
                 System.currentTimeMillis() / 1000 + 3600, id, new HashSet<Scope>());
     }
