@@ -17,6 +17,7 @@ import com.aldatia.authclient_three.NPPlayGameSDK;
 import com.aldatia.authclient_three.NPSignUpDialogFragment;
 import com.aldatia.toollist_three.fragment.NPMemberFragmentV4;
 import com.aldatia.toollist_three.fragment.NPMemberinfoFragmentV4;
+import com.aldatia.toollist_three.fragment.NPSuggestFragmentV2;
 
 import org.json.JSONObject;
 
@@ -63,6 +64,7 @@ public class ToolListHttpClient {
     public interface OnForgetAccountHttpListener { void onEvent(int code, String msg, String data, int commandType); }
     public interface OnForgetPasswordVerifyHttpListener { void onEvent(int code, String msg, String data, int commandType); }
     public interface OnPasswordModifyHttpListener { void onEvent(int code, String msg, String data, int commandType); }
+    public interface OnCustomerServiceHttpListener { void onEvent(int code, String msg, String data, int commandType); }
 
     private static final String TAG = "ToolClient";
     private static final String OSTYPE = "1";
@@ -104,6 +106,7 @@ public class ToolListHttpClient {
     private OnForgetAccountHttpListener forgetAccountListener;
     private OnForgetPasswordVerifyHttpListener forgetPasswordVerifyListener;
     private OnPasswordModifyHttpListener passwordModifyListener;
+    private OnCustomerServiceHttpListener customerServiceListener;
 
     public ToolListHttpClient(Activity act) {
         this.act = act;
@@ -137,6 +140,7 @@ public class ToolListHttpClient {
     public void setForgetAccountListener(OnForgetAccountHttpListener listener) { forgetAccountListener = listener; }
     public void setForgetPasswordVerifyListener(OnForgetPasswordVerifyHttpListener listener) { forgetPasswordVerifyListener = listener; }
     public void setPasswordModifyListener(OnPasswordModifyHttpListener listener) { passwordModifyListener = listener; }
+    public void setCustomerServiceHttpListener(OnCustomerServiceHttpListener listener) { customerServiceListener = listener; }
 
     public void getMailIsCheckData() {
         toolListHttpConnection(act, ToolListCommandType.MailIsCheck, -1, "");
@@ -181,7 +185,7 @@ public class ToolListHttpClient {
         }
         final Map<String, String> params = buildParams(a, commandType, index, value == null ? "" : value);
         for (String key : params.keySet()) {
-            String shown = key.contains("Password") ? "***" : params.get(key);
+            String shown = key.contains("Password") ? "***" : key.startsWith("Picture") ? "(picture)" : params.get(key);
             NPGameLog.i(TAG, commandType + " KEY = " + key + " , Value = " + shown);
         }
         new Thread(new Runnable() {
@@ -203,6 +207,8 @@ public class ToolListHttpClient {
             case SurveyBanner:
             case GameToolsVVIPNewDiscountInfo:
             case VIPPopUpRule:
+            case CSQuestionType:
+            case CSUploadPicture:
                 return ToolListApiUrl + commandType.name();
             case MailIsCheck:
                 return CustomerApiUrl + "MailBox_IsCheck";
@@ -349,6 +355,14 @@ public class ToolListHttpClient {
                 params.put("VerifySendType", NPSignUpDialogFragment.VerifySendType);
                 params.put("VerifyCode", NPSignUpDialogFragment.ForgetPasswordVerify);
                 break;
+            case CSUploadPicture:
+                params.put("QuestionType", NPSuggestFragmentV2.questionType);
+                params.put("Email", NPSuggestFragmentV2.questionEmail);
+                params.put("Content", NPSuggestFragmentV2.questionContent);
+                for (int i = 0; i < NPSuggestFragmentV2.questionPictures.size(); i++) {
+                    params.put("Picture" + (i + 1), NPSuggestFragmentV2.questionPictures.get(i));
+                }
+                break;
             case PasswordModify:
                 params.put("Account", NPSignUpDialogFragment.ForgetPasswordWhichAccount);
                 params.put("Token", NPSignUpDialogFragment.VerifyToken);
@@ -494,6 +508,10 @@ public class ToolListHttpClient {
                 break;
             case PasswordModify:
                 if (passwordModifyListener != null) { passwordModifyListener.onEvent(code, msg, data, type); return; }
+                break;
+            case CSQuestionType:
+            case CSUploadPicture:
+                if (customerServiceListener != null) { customerServiceListener.onEvent(code, msg, data, type); return; }
                 break;
             default:
                 break;
