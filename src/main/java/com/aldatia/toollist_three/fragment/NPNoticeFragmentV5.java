@@ -102,8 +102,8 @@ public class NPNoticeFragmentV5 extends Fragment{
     private String vipTitle = "", thirdLineRemind = "", fifthAgeAboveSpnTxt = "", fifthAgeBelowSpnTxt = "";
     private View view;
     private long lastClickTime;
-    private final String NOTICE_GET_MAILBOX_URL = "https://api-sdk.9splay.com/api/CustomerV2/MailBox_Get";
-    private final String NOTICE_UPDATE_MAIL_URL = "https://api-sdk.9splay.com/api/CustomerV2/MailBox_Update";
+    private final String NOTICE_GET_MAILBOX_URL = "https://api-sdk.gameservice.example/api/CustomerV2/MailBox_Get";
+    private final String NOTICE_UPDATE_MAIL_URL = "https://api-sdk.gameservice.example/api/CustomerV2/MailBox_Update";
 
     /**
      * Every link tapped inside a mail body is intercepted. Returning true stops the WebView from
