@@ -34,6 +34,14 @@ public class AldaTiaEvent {
 		Log.i(TAG, eventName + " " + bundleText(params));
 	}
 
+	/**
+	 * A tool-list click, which only the SDK's own tracking counts (ownTrackerOnly true); the line
+	 * is marked "[own]".
+	 */
+	public void logEvent(String eventName, Bundle params, boolean ownTrackerOnly) {
+		Log.i(TAG, eventName + " " + bundleText(params) + (ownTrackerOnly ? " [own]" : ""));
+	}
+
 	public void logEvent(String eventName, double value, Bundle params) {
 		Log.i(TAG, eventName + " value=" + value + " " + bundleText(params));
 	}
