@@ -962,6 +962,8 @@ public class NPPlayGameSDK {
         createMaintainHttpClient();
         createImageLoadingClient();
         createAuthHttpClient();
+        createSwitchBindingHttpClient();
+        createTransferHttpClient();
         createToolListHttpClient();
         createFacebookHttpClient();
         createVIPHttpClient();
@@ -9218,11 +9220,12 @@ public class NPPlayGameSDK {
                         if (result == 1) {
                             Log.d("NPGameLog", message);
                             Toast.makeText(mAct, message, Toast.LENGTH_SHORT).show();
+                            final onSignInListener gameSignInListener = mSignInListener;
                             showSignUpDialog(mAct, AuthHttpClient.AppID, AuthHttpClient.AppKey,
                                     new onSignInListener() {
                                         @Override
                                         public void event(int result, String Channel, Bundle userInfo) {
-                                            mSignInListener.event(2,"switch resign",userInfo);
+                                            gameSignInListener.event(2,"switch resign",userInfo);
                                         }
                                     });
                         }
@@ -9252,8 +9255,8 @@ public class NPPlayGameSDK {
                                 Log.d("NPGameLog", "sign out complete");
                                 mGoogleSignInClient.revokeAccess();
                                 LocalData.clearLoginNow(mAct);
-                                accountSwitchListener.event(1,"switch success");
-                                bindCustomDialog.dismiss();
+                                if (accountSwitchListener != null) accountSwitchListener.event(1,"switch success");
+                                if (bindCustomDialog != null) bindCustomDialog.dismiss();
                             }
                         });
             }
