@@ -102,7 +102,7 @@ import androidx.core.app.ActivityCompat;
 import com.aldatia.asniceplayfcmclient.NPFirebaseLocalData;
 import java.util.Calendar;
 import android.text.format.DateFormat;
-import com.aldatia.toollist_three.main.NPSurveyActivity;
+import com.aldatia.toollist_three.main.NPPlatformChangeActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -114,7 +114,7 @@ import com.aldatia.authclient_three.CustomDialogV4.onLeftListener;
 import com.aldatia.authclient_three.CustomDialogV4.onRightListener;
 import android.util.DisplayMetrics;
 import com.aldatia.auth.util.NPGameInfo;
-import com.aldatia.auth.util.NPResolutionCounter;
+import com.aldatia.toollist_three.tool.NPResolutionCounter;
 import android.content.Context;
 import android.view.Display;
 import android.view.WindowManager;
@@ -4970,7 +4970,7 @@ public class NPPlayGameSDK {
     private void processSurveyBannerJsonData(String data) {
         try {
             Log.i("NPGameLog", "data = " + data);
-            Intent intent = new Intent(mAct, NPSurveyActivity.class);
+            Intent intent = new Intent(mAct, NPPlatformChangeActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("data", data);
             intent.putExtras(bundle);

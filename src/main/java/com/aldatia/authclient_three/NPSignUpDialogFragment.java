@@ -59,7 +59,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.aldatia.auth.util.NPDebugLogUtils;
-import com.aldatia.auth.util.NPResolutionCounter;
+import com.aldatia.toollist_three.tool.NPResolutionCounter;
 import android.text.InputType;
 import com.aldatia.asniceplayfcmclient.NPFirebaseLocalData;
 import com.aldatia.auth.util.NPGameLog;
