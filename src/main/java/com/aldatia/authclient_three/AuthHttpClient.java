@@ -219,7 +219,7 @@ public class AuthHttpClient{
   	public AuthHttpClient(Activity act_in) { 
   		
   
-  		act = act_in;
+  		act = mAct = act_in;
   		
 
     	Log.i(TAG ,"deviceIdTask.execute()");

@@ -1,0 +1,55 @@
+package com.aldatia.sdk.android;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.aldatia.authclient_three.LocalData;
+import com.aldatia.niceplayevent.AldaTiaEvent;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts program A: the game-service stand-in, then LaunchActivity under Robolectric (App as the
+ * Application, as the manifest says), and does Unity's part: hands over a UnityJavaProxy with the
+ * maintenance check and makes a few small calls, printing what reaches the game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityExample {
+
+    @Test
+    public void run() throws Exception {
+        try (ProgramA program = new ProgramA()) {
+            System.out.println("game service stand-in on 127.0.0.1:" + program.service.port());
+            LaunchActivity activity = program.launch();
+            System.out.println("LaunchActivity up, Application " + activity.getApplication().getClass().getName());
+
+            ProgramA.Game game = new ProgramA.Game(true);
+            activity.attachUnityListener(info -> System.out.println("foldable listener: " + info));
+            activity.nsNewClient_CheckMaintain(game);
+            program.settle();
+
+            activity.nsNewClient_EventLog(1, new String[] {"S1", "R7"});
+            activity.nsNewClient_SetLanguage(1028);
+            System.out.println("stored NPLANGUAGE after nsNewClient_SetLanguage(1028): " + LocalData.getNPLanuage(activity, true));
+            activity.nsNewClient_CopyTextToClipboard("copied by the game");
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            System.out.println("clipboard: " + clipboard.getPrimaryClip().getItemAt(0).getText());
+            System.out.println("nsNewClient_GetBundleVersion: " + activity.nsNewClient_GetBundleVersion());
+            activity.nsNewClient_GetFirebaseToken("GameManager", "OnFirebaseToken");
+            program.settle();
+
+            System.out.println("-- what reached UnityJavaProxy:");
+            game.calls.forEach(call -> System.out.println("  " + call));
+            System.out.println("-- events logged (AldaTiaEvent):");
+            ShadowLog.getLogsForTag(AldaTiaEvent.TAG).forEach(log -> System.out.println("  " + log.msg));
+            System.out.println("-- UnityPlayer.MESSAGES:");
+            UnityPlayer.MESSAGES.forEach(message -> System.out.println("  " + message));
+            System.out.println("-- requests the game service received:");
+            program.service.requests.forEach(request -> System.out.println("  " + request));
+        }
+    }
+}
