@@ -4,18 +4,21 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.aldatia.authclient_three.LocalData;
+import com.aldatia.authclient_three.MaintainDialog;
 import com.aldatia.niceplayevent.AldaTiaEvent;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts program A: the game-service stand-in, then LaunchActivity under Robolectric (App as the
  * Application, as the manifest says), and does Unity's part: hands over a UnityJavaProxy with the
- * maintenance check and makes a few small calls, printing what reaches the game.
+ * maintenance check (the service open, then under maintenance) and makes a few small calls,
+ * printing what reaches the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityExample {
@@ -31,6 +34,13 @@ public class LaunchActivityExample {
             activity.attachUnityListener(info -> System.out.println("foldable listener: " + info));
             activity.nsNewClient_CheckMaintain(game);
             program.settle();
+
+            program.service.maintenance.set(true, "Maintenance", "Back at 10:00 UTC");
+            activity.nsNewClient_CheckMaintain(game);
+            program.settle();
+            System.out.println("maintenance dialog showing: " + (ShadowDialog.getLatestDialog() instanceof MaintainDialog
+                    && ShadowDialog.getLatestDialog().isShowing()));
+            program.service.maintenance.set(false);
 
             activity.nsNewClient_EventLog(1, new String[] {"S1", "R7"});
             activity.nsNewClient_SetLanguage(1028);
