@@ -102,19 +102,19 @@ import androidx.core.app.ActivityCompat;
 import com.aldatia.asniceplayfcmclient.NPFirebaseLocalData;
 import java.util.Calendar;
 import android.text.format.DateFormat;
-import com.aldatia.toollist_three.main.NPSurveyActivity;
+import com.aldatia.toollist_three.main.NPPlatformChangeActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import com.aldatia.authclient_three.CustomDialog.onBackListener;
-import com.aldatia.authclient_three.CustomDialog.onCancelListener;
-import com.aldatia.authclient_three.CustomDialog.onCenterListener;
-import com.aldatia.authclient_three.CustomDialog.onConfirmListener;
-import com.aldatia.authclient_three.CustomDialog.onLeftListener;
-import com.aldatia.authclient_three.CustomDialog.onRightListener;
+import com.aldatia.authclient_three.CustomDialogV4.onBackListener;
+import com.aldatia.authclient_three.CustomDialogV4.onCancelListener;
+import com.aldatia.authclient_three.CustomDialogV4.onCenterListener;
+import com.aldatia.authclient_three.CustomDialogV4.onConfirmListener;
+import com.aldatia.authclient_three.CustomDialogV4.onLeftListener;
+import com.aldatia.authclient_three.CustomDialogV4.onRightListener;
 import android.util.DisplayMetrics;
 import com.aldatia.auth.util.NPGameInfo;
-import com.aldatia.auth.util.NPResolutionCounter;
+import com.aldatia.toollist_three.tool.NPResolutionCounter;
 import android.content.Context;
 import android.view.Display;
 import android.view.WindowManager;
@@ -274,7 +274,7 @@ public class NPPlayGameSDK {
 
     private String roleID = "", roleLevel = "";
 
-    private CustomDialog logoutCustomDialog = null, transferCustomDialog = null, switchBindCustomDialog = null;
+    private CustomDialogV4 logoutCustomDialog = null, transferCustomDialog = null, switchBindCustomDialog = null;
 
     /**
      * These flags are static, so they are shared by every instance and persist as long as the
@@ -284,7 +284,7 @@ public class NPPlayGameSDK {
     public static boolean isboardstatus = true;
     public static boolean isvipstatus = true;
 
-    private CustomDialog reLoginCustomDialog = null;
+    private CustomDialogV4 reLoginCustomDialog = null;
 
     private CustomDialogV4 InternetCustomDialog = null;
     private CustomDialogV4 loginCustomDialog = null;
@@ -962,6 +962,8 @@ public class NPPlayGameSDK {
         createMaintainHttpClient();
         createImageLoadingClient();
         createAuthHttpClient();
+        createSwitchBindingHttpClient();
+        createTransferHttpClient();
         createToolListHttpClient();
         createFacebookHttpClient();
         createVIPHttpClient();
@@ -1936,13 +1938,13 @@ public class NPPlayGameSDK {
                 break;
         }
 
-        logoutCustomDialog = new CustomDialog(mAct, 350, height, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        logoutCustomDialog.setContentAlign(Gravity.CENTER).setDialogContentView(10).setDialogCancelable(true).setTitle(NPUtil.getStringFromXml(mAct, "np_logout_confirm_title")).setContent(message).setLeftButtonTxt(NPUtil.getStringFromXml(mAct, "np_logout_cancel"), 10).setRightButtonTxt(NPUtil.getStringFromXml(mAct, "np_logout_confirm"), 10).setLeftListener(new CustomDialog.onLeftListener() {
+        logoutCustomDialog = new CustomDialogV4(mAct, 350, height, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        logoutCustomDialog.setContentAlign(Gravity.CENTER).setDialogContentView(10).setDialogCancelable(true).setTitle(NPUtil.getStringFromXml(mAct, "np_logout_confirm_title")).setContent(message).setLeftButtonTxt(NPUtil.getStringFromXml(mAct, "np_logout_cancel"), 10).setRightButtonTxt(NPUtil.getStringFromXml(mAct, "np_logout_confirm"), 10).setLeftListener(new CustomDialogV4.onLeftListener() {
             @Override
             public void onClick(View view) {
                 logoutCustomDialog.dismiss();
             }
-        }).setRightListener(new CustomDialog.onRightListener() {
+        }).setRightListener(new CustomDialogV4.onRightListener() {
             @Override
             public void onClick(View view) {
                 logoutCustomDialog.dismiss();
@@ -1984,16 +1986,16 @@ public class NPPlayGameSDK {
         String message = NPUtil.getStringFromXml(mAct, "np_relogin_confirm_message");
         Log.d("NPGameLog","into  + setLogInDialog");
 
-        reLoginCustomDialog = new CustomDialog(mAct, 350, 150, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        reLoginCustomDialog = new CustomDialogV4(mAct, 350, 150, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         // The dialog is not cancelable, so the user must pick Google (silent sign-in, then the
         // sign-in screen) or guest login.
-        reLoginCustomDialog.setContentAlign(Gravity.CENTER).setDialogContentView(10).setDialogCancelable(false).setTitle(NPUtil.getStringFromXml(mAct, "np_relogin_title")).setContent(message).setLeftButtonTxt(NPUtil.getStringFromXml(mAct, "np_relogin_google"), 10).setRightButtonTxt(NPUtil.getStringFromXml(mAct, "np_relogin_guest"), 10).setLeftListener(new CustomDialog.onLeftListener() {
+        reLoginCustomDialog.setContentAlign(Gravity.CENTER).setDialogContentView(10).setDialogCancelable(false).setTitle(NPUtil.getStringFromXml(mAct, "np_relogin_title")).setContent(message).setLeftButtonTxt(NPUtil.getStringFromXml(mAct, "np_relogin_google"), 10).setRightButtonTxt(NPUtil.getStringFromXml(mAct, "np_relogin_guest"), 10).setLeftListener(new CustomDialogV4.onLeftListener() {
             @Override
             public void onClick(View view) {
                 reLoginCustomDialog.dismiss();
                 signInSilently();
             }
-        }).setRightListener(new CustomDialog.onRightListener() {
+        }).setRightListener(new CustomDialogV4.onRightListener() {
             @Override
             public void onClick(View view) {
                 reLoginCustomDialog.dismiss();
@@ -4968,7 +4970,7 @@ public class NPPlayGameSDK {
     private void processSurveyBannerJsonData(String data) {
         try {
             Log.i("NPGameLog", "data = " + data);
-            Intent intent = new Intent(mAct, NPSurveyActivity.class);
+            Intent intent = new Intent(mAct, NPPlatformChangeActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("data", data);
             intent.putExtras(bundle);
@@ -5654,7 +5656,7 @@ public class NPPlayGameSDK {
 				@Override
 				public void run() {
 					// Each call builds a new transfer dialog and replaces the previous reference.
-					transferCustomDialog = new CustomDialog(mAct,
+					transferCustomDialog = new CustomDialogV4(mAct,
 							300, 200,
 							android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					switchTransferCustomDialog(1,0,null);
@@ -5726,7 +5728,7 @@ public class NPPlayGameSDK {
 			public void run() {
 				// The dialog is local and not stored in a field, so only its own buttons can close
 				// it.
-				final CustomDialog informalDialog = new CustomDialog(mAct,
+				final CustomDialogV4 informalDialog = new CustomDialogV4(mAct,
 						300, 200, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 				informalDialog
 						.setWidthHeight(300, 170)
@@ -5734,7 +5736,7 @@ public class NPPlayGameSDK {
 						.setDialogContentView(1)
 						.setTitle("")
 						.setContent(NPUtil.getStringFromXml(mAct, "np_informallogin_toast"))
-						.setCancelListener(new CustomDialog.onCancelListener() {
+						.setCancelListener(new CustomDialogV4.onCancelListener() {
 							@Override
 							public void onClick(View v) {
 								informalDialog.dismiss();
@@ -5743,7 +5745,7 @@ public class NPPlayGameSDK {
 								SendListenerAfterActive("NPInformalLogin", 45, "informal sign in success", userData);
 							}
 						})
-						.setCenterListener(new CustomDialog.onCenterListener() {
+						.setCenterListener(new CustomDialogV4.onCenterListener() {
 							@Override
 							public void onClick(View v) {
 								informalDialog.dismiss();
@@ -9218,11 +9220,12 @@ public class NPPlayGameSDK {
                         if (result == 1) {
                             Log.d("NPGameLog", message);
                             Toast.makeText(mAct, message, Toast.LENGTH_SHORT).show();
+                            final onSignInListener gameSignInListener = mSignInListener;
                             showSignUpDialog(mAct, AuthHttpClient.AppID, AuthHttpClient.AppKey,
                                     new onSignInListener() {
                                         @Override
                                         public void event(int result, String Channel, Bundle userInfo) {
-                                            mSignInListener.event(2,"switch resign",userInfo);
+                                            gameSignInListener.event(2,"switch resign",userInfo);
                                         }
                                     });
                         }
@@ -9252,8 +9255,8 @@ public class NPPlayGameSDK {
                                 Log.d("NPGameLog", "sign out complete");
                                 mGoogleSignInClient.revokeAccess();
                                 LocalData.clearLoginNow(mAct);
-                                accountSwitchListener.event(1,"switch success");
-                                bindCustomDialog.dismiss();
+                                if (accountSwitchListener != null) accountSwitchListener.event(1,"switch success");
+                                if (bindCustomDialog != null) bindCustomDialog.dismiss();
                             }
                         });
             }
