@@ -3,6 +3,11 @@ package com.elrotec.kzqy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,8 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 import standin.kzqy.KzqyServer;
+import standin.kzqy.NotificationServerStandIn;
 
 /**
  * Starts program B as Android would (MainActivity, under Robolectric) against the server stand-in
@@ -36,9 +45,27 @@ public class MainActivityExample {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs NotificationService as its alarm would and waits for its thread; prints prefs and notifications. */
+    private static void runNotificationService(Context app) throws InterruptedException {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
+        NotificationService service = Robolectric.buildService(NotificationService.class, intent)
+                .create().startCommand(0, 1).get();
+        ((Thread) ReflectionHelpers.getField(service, "messageThread")).join(10000);
+        System.out.println("prefs: " + app.getSharedPreferences("notification", Context.MODE_PRIVATE).getAll()
+                + ", next alarm in " + shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs() + " ms");
+        StringBuilder shown = new StringBuilder();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            shown.append(" [").append(n.extras.getString(Notification.EXTRA_TITLE)).append(": ")
+                    .append(n.extras.getString(Notification.EXTRA_TEXT)).append("]");
+        }
+        System.out.println("notifications shown:" + shown);
+    }
+
     @Test
     public void run() throws Exception {
         KzqyServer server = KzqyServer.start();
+        NotificationServerStandIn notices = NotificationServerStandIn.start();
         try {
             System.out.println("== launching MainActivity");
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -73,7 +100,23 @@ public class MainActivityExample {
             System.out.println("== Unity: GameSDKExitGame()");
             game.GameSDKExitGame();
 
-            controller.pause().stop().destroy();
+            System.out.println("== Unity: SetPlayerRidToNotification(\"1001\"), SetServiceAddress(\"127.0.0.1\", "
+                    + notices.port() + ")");
+            notices.schedule(1001L, 7, 30, "Your crops are ready");
+            game.SetPlayerRidToNotification("1001");
+            game.SetServiceAddress("127.0.0.1", notices.port());
+            System.out.println("== the game goes to the background; its polling alarm fires twice");
+            controller.pause().stop();
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                    game.getPackageName(), 1, new String[0]);
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            shadowOf(game.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+            runNotificationService(game.getApplication());
+            runNotificationService(game.getApplication());
+            System.out.println("== nothing listens at 127.0.0.1:" + notices.port() + " any more; the alarm fires");
+            notices.stop();
+            runNotificationService(game.getApplication());
+            controller.destroy();
 
             System.out.println("== the game starts again: MainActivity logs in the remembered account");
             int before = UnityPlayer.MESSAGES.size();
@@ -85,6 +128,7 @@ public class MainActivityExample {
                 System.out.println("  " + m);
             }
         } finally {
+            notices.stop();
             server.stop();
         }
     }

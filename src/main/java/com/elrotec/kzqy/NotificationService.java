@@ -92,7 +92,23 @@ public class NotificationService extends Service{
 
 	@SuppressLint("NewApi")
 	void ShowNotification(HttpResponse response){
-		throw new Error("Unresolved compilation problem: \n\tR cannot be resolved to a variable\n");
+		// the server's answer for a flag: {"res":0, "flag":..., "msg":"the notification's text"}
+		if (null == response){
+			return;
+		}
+		try {
+			JSONObject jsObject = new JSONObject(response.getContent());
+			if (0 == jsObject.getInt("res")){
+				builder.setSmallIcon(R.drawable.app_icon)
+					.setContentTitle(getString(R.string.app_name))
+					.setContentText(jsObject.getString("msg"))
+					.setContentIntent(messagePendingIntent)
+					.setAutoCancel(true);
+				messageNotificatioManager.notify(messageNotificationID, builder.build());
+			}
+		} catch (Exception e) {
+			Log.d("kaiser:","ShowNotification error = " + e);
+		}
 	}
 	
 	// 同步数据到服务器
@@ -193,7 +209,7 @@ public class NotificationService extends Service{
 				else{
 					
 					HttpResponse res = SyncNotification(flag);
-					Log.d("kaiser:","flag != 0 res = " + res.getContent());
+					Log.d("kaiser:","flag != 0 res = " + (null == res ? null : res.getContent()));
 					ShowNotification(res);
 					
 					SynServerData(0,context);
