@@ -3,6 +3,7 @@
 // at http://127.0.0.1:18473/. A small HTTP server on loopback that keeps accounts, checks each
 // request's signature and answers {result, msg, data} computed from the request's form fields, in
 // the form the SDK's callbacks read. It keeps every request it received, for the examples and tests.
+// The store's google_play/submit is served by KzqyShop, the activity server's paths by KzqyActivityServer.
 //
 // Served: api/installInfo, api/addServer, api/register, api/login, api/directLogin, api/facebook,
 // api/check_bind, store/ismobileopen, mobile/sdkApi/getGameNotice. Another endpoint is one more
@@ -99,11 +100,37 @@ public class KzqyServer {
         endpoints.put("/api/check_bind", this::checkBind);
         endpoints.put("/store/ismobileopen", this::isMobileOpen);
         endpoints.put("/mobile/sdkApi/getGameNotice", this::gameNotice);
+        KzqyShop shop = new KzqyShop(accounts.keySet());
+        endpoints.put("/store/google_play/submit", shop::submit);
+        KzqyActivityServer activity = new KzqyActivityServer();
+        endpoints.put("/activity/getActivity.do", activity::levels);
+        endpoints.put("/activity/modifyActivity.do", activity::claimLevel);
+        endpoints.put("/activity/fBOperator/createFBOperator.do", activity::operator);
+        endpoints.put("/activity/fBInvite/addFBInvite.do", activity::addInvite);
+        endpoints.put("/activity/fBInvite/countInviteNum.do", activity::countInvites);
+        endpoints.put("/activity/fBGift/fetchFBGiftList.do", activity::articles);
+        endpoints.put("/activity/fBGiftDonate/createFBGiftDonate.do", activity::donate);
+        endpoints.put("/activity/fBGetAward/fetchFBGetAwardList.do", activity::awardList);
+        endpoints.put("/activity/fBGetAward/getGetAwardOrderId.do", activity::awardOrder);
     }
 
-    /** Starts a server on 127.0.0.1:PORT. */
+    /** Starts a server on 127.0.0.1:PORT, waiting up to 3 minutes while another run holds the port. */
     public static KzqyServer start() throws IOException {
-        KzqyServer s = new KzqyServer();
+        KzqyServer s = null;
+        for (int wait = 0; s == null; wait++) {
+            try {
+                s = new KzqyServer();
+            } catch (java.net.BindException e) {
+                if (wait >= 1800) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
+        }
         s.server.start();
         System.out.println("KzqyServer stand-in: listening on http://127.0.0.1:" + PORT + "/");
         return s;

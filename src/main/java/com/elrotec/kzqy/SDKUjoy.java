@@ -92,6 +92,7 @@ public class SDKUjoy {
     	uaDemo.onResume();
     }
     public void onPause() {
+    	uaDemo.onPause();
     }
     public void onStop() {
     	uaDemo.onStop();

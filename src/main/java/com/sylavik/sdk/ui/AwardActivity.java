@@ -26,20 +26,12 @@ public class AwardActivity extends Activity implements View.OnClickListener{
 	 * One string id per level, in level order; must keep exactly LEVEL_NUM entries, since
 	 * initLocalData writes awardTitle by this array's length.
 	 */
-	private int[] R_title = {Resource.getStringId(this, "small_gift_pack"),
-			Resource.getStringId(this, "huge_gift_pack"),
-			Resource.getStringId(this, "rare_gift_pack"),
-			Resource.getStringId(this, "super_gift_pack"),
-			Resource.getStringId(this, "luxury_gift_pack")};
+	private int[] R_title;
 	
 	/**
 	 * One id per level, in the same order as R_title; also must keep LEVEL_NUM entries.
 	 */
-	private int[] R_invite = {Resource.getStringId(this, "invite_level_1"),
-			Resource.getStringId(this, "invite_level_2"),
-			Resource.getStringId(this, "invite_level_3"),
-			Resource.getStringId(this, "invite_level_4"),
-			Resource.getStringId(this, "invite_level_5")};
+	private int[] R_invite;
 	
 	private String[] awardTitle = new String[LEVEL_NUM];
 	private String[] awardInvite = new String[LEVEL_NUM];
@@ -58,6 +50,16 @@ public class AwardActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void initLocalData() {
+		R_title = new int[] {Resource.getStringId(this, "small_gift_pack"),
+				Resource.getStringId(this, "huge_gift_pack"),
+				Resource.getStringId(this, "rare_gift_pack"),
+				Resource.getStringId(this, "super_gift_pack"),
+				Resource.getStringId(this, "luxury_gift_pack")};
+		R_invite = new int[] {Resource.getStringId(this, "invite_level_1"),
+				Resource.getStringId(this, "invite_level_2"),
+				Resource.getStringId(this, "invite_level_3"),
+				Resource.getStringId(this, "invite_level_4"),
+				Resource.getStringId(this, "invite_level_5")};
 		for (int i = 0; i < R_title.length; i++)
 			awardTitle[i] = getString(R_title[i]);
 		for (int i = 0; i < R_invite.length; i++)

@@ -22,7 +22,8 @@ public class FBUtil {
 
 	/**
 	 * Adds the common fields (BaseData.addBaseParams) and the player's ids (account, Facebook
-	 * user, role, server) to params, over any of the same name.
+	 * user, role, server) to params, over any of the same name. A value the SDK lacks (such as
+	 * the IMEI, always null) goes as "", as in the web pages' links: a form post takes no null.
 	 */
 	public static void addBaseParams(Context context, Map<String, String> params) {
 		BaseData.addBaseParams(params);
@@ -33,6 +34,11 @@ public class FBUtil {
 		params.put("fbuserName", user.getFbuserName());
 		params.put("roleId", SharedPreferencesHelper.getInstance().getRoleId(context));
 		params.put("serverCode", SharedPreferencesHelper.getInstance().getServerCode(context));
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			if (entry.getValue() == null) {
+				entry.setValue("");
+			}
+		}
 	}
 
 	/** The callback that gets the game's answer {code, orderId, giftType} to an award claim. */
