@@ -3,11 +3,18 @@ package com.elrotec.kzqy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.sylavik.sdk.api.UjoyGameApi;
+import com.sylavik.sdk.ui.EntranceActivity;
+import com.sylavik.sdk.ui.InteractionActivity;
 import com.sylavik.sdk.ui.LoginActivity;
+import com.sylavik.sdk.ui.UpdateDialog;
 import com.sylavik.sdk.utils.Resource;
 import com.unity3d.player.UnityPlayer;
 
@@ -17,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.kzqy.KzqyServer;
 
@@ -56,6 +64,7 @@ public class MainActivityExample {
             LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
             loginScreen.findViewById(Resource.getId(loginScreen, "ivDirect")).performClick();
             runUntil(() -> !UnityPlayer.MESSAGES.isEmpty());
+            sdkScreens(game, server);
 
             System.out.println("== Unity: OpenAlbum()");
             game.OpenAlbum();
@@ -87,5 +96,49 @@ public class MainActivityExample {
         } finally {
             server.stop();
         }
+    }
+
+    /** Jobs B7 to B10: purchase, web screens, notice, Facebook interaction, tracking (UjoyGameApi). */
+    private static void sdkScreens(MainActivity game, KzqyServer server) throws Exception {
+        UjoyGameApi api = game.sdk37.uaDemo;
+        ShadowActivity shadow = shadowOf((Activity) game);
+        api.sqwSDKSetHWAppBillingCallback(p -> System.out.println("in-app billing callback: " + p));
+        System.out.println("== googlePlayInAppBilling(kzqy.gold.60, ...) by the guest, who has bound no account");
+        api.googlePlayInAppBilling("kzqy.gold.60", 7, "0.99", "3", "Hero", "12", "60", "cp-1", "", "r1");
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        System.out.println("dialog: " + text(ShadowDialog.getLatestDialog(), "tvContent"));
+        System.out.println("== sqwSDKPresentThirdPaymentDialog(): the player picks Google Play");
+        api.sqwSDKPresentThirdPaymentDialog();
+        ShadowDialog.getLatestDialog().findViewById(Resource.getId(game, "layoutGp")).performClick();
+        runUntil(() -> !server.received("/store/google_play/submit").isEmpty());
+        System.out.println("== sqwSDKPresentUserCenterView(\"3\")");
+        api.sqwSDKPresentUserCenterView("3");
+        EntranceActivity web = Robolectric.buildActivity(EntranceActivity.class, shadow.getNextStartedActivity()).setup().get();
+        System.out.println("page: " + shadowOf((WebView) web.findViewById(Resource.getId(web, "pwv"))).getLastLoadedUrl());
+        System.out.println("== sqwSDKPresentTipDialog(), sqwSDKSendSelectSever(3), sqwSDKInitFBEvents(...)");
+        api.sqwSDKPresentTipDialog();
+        runUntil(() -> ShadowDialog.getLatestDialog().findViewById(Resource.getId(game, "tvTitle")) != null);
+        System.out.println("notice: " + text(ShadowDialog.getLatestDialog(), "tvTitle") + ": " + text(ShadowDialog.getLatestDialog(), "tvContent"));
+        api.sqwSDKSendSelectSever(3);
+        runUntil(() -> !server.received("/api/addServer").isEmpty());
+        api.sqwSDKInitFBEvents("USD", 0.99, "fb_mobile_level_achieved");
+        System.out.println("== sqwSDKPresentInteractionView(\"r1\", \"3\") with Facebook account Ann");
+        System.setProperty("facebook.account", "Ann");
+        System.setProperty("facebook.invitable_friends", "Bob,Cid");
+        api.sqwSDKPresentInteractionView("r1", "3");
+        InteractionActivity centre = Robolectric.buildActivity(InteractionActivity.class, shadow.getNextStartedActivity()).setup().get();
+        runUntil(() -> text(centre, "tvGift5").length() > 0);
+        System.out.println("invited so far: " + text(centre, "tvHaveInvited") + "; gift levels at "
+                + text(centre, "tvGift1") + ", " + text(centre, "tvGift2") + ", ... " + text(centre, "tvGift5") + " friends");
+        System.clearProperty("facebook.account");
+        System.clearProperty("facebook.invitable_friends");
+    }
+
+    private static String text(Dialog dialog, String id) {
+        return ((TextView) dialog.findViewById(Resource.getId(dialog.getContext(), id))).getText().toString();
+    }
+
+    private static String text(Activity activity, String id) {
+        return ((TextView) activity.findViewById(Resource.getId(activity, id))).getText().toString();
     }
 }
