@@ -7,6 +7,7 @@
 // Served: api/installInfo, api/addServer, api/register, api/login, api/directLogin, api/facebook,
 // api/check_bind, store/ismobileopen, mobile/sdkApi/getGameNotice. Another endpoint is one more
 // entry in the endpoints map; an unknown one answers {result:0, msg:"unknown request"}.
+// The account windows: api/changePwd, api/forgetPwd, api/bindEmail, api/bind (upgrade).
 package standin.kzqy;
 
 import com.google.gson.Gson;
@@ -97,6 +98,10 @@ public class KzqyServer {
         endpoints.put("/api/directLogin", this::directLogin);
         endpoints.put("/api/facebook", this::facebook);
         endpoints.put("/api/check_bind", this::checkBind);
+        endpoints.put("/api/changePwd", this::changePwd);
+        endpoints.put("/api/forgetPwd", this::forgetPwd);
+        endpoints.put("/api/bindEmail", this::bindEmail);
+        endpoints.put("/api/bind", this::bind);
         endpoints.put("/store/ismobileopen", this::isMobileOpen);
         endpoints.put("/mobile/sdkApi/getGameNotice", this::gameNotice);
     }
@@ -317,6 +322,95 @@ public class KzqyServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("IS_BINDING", a.binding ? 1 : 0);
         return result(1, "", data);
+    }
+
+    /** sign = md5(loginName + loginPwd + newPwd + gameCode + timeStamp), no key; answers a new sign. */
+    private Map<String, Object> changePwd(Map<String, String> form) {
+        String name = f(form, "loginName");
+        String pwd = f(form, "loginPwd");
+        String newPwd = f(form, "newPwd");
+        if (!signed(form, name, pwd, newPwd, f(form, "gameCode"), f(form, "timeStamp"))) {
+            return BAD_SIGN;
+        }
+        Account a = accounts.get(name);
+        if (a == null || pwd.isEmpty() || !pwd.equals(a.password)) {
+            return result(0, "wrong account or password", null);
+        }
+        if (newPwd.isEmpty()) {
+            return result(0, "new password needed", null);
+        }
+        a.password = newPwd;
+        a.token = md5(a.loginAccount + System.nanoTime());
+        Map<String, Object> answer = result(1, "password changed", null);
+        answer.put("sign", a.token);
+        return answer;
+    }
+
+    /** sign = md5(loginName + email + gameCode + timeStamp + key); mails the account's password. */
+    private Map<String, Object> forgetPwd(Map<String, String> form) {
+        String name = f(form, "loginName");
+        String email = f(form, "email");
+        if (!signed(form, name, email, f(form, "gameCode"), f(form, "timeStamp"), SECRET)) {
+            return BAD_SIGN;
+        }
+        Account a = accounts.get(name);
+        if (a == null || a.email.isEmpty() || !a.email.equalsIgnoreCase(email)) {
+            return result(0, "no account " + name + " with e-mail " + email, null);
+        }
+        return result(1, "password of " + name + " mailed to " + email, null);
+    }
+
+    /** sign = md5(loginName + email + gameCode + timeStamp + key) */
+    private Map<String, Object> bindEmail(Map<String, String> form) {
+        String name = f(form, "loginName");
+        String email = f(form, "email");
+        if (!signed(form, name, email, f(form, "gameCode"), f(form, "timeStamp"), SECRET)) {
+            return BAD_SIGN;
+        }
+        Account a = accounts.get(name);
+        if (a == null) {
+            return result(0, "no such account", null);
+        }
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return result(0, email + " is no e-mail address", null);
+        }
+        a.email = email;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("EMAIL", email);
+        return result(1, "e-mail " + email + " bound", data);
+    }
+
+    /**
+     * Upgrade: a guest (type 41) or Facebook (type 1) account gets a name and password, by which it
+     * then logs in. sign = md5(loginAccount + loginName + loginPwd + email + gameCode + timeStamp + key)
+     */
+    private Map<String, Object> bind(Map<String, String> form) {
+        String account = f(form, "loginAccount");
+        String name = f(form, "loginName");
+        String pwd = f(form, "loginPwd");
+        String email = f(form, "email");
+        if (!signed(form, account, name, pwd, email, f(form, "gameCode"), f(form, "timeStamp"), SECRET)) {
+            return BAD_SIGN;
+        }
+        Account a = accounts.get(account);
+        String prefix = "41".equals(f(form, "type")) ? "GUEST" : "1".equals(f(form, "type")) ? "FCBK" : null;
+        if (a == null || prefix == null || !account.startsWith(prefix) || a.binding) {
+            return result(0, "account " + account + " cannot be upgraded", null);
+        }
+        if (name.isEmpty() || pwd.isEmpty()) {
+            return result(0, "account and password needed", null);
+        }
+        if (accounts.containsKey(name)) {
+            return result(0, "account " + name + " exists", null);
+        }
+        a.bindingUser = name;
+        a.password = pwd;
+        a.email = email;
+        a.binding = true;
+        accounts.put(name, a);
+        Map<String, Object> answer = result(1, "account upgraded to " + name, loginData(a));
+        answer.put("sign", a.token);
+        return answer;
     }
 
     /** Whether the third-party payment page is open for the role level: it is not. */

@@ -6,9 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.sylavik.sdk.ui.EntranceActivity;
 import com.sylavik.sdk.ui.LoginActivity;
 import com.sylavik.sdk.utils.Resource;
+import com.sylavik.sdk.widget.CustomProgressDialog;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -17,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.kzqy.KzqyServer;
 
@@ -34,6 +42,26 @@ public class MainActivityExample {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(View root, String id, String text) {
+        ((EditText) root.findViewById(Resource.getId(root.getContext(), id))).setText(text);
+    }
+
+    /** Clicks the view and runs the main thread until the request it sent, if any, is answered. */
+    private static void submit(View root, String id) throws InterruptedException {
+        root.findViewById(Resource.getId(root.getContext(), id)).performClick();
+        runUntil(() -> !(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog)
+                || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The text of the SDK's message dialog, whose OK is then pressed. */
+    private static String answerDialog() {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String text = ((TextView) dialog.findViewById(Resource.getId(dialog.getContext(), "dialog_content_info"))).getText().toString();
+        dialog.findViewById(Resource.getId(dialog.getContext(), "dialog_sure_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return text;
     }
 
     @Test
@@ -56,6 +84,46 @@ public class MainActivityExample {
             LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
             loginScreen.findViewById(Resource.getId(loginScreen, "ivDirect")).performClick();
             runUntil(() -> !UnityPlayer.MESSAGES.isEmpty());
+
+            System.out.println("== the player registers ann01 in the login screen's register dialog");
+            game.GameSDKLogin(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            loginScreen = Robolectric.buildActivity(LoginActivity.class, shadow.getNextStartedActivity()).setup().get();
+            loginScreen.findViewById(Resource.getId(loginScreen, "btnOpenRegister")).performClick();
+            View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            type(form, "etRegisterAccount", "ann01");
+            type(form, "etRegisterPassword", "pw0001");
+            type(form, "etConfirmPassword", "pw0001");
+            submit(form, "btnRegister");
+            System.out.println("dialog: " + answerDialog());
+
+            System.out.println("== the account centre (EntranceActivity): change password to pw0002");
+            EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class,
+                    new Intent(game, EntranceActivity.class)).setup().get();
+            entrance.findViewById(Resource.getId(game, "account_security_btn1")).performClick();
+            ViewGroup windows = (ViewGroup) ((ViewGroup) entrance.findViewById(android.R.id.content)).getChildAt(0);
+            form = windows.getChildAt(windows.getChildCount() - 1);
+            type(form, "curpassword_text", "pw0001");
+            type(form, "new_password_text", "pw0002");
+            type(form, "confirm_password_text", "pw0002");
+            submit(form, "change_password_btn");
+            System.out.println("dialog: " + answerDialog());
+
+            System.out.println("== the SDK's logout dialog: log out");
+            game.sdk37.uaDemo.sqwSDKPresentLogoutView();
+            submit(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tvConfirm");
+            System.out.println("logged in: " + game.sdk37.uaDemo.sqwHaveLogin());
+
+            System.out.println("== Unity: GameSDKLogin(0); the old password is refused, the new one logs in");
+            game.GameSDKLogin(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            loginScreen = Robolectric.buildActivity(LoginActivity.class, shadow.getNextStartedActivity()).setup().get();
+            View screen = loginScreen.getWindow().getDecorView();
+            type(screen, "etPassword", "pw0001");
+            submit(screen, "btnLogin");
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            type(screen, "etPassword", "pw0002");
+            submit(screen, "btnLogin");
 
             System.out.println("== Unity: OpenAlbum()");
             game.OpenAlbum();

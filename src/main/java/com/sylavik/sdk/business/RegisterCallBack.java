@@ -42,6 +42,7 @@ public class RegisterCallBack extends BaseCallBack  implements NetUtil.DataCallb
     		
     		UserInformation.getInstance().setLoginStatus(true);
 			UserInformation.getInstance().setUserType(UserType.NORMAL_TYPE);
+			SharedPreferencesHelper.getInstance().setUserType(mContext, UserType.NORMAL_TYPE.toString());
     		SharedPreferencesHelper.getInstance().setRememberUserData(mContext, UserInformation.getInstance().getLoginAccount());
     		SharedPreferencesHelper.getInstance().setRememberPwdData(mContext, mPasswd);
 			SharedPreferencesHelper.getInstance().setAutoLoginFlag(mContext, true);

@@ -126,7 +126,7 @@ public class AccountCenterWindow extends FrameLayout implements View.OnClickList
 			if (StringVerifyUtil.isEmail(UserInformation.getInstance()
 					.getUserEmail())) {
 				logoutButton = (Button) findViewById(Resource.getId(mActivity,
-						"account_security_btn1"));
+						"account_security_btn2"));
 				emailText = (TextView) findViewById(Resource.getId(mActivity,
 						"center_email_text"));
 				emailText.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class AccountCenterWindow extends FrameLayout implements View.OnClickList
 				});
 				
 				TextView content = (TextView) window.findViewById(Resource.getId(mActivity, "message"));
-				content.setText(Resource.getId(mActivity, "dialog_logout_text"));
+				content.setText(Resource.getStringId(mActivity, "dialog_logout_text"));
 			}
 			
 			@Override

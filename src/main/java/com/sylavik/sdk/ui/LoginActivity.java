@@ -93,6 +93,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
 		aListView.dismiss();
+		accountInfo = SharedPreferencesHelper.getInstance().getAccountInfo(this);
 		etAccount.setText(accountInfo[position * 2]);
 		etPassword.setText(accountInfo[position * 2 + 1]);
 	}
