@@ -4,7 +4,8 @@
 // JVM's http.proxyHost/http.proxyPort naming this server, so each request arrives with its absolute
 // URL and the host it was meant for. It keeps its own state and answers each endpoint from the
 // request. Each group of endpoints lives in a file of its own and registers itself in the
-// constructor (Maintenance, ServiceLog); a request to no registered endpoint gets 404.
+// constructor (Maintenance, ServiceLog, SignIn, AccountCare, PhoneBinding; the members they share
+// are Members); a request to no registered endpoint gets 404.
 package standin.aldatia;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,6 +39,11 @@ public final class GameService {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     public final Maintenance maintenance = new Maintenance(this);
     public final ServiceLog serviceLog = new ServiceLog(this);
+    /** The members every group of endpoints below shares. */
+    public final Members members = new Members();
+    public final SignIn signIn = new SignIn(this, members);
+    public final AccountCare accountCare = new AccountCare(this, members);
+    public final PhoneBinding phoneBinding = new PhoneBinding(this, members);
 
     /** Registers the endpoint for one host and path (the path compared without case). */
     public void handle(String host, String path, Endpoint endpoint) {

@@ -17,8 +17,9 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Starts program A: the game-service stand-in, then LaunchActivity under Robolectric (App as the
  * Application, as the manifest says), and does Unity's part: hands over a UnityJavaProxy with the
- * maintenance check (the service open, then under maintenance) and makes a few small calls,
- * printing what reaches the game.
+ * maintenance check, has a player sign in with an account on the sign-up dialog, refreshes the
+ * token and logs out, checks maintenance again (now on) and makes a few small calls, printing what
+ * reaches the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityExample {
@@ -34,6 +35,17 @@ public class LaunchActivityExample {
             activity.attachUnityListener(info -> System.out.println("foldable listener: " + info));
             activity.nsNewClient_CheckMaintain(game);
             program.settle();
+
+            // Sign-in: the service knows the account player0001; the game asks for a sign-in, the
+            // player picks account login on the sign-up dialog and types it in. Then the game
+            // refreshes the token and logs out (the player confirms the switch dialog).
+            program.service.members.register("player0001", "secret12");
+            program.signIn(activity, "player0001", "secret12");
+            activity.nsNewClient_RefreshToken();
+            program.settle();
+            activity.nsNewClient_Logout();
+            program.settle();
+            program.tap(ProgramA.string("bind_switch_dialog_button1"));
 
             program.service.maintenance.set(true, "Maintenance", "Back at 10:00 UTC");
             activity.nsNewClient_CheckMaintain(game);
@@ -60,6 +72,8 @@ public class LaunchActivityExample {
             UnityPlayer.MESSAGES.forEach(message -> System.out.println("  " + message));
             System.out.println("-- requests the game service received:");
             program.service.requests.forEach(request -> System.out.println("  " + request));
+            System.out.println("-- members the game service keeps:");
+            program.service.members.all.forEach(member -> System.out.println("  " + member));
         }
     }
 }

@@ -31,7 +31,7 @@ import com.aldatia.toollist_three.tool.ToolListHttpClient;
 import org.json.JSONObject;
 
 /**
- * Account deletion dialog. Ticking agreement, then confirming, sends OpenIDCancel. Results of
+ * Account deletion dialog. Ticking agreement, then confirming, sends DeleteCancelCheck. Results of
  * DeleteCancelCheck, CancelPhoneVerifySend and OpenIDCancel become CustomDialogV4 messages, and
  * success is reported as OnDeleteActionListener.event(1).
  */
@@ -264,8 +264,8 @@ public class NPDeleteDialogFragment extends DialogFragment {
 							Log.d(TAG, "click right");
 							deleteCustomDialog.dismiss();
 							// The outcome arrives in the listener registered by
-							// createOpenIDCancelHttpClient.
-							toollistHttpclient.toolListHttpConnection(mAct, ToolListCommandType.OpenIDCancel, -1, "");
+							// createDeleteCheckHttpClient, which goes on to the verify step.
+							toollistHttpclient.toolListHttpConnection(mAct, ToolListCommandType.DeleteCancelCheck, -1, "");
 						}
 					});
 			break;

@@ -2,7 +2,12 @@ package com.aldatia.sdk.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.aldatia.authclient_three.NPPlayGameSDK;
 
@@ -12,6 +17,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.aldatia.GameService;
 
@@ -36,6 +43,16 @@ public final class ProgramA implements AutoCloseable {
                 System.out.println("UnityJavaProxy." + name + "(" + json + ")");
             }
             calls.add(name + " " + json);
+        }
+
+        /** The JSON of the last callback of this name, or null when there was none. */
+        public org.json.JSONObject last(String name) throws org.json.JSONException {
+            for (int i = calls.size() - 1; i >= 0; i--) {
+                if (calls.get(i).startsWith(name + " ")) {
+                    return new org.json.JSONObject(calls.get(i).substring(name.length() + 1));
+                }
+            }
+            return null;
         }
 
         @Override public void OnCheckMaintain(String json) { got("OnCheckMaintain", json); }
@@ -79,6 +96,108 @@ public final class ProgramA implements AutoCloseable {
     public void settle() throws InterruptedException {
         long start = System.currentTimeMillis();
         runUntil(() -> System.currentTimeMillis() - start >= 300 && service.quietFor(300));
+    }
+
+    /**
+     * Starts the program again as its next start does: the activity goes, a new one comes up on
+     * the same stored data and service, and the game hands over its listener again.
+     */
+    public LaunchActivity restart(Game game) throws InterruptedException {
+        controller.pause().stop().destroy();
+        LaunchActivity activity = launch();
+        activity.nsNewClient_CheckMaintain(game);
+        settle();
+        return activity;
+    }
+
+    /** Signs an AldaTia account in through the sign-up dialog's account login, as a player does. */
+    public void signIn(LaunchActivity activity, String account, String password) throws InterruptedException {
+        activity.nsNewClient_Auth();
+        settle();
+        click("np_signup_rl");
+        type("np_signup_account_et", account);
+        type("np_signup_password_et", password);
+        click("np_login_btn");
+        settle();
+    }
+
+    /**
+     * Plays Google's sign-in screen that the last tap started: hands its intent back as the
+     * result, as the screen does for the account the Google Sign-In stand-in's setting names.
+     */
+    public void playGoogleSignIn(LaunchActivity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent);
+        settle();
+    }
+
+    /** The view with this id name in the topmost showing dialog that has one, or null. */
+    public View view(String idName) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            int id = dialog.getContext().getResources().getIdentifier(idName, "id", dialog.getContext().getPackageName());
+            View view = dialog.isShowing() && id != 0 ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    public void click(String idName) throws InterruptedException {
+        view(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    /** Taps the button (or text) showing just this text in the topmost showing dialog that has one. */
+    public void tap(String text) throws InterruptedException {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? withText(dialogs.get(i).getWindow().getDecorView(), text, true) : null;
+            if (view != null) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no showing dialog has \"" + text + "\"");
+    }
+
+    /** The app's string resource of this name. */
+    public static String string(String name) {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
+    }
+
+    /** True when a showing dialog has a view showing this text. */
+    public boolean showing(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text, false) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View withText(View view, String text, boolean exact) {
+        String shown = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper, letting background HTTP threads post back, until done or 10 s. */
