@@ -18,6 +18,8 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
+
 public final class Members {
 
     /** How long a deleted member can still be recovered. */
@@ -211,6 +213,6 @@ public final class Members {
         for (int i = 0; i < fields.length; i += 2) {
             map.put((String) fields[i], fields[i + 1]);
         }
-        return new org.json.JSONObject(map).toString();
+        return new JSONObject(map).toString();
     }
 }
