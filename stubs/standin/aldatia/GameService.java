@@ -44,6 +44,7 @@ public final class GameService {
     public final SignIn signIn = new SignIn(this, members);
     public final AccountCare accountCare = new AccountCare(this, members);
     public final PhoneBinding phoneBinding = new PhoneBinding(this, members);
+    public final Payments payments = new Payments(this, members);
 
     /** Registers the endpoint for one host and path (the path compared without case). */
     public void handle(String host, String path, Endpoint endpoint) {
@@ -99,7 +100,7 @@ public final class GameService {
             answer = "{\"code\":-500,\"message\":\"" + e.getClass().getSimpleName() + "\"}";
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (answer.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -1,5 +1,6 @@
 package com.aldatia.sdk.android;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 
@@ -41,6 +42,21 @@ public class LaunchActivityExample {
             // refreshes the token and logs out (the player confirms the switch dialog).
             program.service.members.register("player0001", "secret12");
             program.signIn(activity, "player0001", "secret12");
+            // Purchases, all unpaid: Google Play (the Play Store app is installed; the billing
+            // stand-in cancels), a product query, ONE store (no ONE store app), and the third-party
+            // and PayLetter payment pages, which the player closes without paying.
+            Screens.installPlayStore(activity);
+            activity.nsNewClient_BuyProduct("gem100", "ORDER1", "S1", "R7", "10", "PUBKEY");
+            Screens.play(program, activity, null);
+            activity.nsNewClient_QueryProductInfo(new String[] {"gem100", "gem200"}, "Shop");
+            program.settle();
+            activity.nsNewClient_BuyProductOneStore("Shop", "OnOneStore", "gem100", "ORDER2", "S1", "R7", "PUBKEY", "OS123", "Gems", "1000");
+            Screens.play(program, activity, null);
+            activity.nsNewClient_BuyProductThirdPay("Shop", "OnThirdPay", "S1", "R7", "APIKEY", "300");
+            Screens.play(program, activity, Activity::onBackPressed);
+            activity.nsNewClient_BuyProductPayLetter("Shop", "OnPayLetter", "S1", "R7", "APIKEY", "gem100", "ORDER3");
+            Screens.play(program, activity, Activity::onBackPressed);
+            program.service.payments.trades.forEach(trade -> System.out.println("payment service: " + trade));
             activity.nsNewClient_RefreshToken();
             program.settle();
             activity.nsNewClient_Logout();

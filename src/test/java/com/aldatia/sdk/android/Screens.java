@@ -1,0 +1,57 @@
+package com.aldatia.sdk.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Plays Android's part for the screens program A starts for a result (the purchase screens): runs
+ * the one the activity asked for last, lets the player act on it, and hands its result back to the
+ * activity's onActivityResult once it has finished.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Runs the screen that the activity started last; once it is up and the service has answered,
+     * player (may be null) acts on it.
+     */
+    public static Activity play(ProgramA program, Activity from, Consumer<Activity> player) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        if (started == null) {
+            throw new AssertionError("no screen was started for a result");
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup();
+        Activity screen = controller.get();
+        long start = System.currentTimeMillis();
+        ProgramA.runUntil(() -> screen.isFinishing() || System.currentTimeMillis() - start >= 300 && program.service.quietFor(300));
+        if (player != null && !screen.isFinishing()) {
+            player.accept(screen);
+            ProgramA.runUntil(screen::isFinishing);
+        }
+        if (!screen.isFinishing()) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        controller.pause().stop().destroy();
+        return screen;
+    }
+
+    /** Registers the Play Store app, which the Google Play purchase screen looks for. */
+    public static void installPlayStore(Context context) {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(context.getPackageManager()).installPackage(store);
+    }
+}
