@@ -26,16 +26,16 @@ public final class Screens {
      * Runs the screen that the activity started last; once it is up and the service has answered,
      * player (may be null) acts on it.
      */
-    public static Activity play(ProgramA program, Activity from, Consumer<Activity> player) throws Exception {
+    public static void play(ProgramA program, Activity from, Consumer<Activity> player) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         if (started == null) {
             throw new AssertionError("no screen was started for a result");
         }
+        int asked = program.service.requests.size();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup();
         Activity screen = controller.get();
-        long start = System.currentTimeMillis();
-        ProgramA.runUntil(() -> screen.isFinishing() || System.currentTimeMillis() - start >= 300 && program.service.quietFor(300));
+        ProgramA.runUntil(() -> screen.isFinishing() || program.service.requests.size() > asked && program.service.quietFor(300));
         if (player != null && !screen.isFinishing()) {
             player.accept(screen);
             ProgramA.runUntil(screen::isFinishing);
@@ -45,7 +45,6 @@ public final class Screens {
         }
         shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         controller.pause().stop().destroy();
-        return screen;
     }
 
     /** Registers the Play Store app, which the Google Play purchase screen looks for. */
