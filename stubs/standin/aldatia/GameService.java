@@ -44,6 +44,7 @@ public final class GameService {
     public final SignIn signIn = new SignIn(this, members);
     public final AccountCare accountCare = new AccountCare(this, members);
     public final PhoneBinding phoneBinding = new PhoneBinding(this, members);
+    public final ToolList toolList = new ToolList(this, members);
 
     /** Registers the endpoint for one host and path (the path compared without case). */
     public void handle(String host, String path, Endpoint endpoint) {
@@ -98,7 +99,8 @@ public final class GameService {
             status = 500;
             answer = "{\"code\":-500,\"message\":\"" + e.getClass().getSimpleName() + "\"}";
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        // A picture (ToolList) answers with its PNG's bytes as ISO-8859-1 text.
+        byte[] body = answer.getBytes(answer.startsWith("\u0089PNG") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

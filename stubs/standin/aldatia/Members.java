@@ -39,7 +39,7 @@ public final class Members {
         public volatile String email = "";
         public volatile String nickName = "";
         public volatile String platformIdentity = "";
-        public final String regdate;
+        public volatile String regdate;
         /** When the member was deleted; 0 while it is not. */
         public volatile long deletedAt;
         /** How many times its game data was reset. */

@@ -2799,7 +2799,9 @@ public class NPPlayGameSDK {
             public void imageLoaded(int resault, int position, int img_type, Bitmap bitmap) {
 
                 // 由這行判斷是否為下載成功（1）
-                if (resault == 1) {
+                // A picture of a batch whose bookmark list has been emptied since (a VIP reply
+                // reloads the bookmarks) has no entry left to go to.
+                if (resault == 1 && position < npBookMarkDataList.size()) {
                     // Counts successful loads only. A failed image leaves the count below
                     // imageJsonArray.length(), so the block below is not reached for that batch.
                     // The counter is static and is not reset here.
@@ -4913,10 +4915,10 @@ public class NPPlayGameSDK {
                 npBookMarkDataList = new ArrayList<NPBookMarkData>();
             }
             Log.d("npToolList", "npToolList.isShowing() = " + npToolList.isShowing());
-            // If the tool list is already on screen, only the progress dialog is closed. Otherwise
-            // the shared static counters, bookmark list and icons are reset before the bookmarks
-            // are checked again.
-            if(npToolList.isShowing()){
+            // If the tool list icon is already on screen and nobody asked to open the tool list,
+            // only the progress dialog is closed. Otherwise the shared static counters, bookmark
+            // list and icons are reset before the bookmarks are checked again.
+            if(npToolList.isShowing() && !manualOpenToollist){
                 dismissNPProgressDialog();
             }else {
                 taskCount = 0;
@@ -7588,8 +7590,8 @@ public class NPPlayGameSDK {
 	}
 
 	public void showToolList(Activity mAct) {
-		// Once set below, every later call returns here at once. Nothing in this class clears the
-		// flag.
+		// Once set below, every later call returns here at once until the tool list opens or its
+		// loading fails.
 		if (manualOpenToollist)
 			return;
 

@@ -2,27 +2,49 @@ package com.aldatia.sdk.android;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.authclient_three.MaintainDialog;
 import com.aldatia.niceplayevent.AldaTiaEvent;
+import com.aldatia.toollist_three.main.NPAuthToolActivity;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts program A: the game-service stand-in, then LaunchActivity under Robolectric (App as the
  * Application, as the manifest says), and does Unity's part: hands over a UnityJavaProxy with the
- * maintenance check, has a player sign in with an account on the sign-up dialog, refreshes the
- * token and logs out, checks maintenance again (now on) and makes a few small calls, printing what
- * reaches the game.
+ * maintenance check, has a player sign in with an account on the sign-up dialog, opens the tool
+ * list (its home tab's notices), refreshes the token and logs out, checks maintenance again (now
+ * on) and makes a few small calls, printing what reaches the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityExample {
+
+    private static List<String> texts(View view, List<String> found) {
+        if (view instanceof TextView && view.isShown()) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
 
     @Test
     public void run() throws Exception {
@@ -41,6 +63,23 @@ public class LaunchActivityExample {
             // refreshes the token and logs out (the player confirms the switch dialog).
             program.service.members.register("player0001", "secret12");
             program.signIn(activity, "player0001", "secret12");
+
+            // Tool list: the game names the role and server and opens it; the home tab shows the
+            // service's banners, then the player taps its notice sub-tab and the board's posts.
+            activity.nsNewClient_SetToolListInfo("R7", "S1");
+            activity.nsNewClient_ShowToolList();
+            program.settle();
+            NPAuthToolActivity tool = Robolectric.buildActivity(NPAuthToolActivity.class,
+                    Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+            program.settle();
+            System.out.println("tool list open, tabs: " + program.service.toolList.bookmarks.stream()
+                    .map(bookmark -> bookmark.title).collect(Collectors.toList()));
+            tool.findViewById(tool.getResources().getIdentifier("np_notice_btn", "id", tool.getPackageName())).performClick();
+            program.settle();
+            System.out.println("home tab, notices: " + texts(tool.findViewById(
+                    tool.getResources().getIdentifier("np_home_fl", "id", tool.getPackageName())), new ArrayList<>()));
+            tool.finish();
+
             activity.nsNewClient_RefreshToken();
             program.settle();
             activity.nsNewClient_Logout();

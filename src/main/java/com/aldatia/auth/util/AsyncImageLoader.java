@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.aldatia.authclient_three.NPPlayGameSDK;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,7 +60,9 @@ public class AsyncImageLoader {
 	private static Bitmap load(String url) {
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
+			// Like the service requests, pictures go over plain http while the SSL switch is off.
+			String target = !NPPlayGameSDK.sslStatus && url.startsWith("https") ? url.replaceFirst("https", "http") : url;
+			connection = (HttpURLConnection) new URL(target).openConnection();
 			connection.setConnectTimeout(TIMEOUT);
 			connection.setReadTimeout(TIMEOUT);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

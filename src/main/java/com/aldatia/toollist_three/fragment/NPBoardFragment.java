@@ -937,16 +937,17 @@ public class NPBoardFragment extends Fragment {
 	final TextView measureView = new TextView(mAct);
 	measureView.setTextSize(50);
 	float textSize = 0;
+	// An empty board has no first title.
+	String firstTitle = npBoardDataList.isEmpty() ? "" : npBoardDataList.get(0).getBoardTitle();
 	if (npToolListOrientation == 2)
 	{
 		// The row text size is computed once from the first main-page title and used for every row
-		// on both layers; an empty npBoardDataList makes get(0) throw. For example, landscape with
-		// bannerHeight 700 targets 50 px.
-		textSize = NPToolUtils.adjustTvTextHeightSize(measureView, bannerHeight / 14, npBoardDataList.get(0).getBoardTitle());
+		// on both layers. For example, landscape with bannerHeight 700 targets 50 px.
+		textSize = NPToolUtils.adjustTvTextHeightSize(measureView, bannerHeight / 14, firstTitle);
 	}
 	else if (npToolListOrientation == 1)
 	{
-		textSize = NPToolUtils.adjustTvTextHeightSize(measureView, bannerWidth / 14, npBoardDataList.get(0).getBoardTitle());
+		textSize = NPToolUtils.adjustTvTextHeightSize(measureView, bannerWidth / 14, firstTitle);
 	}
 
 	// Rows look items up by their tag position in npBoardContentData, so it must always be the
