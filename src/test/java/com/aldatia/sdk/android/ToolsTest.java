@@ -221,6 +221,42 @@ public class ToolsTest {
         assertEquals("Alice", text(tool, "np_member_name_et"));
     }
 
+    @Test
+    public void changingTheBoundEmailOrPhoneNeedsTheBoundOneFirst() throws Exception {
+        player.email = "alice@example.org";
+        player.phone = "886912345678";
+        signIn();
+        NPAuthToolActivity tool = toolList(2, -1);
+        click(tool, "np_account_platform_mail_btn");
+        type(tool, "v4_new_mail_check_edit_et", "bob@example.org");
+        click(tool, "v4_new_mail_check_send_btn");
+        assertTrue(program.showing(ProgramA.string("toollist_bind_mail_unmatched")));
+        program.tap(ProgramA.string("bind_switch_dialog_button4"));
+        type(tool, "v4_new_mail_check_edit_et", "alice@example.org");
+        click(tool, "v4_new_mail_check_send_btn");
+        type(tool, "v4_mail_bind_edit_et", "alice@example.net");
+        click(tool, "v4_bind_mail_sms_btn");
+        ((CheckBox) view(tool, "v4_mail_bind_privacy_cb")).setChecked(true);
+        type(tool, "v4_mail_sms_edit_et", members.lastCode("alice@example.net"));
+        click(tool, "v4_mail_bind_send_btn");
+        assertEquals("alice@example.net", player.email);
+        program.tap(ProgramA.string("bind_switch_dialog_button4"));
+
+        click(tool, "np_account_platform_phone_btn");
+        type(tool, "v4_new_phone_check_edit_et", "911111111");
+        click(tool, "v4_new_phone_check_send_btn");
+        assertTrue(program.showing(ProgramA.string("toollist_bind_phone_new_unmatch_error_content")));
+        program.tap(ProgramA.string("bind_switch_dialog_button4"));
+        type(tool, "v4_new_phone_check_edit_et", "912345678");
+        click(tool, "v4_new_phone_check_send_btn");
+        type(tool, "v4_phone_bind_edit_et", "922222222");
+        click(tool, "v4_bind_sms_btn");
+        ((CheckBox) view(tool, "v4_phone_bind_privacy_cb")).setChecked(true);
+        type(tool, "v4_phone_sms_edit_et", members.lastCode("886922222222"));
+        click(tool, "v4_phone_bind_send_btn");
+        assertEquals("886922222222", player.phone);
+    }
+
     /** Fills in the profile form (Alice, female, born 1990-month-5) and sends it. */
     private void sendProfile(NPAuthToolActivity tool, String month) throws Exception {
         type(tool, "np_member_name_et", "Alice");
