@@ -4,8 +4,9 @@
 // JVM's http.proxyHost/http.proxyPort naming this server, so each request arrives with its absolute
 // URL and the host it was meant for. It keeps its own state and answers each endpoint from the
 // request. Each group of endpoints lives in a file of its own and registers itself in the
-// constructor (Maintenance, ServiceLog, SignIn, AccountCare, PhoneBinding; the members they share
-// are Members); a request to no registered endpoint gets 404.
+// constructor (Maintenance, ServiceLog, SignIn, AccountCare, PhoneBinding, Payments, and ToolList
+// with Mailbox, MemberCentre and CustomerService; the members they share are Members); a request
+// to no registered endpoint gets 404.
 package standin.aldatia;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,6 +46,7 @@ public final class GameService {
     public final AccountCare accountCare = new AccountCare(this, members);
     public final PhoneBinding phoneBinding = new PhoneBinding(this, members);
     public final Payments payments = new Payments(this, members);
+    public final ToolList toolList = new ToolList(this, members);
 
     /** Registers the endpoint for one host and path (the path compared without case). */
     public void handle(String host, String path, Endpoint endpoint) {
@@ -99,7 +101,8 @@ public final class GameService {
             status = 500;
             answer = "{\"code\":-500,\"message\":\"" + e.getClass().getSimpleName() + "\"}";
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        // A picture (ToolList) answers with its PNG's bytes as ISO-8859-1 text.
+        byte[] body = answer.getBytes(answer.startsWith("\u0089PNG") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", (answer.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
