@@ -4,7 +4,7 @@
 // returned) and, per game user (userId), the invite gift levels claimed; each answer is computed
 // from that state. The interaction paths answer {code: 1000 on success, message}; the level paths
 // (getActivity.do, modifyActivity.do) answer code 1. Part of standin.kzqy.KzqyServer, which
-// registers each path.
+// registers each path. An award claim ends with the game's answer (gainGetAwardFinal.do).
 package standin.kzqy;
 
 import java.util.ArrayList;
@@ -217,6 +217,28 @@ class KzqyActivityServer {
                         + award.get("stone") + timestamp + KzqyServer.SECRET));
                 answer.put("timestamp", timestamp);
                 return answer;
+            }
+        }
+        return code(0, "no award " + f(form, "id"));
+    }
+
+    /**
+     * The game's answer to award order "id": code 1000 (given out) removes the award; 1001 (not
+     * given) cancels the order and the award waits to be claimed again.
+     */
+    synchronized Map<String, Object> awardFinal(Map<String, String> form) {
+        List<Map<String, Object>> list = awardsOf(f(form, "fbuserId"));
+        for (Map<String, Object> award : list) {
+            if (award.get("orderId").equals(f(form, "id"))
+                    && String.valueOf(award.get("awardType")).equals(f(form, "giftType"))) {
+                if ("1000".equals(f(form, "code"))) {
+                    list.remove(award);
+                    return code(1000, "award " + award.get("awardId") + " given");
+                }
+                if ("1001".equals(f(form, "code"))) {
+                    return code(1001, "award order " + f(form, "id") + " cancelled");
+                }
+                return code(0, "unknown code " + f(form, "code"));
             }
         }
         return code(0, "no award " + f(form, "id"));

@@ -82,6 +82,9 @@ public class KzqyServer {
         Map<String, Object> answer(Map<String, String> form);
     }
 
+    /** The role level from which the third-party payment page opens (store/ismobileopen). */
+    public volatile int thirdPartyFromLevel = 30;
+
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
@@ -117,6 +120,7 @@ public class KzqyServer {
         endpoints.put("/activity/fBGiftDonate/createFBGiftDonate.do", activity::donate);
         endpoints.put("/activity/fBGetAward/fetchFBGetAwardList.do", activity::awardList);
         endpoints.put("/activity/fBGetAward/getGetAwardOrderId.do", activity::awardOrder);
+        endpoints.put("/activity/fBGetAward/gainGetAwardFinal.do", activity::awardFinal);
     }
 
     /** Starts a server on 127.0.0.1:PORT, waiting up to 3 minutes while another run holds the port. */
@@ -440,9 +444,13 @@ public class KzqyServer {
         return answer;
     }
 
-    /** Whether the third-party payment page is open for the role level: it is not. */
+    /** Whether the third-party payment page is open for the role level: from thirdPartyFromLevel on. */
     private Map<String, Object> isMobileOpen(Map<String, String> form) {
-        return result(0, "third-party payment closed for level " + f(form, "roleLevel"), null);
+        String level = f(form, "roleLevel");
+        if (level.matches("\\d{1,9}") && Integer.parseInt(level) >= thirdPartyFromLevel) {
+            return result(1, "third-party payment open for level " + level, null);
+        }
+        return result(0, "third-party payment closed for level " + level, null);
     }
 
     /** The game notice of gameID (a GET); result is text here, as the notice reader expects. */

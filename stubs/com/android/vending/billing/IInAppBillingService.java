@@ -1,6 +1,7 @@
 // Stand-in for the Play Store's in-app billing service (the IInAppBillingService AIDL interface, API
 // version 3) that com.sylavik.iab.util.IabHelper binds to. The Play Store's side is PLAY_STORE, which
-// answers UNPAID: billing is supported, the products are listed, nothing is owned, and every purchase
+// answers UNPAID: billing is supported, the products of its CATALOGUE are listed with their prices
+// (ids it does not sell are left out), nothing is owned, and every purchase
 // ends as cancelled by the user, so no purchase goes through. Only a test may put a paying service in
 // Stub.playStore, by code that lies among the tests.
 package com.android.vending.billing;
@@ -12,6 +13,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public interface IInAppBillingService extends IInterface {
 
@@ -55,6 +58,15 @@ public interface IInAppBillingService extends IInterface {
 
     /** The Play Store stand-in: unpaid. */
     class Unpaid extends Stub {
+        /** The products the Play Store sells this app, and their prices in US dollars. */
+        public static final Map<String, String> CATALOGUE = new LinkedHashMap<>();
+        static {
+            CATALOGUE.put("kzqy.gold.60", "$0.99");
+            CATALOGUE.put("kzqy.gold.300", "$4.99");
+            CATALOGUE.put("kzqy.gold.980", "$14.99");
+            CATALOGUE.put("kzqy.monthcard", "$4.99");
+        }
+
         private static final int OK = 0;
         private static final int USER_CANCELED = 1;
 
@@ -69,9 +81,11 @@ public interface IInAppBillingService extends IInterface {
             ArrayList<String> skus = skusBundle.getStringArrayList("ITEM_ID_LIST");
             if (skus != null) {
                 for (String sku : skus) {
-                    details.add("{\"productId\":\"" + sku + "\",\"type\":\"" + type
-                            + "\",\"price\":\"$0.99\",\"price_currency_code\":\"USD\",\"title\":\""
-                            + sku + "\"}");
+                    if (CATALOGUE.containsKey(sku)) {
+                        details.add("{\"productId\":\"" + sku + "\",\"type\":\"" + type
+                                + "\",\"price\":\"" + CATALOGUE.get(sku)
+                                + "\",\"price_currency_code\":\"USD\",\"title\":\"" + sku + "\"}");
+                    }
                 }
             }
             Bundle answer = new Bundle();

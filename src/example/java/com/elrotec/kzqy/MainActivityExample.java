@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylavik.sdk.api.UjoyGameApi;
+import com.sylavik.sdk.utils.FBUtil;
 import com.sylavik.sdk.ui.EntranceActivity;
 import com.sylavik.sdk.ui.InteractionActivity;
 import android.view.View;
@@ -243,6 +245,37 @@ public class MainActivityExample {
         runUntil(() -> text(centre, "tvGift5").length() > 0);
         System.out.println("invited so far: " + text(centre, "tvHaveInvited") + "; gift levels at "
                 + text(centre, "tvGift1") + ", " + text(centre, "tvGift2") + ", ... " + text(centre, "tvGift5") + " friends");
+        System.out.println("== the player shares on the centre's share tab, then taps Get on the award tab");
+        java.util.List<java.util.Map<String, String>> claims = new java.util.concurrent.CopyOnWriteArrayList<>();
+        api.sqwSDKSetHWInteractionCallback(p -> {
+            System.out.println("interaction callback (the game hands out the award): " + p);
+            claims.add(p);
+        });
+        centre.findViewById(Resource.getId(game, "ivShare")).performClick();
+        runUntil(() -> centre.findViewById(Resource.getId(game, "btnShare")) != null);
+        centre.findViewById(Resource.getId(game, "btnShare")).performClick();
+        runUntil(() -> !server.received("/activity/fBOperator/createFBOperator.do").isEmpty());
+        centre.findViewById(Resource.getId(game, "ivAward")).performClick();
+        runUntil(() -> centre.findViewById(Resource.getId(game, "lvAward")) != null
+                && ((ListView) centre.findViewById(Resource.getId(game, "lvAward"))).getAdapter() != null);
+        ListView awards = (ListView) centre.findViewById(Resource.getId(game, "lvAward"));
+        System.out.println("awards waiting: " + awards.getAdapter().getCount());
+        awards.getAdapter().getView(0, null, awards).findViewById(Resource.getId(game, "btnGet")).performClick();
+        runUntil(() -> !claims.isEmpty());
+        System.out.println("== the game answers the claim: FBUtil.vendorResult(\"1000\", orderId, giftType)");
+        FBUtil.vendorResult("1000", claims.get(0).get("orderId"), claims.get(0).get("giftType"));
+        runUntil(() -> !server.received("/activity/fBGetAward/gainGetAwardFinal.do").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("awards waiting: " + awards.getAdapter().getCount() + ", toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("== sqwSDKFacebookShareWithText(...), then sqwSDKFacebookShareWithoutPermissionWithText(...)");
+        java.util.List<String> shares = new java.util.concurrent.CopyOnWriteArrayList<>();
+        api.sqwSDKFacebookShareWithText("Come play", "Kzqy", "caption", "text", "fb.example/kzqy", "icon",
+                p -> shares.add("share callback: " + p));
+        runUntil(() -> shares.size() == 1);
+        api.sqwSDKFacebookShareWithoutPermissionWithText("Kzqy", "caption", "text", "fb.example/kzqy", "icon",
+                p -> shares.add("share callback: " + p));
+        runUntil(() -> shares.size() == 2);
+        System.out.println(shares);
         System.clearProperty("facebook.account");
         System.clearProperty("facebook.invitable_friends");
     }

@@ -17,6 +17,7 @@ import com.sylavik.sdk.api.UjoyGameApi;
 import com.sylavik.sdk.ui.AwardActivity;
 import com.sylavik.sdk.ui.FriendListActivityFragment;
 import com.sylavik.sdk.ui.InteractionActivity;
+import com.sylavik.sdk.utils.FBUtil;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -117,6 +118,30 @@ public class InteractionTest {
         view(first, "btnGet").performClick();
         runUntil(() -> !toGame.isEmpty());
         assertTrue(toGame.get(0), toGame.get(0).startsWith("interaction {gameCode=kzqy, giftId=301, giftType=4, orderId=AW1, roleId=r1, serverCode=5, sign="));
+
+        FBUtil.vendorResult("1001", "AW1", "4");
+        assertTrue(answer("/activity/fBGetAward/gainGetAwardFinal.do").endsWith("{\"code\":1001,\"message\":\"award order AW1 cancelled\"}"));
+        assertEquals(2, awards.getAdapter().getCount());
+        view(awards.getAdapter().getView(0, null, awards), "btnGet").performClick();
+        runUntil(() -> toGame.size() == 2);
+        FBUtil.vendorResult("1000", "AW1", "4");
+        runUntil(() -> awards.getAdapter().getCount() == 1);
+        assertEquals("Award claimed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharesReportThePostOrTheFailureToTheGame() throws Exception {
+        api.sqwSDKFacebookShareWithoutPermissionWithText("Kzqy", "caption", "text", "fb.example/kzqy", "icon",
+                params -> toGame.add("feed " + params));
+        api.sqwSDKFacebookShareWithText("Come play", "Kzqy", "caption", "text", "fb.example/kzqy", "icon",
+                params -> toGame.add("post " + params));
+        Session.getActiveSession().closeAndClearTokenInformation();
+        System.clearProperty(Session.ACCOUNT_PROPERTY);
+        api.sqwSDKFacebookShareWithText("Come play", "Kzqy", "caption", "text", "fb.example/kzqy", "icon",
+                params -> toGame.add("post " + params));
+        runUntil(() -> toGame.size() == 3);
+        assertEquals("[feed {postId=post-n}, post {postId=post-n}, post null]",
+                toGame.toString().replaceAll("post-\\d+", "post-n"));
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.facebook.Session;
 import com.sylavik.sdk.api.UjoyGameApi;
+import com.sylavik.sdk.business.ThirdPaymentCallBack;
+import com.sylavik.sdk.ui.ThirdPaymentDialog;
 import com.sylavik.sdk.ui.UpdateDialog;
 
 import java.util.List;
@@ -80,6 +82,19 @@ public class PurchaseTest {
         String orderId = order.answer.replaceAll(".*\"orderId\":\"(KZ\\d+)\".*", "$1");
         assertEquals("[kzqy.gold.60 " + orderId + "]", buyIntents.toString());
         assertEquals("[null]", billingResults.toString());
+    }
+
+    @Test
+    public void fromTheLevelTheServerOpensTheRouteDialogReplacesGooglePlay() throws Exception {
+        server.thirdPartyFromLevel = 20;
+        System.setProperty(Session.ACCOUNT_PROPERTY, "Ann");
+        MainActivity game = start("FACEBOOK_TYPE");
+        api(game).googlePlayInAppBilling("kzqy.gold.60", 7, "0.99", "3", "Hero", "25", "60", "cp-3", "x", "r1");
+        runUntil(() -> !billingResults.isEmpty() && game.getSharedPreferences("UpgradeAppBillingCache", 0)
+                .getBoolean(ThirdPaymentCallBack.THIRDPARTPAYMENTKEY, false));
+        api(game).googlePlayInAppBilling("kzqy.gold.60", 7, "0.99", "3", "Hero", "25", "60", "cp-4", "x", "r1");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ThirdPaymentDialog);
+        assertEquals(1, buyIntents.size());
     }
 
     @Test

@@ -62,6 +62,10 @@ public class UjoyCallbackInstance {
 		return get(UjoyCallbackType.INAPPBILLING_TYPE);
 	}
 
+	public UjoyCallback getShareCallBack() {
+		return get(UjoyCallbackType.SHARE_TYPE);
+	}
+
 	public UjoyCallback getInviteCallBack() {
 		return get(UjoyCallbackType.INVITE_TYPE);
 	}

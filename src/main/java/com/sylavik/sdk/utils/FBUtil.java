@@ -1,10 +1,13 @@
 package com.sylavik.sdk.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sylavik.sdk.data.BaseData;
 import com.sylavik.sdk.data.UserInformation;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -44,5 +47,29 @@ public class FBUtil {
 	/** The callback that gets the game's answer {code, orderId, giftType} to an award claim. */
 	public static void setVendorCallback(FBCallback callback) {
 		mVendorCallback = callback;
+	}
+
+	/**
+	 * The game's answer to the award claim it was handed (INTERACTION_TYPE): its code ("1000" and
+	 * "1001" go on to the activity server, "1002" and "1003" are failures), and the orderId and
+	 * giftType it received. The game calls this static directly; the waiting callback runs on the
+	 * main thread, once.
+	 */
+	public static void vendorResult(String code, String orderId, String giftType) {
+		final FBCallback callback = mVendorCallback;
+		mVendorCallback = null;
+		if (callback == null) {
+			return;
+		}
+		final Map<String, Object> answer = new HashMap<String, Object>();
+		answer.put("code", code);
+		answer.put("orderId", orderId);
+		answer.put("giftType", giftType);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.successResponse(answer);
+			}
+		});
 	}
 }

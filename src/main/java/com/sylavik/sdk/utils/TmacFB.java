@@ -13,6 +13,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
+import com.sylavik.sdk.api.UjoyCallbackInstance;
 import com.sylavik.sdk.data.Friend;
 import com.sylavik.sdk.data.User;
 import com.sylavik.sdk.data.UserInformation;
@@ -48,6 +49,21 @@ public class TmacFB {
 		}
 		return mInstance;
 	}
+
+	/** Hands a share's result to the game's SHARE_TYPE callback: {postId}, or null when it failed. */
+	private static final FBUtil.FBCallback SHARE_RESULT = new FBUtil.FBCallback() {
+		@Override
+		public void successResponse(Map<String, Object> response) {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("postId", String.valueOf(response.get("postId")));
+			UjoyCallbackInstance.getInstance().getShareCallBack().callback(params);
+		}
+
+		@Override
+		public void failResponse() {
+			UjoyCallbackInstance.getInstance().getShareCallBack().callback(null);
+		}
+	};
 
 	/** What runs once the session is open, or when it cannot be opened. */
 	private interface SessionTask {
@@ -156,8 +172,9 @@ public class TmacFB {
 	/** Shares a link through the feed dialog; callback (may be null) gets {postId}. */
 	public void fshareByFB(Activity activity, boolean allowLoginUI, final String name,
 			final String caption, final String description, final String link,
-			final String picture, final FBUtil.FBCallback callback) {
+			final String picture, FBUtil.FBCallback given) {
 		final Activity host = activity;
+		final FBUtil.FBCallback callback = given != null ? given : SHARE_RESULT;
 		withSession(activity, allowLoginUI, new SessionTask() {
 			@Override
 			public void opened(Session session) {
@@ -171,9 +188,6 @@ public class TmacFB {
 						.setOnCompleteListener(new WebDialog.OnCompleteListener() {
 							@Override
 							public void onComplete(Bundle values, FacebookException error) {
-								if (callback == null) {
-									return;
-								}
 								String postId = values == null ? null : values.getString("post_id");
 								if (error == null && postId != null) {
 									Map<String, Object> info = new HashMap<String, Object>();
@@ -188,14 +202,12 @@ public class TmacFB {
 
 			@Override
 			public void failed() {
-				if (callback != null) {
-					callback.failResponse();
-				}
+				callback.failResponse();
 			}
 		});
 	}
 
-	/** Posts the message with a link to the player's feed, without a dialog. */
+	/** Posts the message with a link to the player's feed, without a dialog; the game's SHARE_TYPE callback gets the result. */
 	public void bshareByFB(Activity activity, boolean allowLoginUI, final String message,
 			final String name, final String caption, final String description, final String link,
 			final String picture) {
@@ -213,6 +225,13 @@ public class TmacFB {
 					@Override
 					public void onCompleted(Response response) {
 						Log.d(TAG, "share " + (response.getGraphObject() != null ? "posted" : "failed"));
+						if (response.getGraphObject() == null) {
+							SHARE_RESULT.failResponse();
+							return;
+						}
+						Map<String, Object> info = new HashMap<String, Object>();
+						info.put("postId", response.getGraphObject().getProperty("id"));
+						SHARE_RESULT.successResponse(info);
 					}
 				}).executeAsync();
 			}
@@ -220,6 +239,7 @@ public class TmacFB {
 			@Override
 			public void failed() {
 				Log.d(TAG, "share: no Facebook session");
+				SHARE_RESULT.failResponse();
 			}
 		});
 	}

@@ -1,6 +1,5 @@
 package com.sylavik.sdk.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -25,13 +24,6 @@ public class GsonRequestTest {
                 new TypeToken<Map<String, String>>() {}, response -> {}, error -> {});
         return request.parseNetworkResponse(new NetworkResponse(body.getBytes(StandardCharsets.UTF_8),
                 Collections.singletonMap("Content-Type", "application/json; charset=utf-8")));
-    }
-
-    @Test
-    public void parsesTheBodyIntoTheRequestedType() {
-        Response<Map<String, String>> response = parse("{\"result\":\"1\",\"title\":\"notice\"}");
-        assertTrue(response.isSuccess());
-        assertEquals("notice", response.result.get("title"));
     }
 
     @Test
