@@ -1643,7 +1643,10 @@ public class NPPlayGameSDK {
                         NPDebugLogUtils.sendDebugLogToServer(mAct, "Auth refreshToken", "refreshToken", "", "Log",  "RefreshToken not GetAuthPosition ");
                         Log.d("NPGameLog","AuthPosition = "+LocalData.getAuthPosition(mAct, false));
                     } else {
-
+                        // processAuthJsonData saves these: take the stored login's, as the silent sign-in sets them
+                        openID = LocalData.getOpenID(mAct, true);
+                        NPLoginAccount = LocalData.getNPUserAccount(mAct, true);
+                        NPLoginPassword = LocalData.getNPUserPassword(mAct, true);
                         if(LocalData.getAuthPosition(mAct, true).compareTo(NPPlayGameKeys.Google.toString())==0){
                             Log.d("NPGameLog", "refreshToken Google");
                             NPGameLog.d("NPGameLog", " google openid = " + LocalData.getOpenID(mAct, true) + ", OpenIDChannel = " + "Google");

@@ -106,9 +106,9 @@ public class NPImgListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Log.d("Testplay","convertView onclick");
-                // The static flags are shared with the banner fragments. Whichever one is set is
-                // cleared, so one tap gets through until the fragment sets it again. The V4 flag
-                // is checked first.
+                // The static flag is shared with the banner fragment (NPBannerFragmentV4). It is
+                // cleared, so one tap gets through until the fragment sets it again; the second
+                // branch tests the same flag and is never reached.
                 if(NPBannerFragmentV4.clickable){
                     NPBannerFragmentV4.clickable = false;
                     imglistclick = true;

@@ -84,9 +84,9 @@ public class NPMailListAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the non-V4 fragment flag gates this list. Clearing it lets one tap through
-                // until the fragment sets it again; imglistclick records that the tap came from a
-                // list.
+                // The banner fragment's flag (NPBannerFragmentV4) gates this list. Clearing it lets
+                // one tap through until the fragment sets it again; imglistclick records that the
+                // tap came from a list.
                 if(NPBannerFragmentV4.clickable){
                     NPBannerFragmentV4.clickable = false;
                     imglistclick = true;

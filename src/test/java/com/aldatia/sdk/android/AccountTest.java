@@ -258,6 +258,29 @@ public class AccountTest {
     }
 
     @Test
+    public void refreshAfterASwitchKeepsTheAccountSignedInOnTheDialog() throws Exception {
+        members.register("player0001", "secret12");
+        Member other = members.register("player0002", "secret34");
+        program.signIn(activity, "player0001", "secret12");
+        activity = program.restart(game);
+        activity.nsNewClient_Auth();
+        program.settle();
+
+        switchAccount();
+        program.signIn(activity, "player0002", "secret34");
+        activity.nsNewClient_RefreshToken();
+        program.settle();
+        assertSignedIn(other);
+        assertEquals("player0002", LocalData.getNPUserAccount(activity, true));
+
+        activity = program.restart(game);
+        game.calls.clear();
+        activity.nsNewClient_Auth();
+        program.settle();
+        assertSignedIn(other);
+    }
+
+    @Test
     public void a5_logoutAndTransferClearTheLoginAndTellTheGameUnlessCancelled() throws Exception {
         Member member = members.register("player0001", "secret12");
         program.signIn(activity, "player0001", "secret12");

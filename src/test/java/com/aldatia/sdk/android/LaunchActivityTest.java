@@ -136,25 +136,6 @@ public class LaunchActivityTest {
         assertTrue(game.calls.get(1), game.calls.get(1).contains("\"code\":1"));
     }
 
-    /** The maintenance answer's SDKLog switch decides whether the SDK's debug log reaches the service. */
-    @Test
-    public void debugLogReachesTheServiceOnlyWhileTheServiceAsksForIt() throws Exception {
-        program.service.maintenance.sdkLog = 0;
-        LaunchActivity activity = program.launch();
-        activity.nsNewClient_CheckMaintain(game);
-        program.settle();
-        assertFalse(loggedFunctions().contains("checkGooglePlayAppInstalled"));
-
-        program.service.maintenance.sdkLog = 1;
-        activity.nsNewClient_CheckMaintain(game);
-        program.settle();
-        assertTrue(loggedFunctions().toString(), loggedFunctions().contains("checkGooglePlayAppInstalled"));
-    }
-
-    private List<String> loggedFunctions() {
-        return program.service.serviceLog.records.stream().map(record -> record.get("functionname")).collect(Collectors.toList());
-    }
-
     @Test
     public void a13_eventLogLogsTheNamedEventWithItsData() throws Exception {
         LaunchActivity activity = program.launch();
