@@ -133,6 +133,27 @@ public class AccountTest {
     }
 
     @Test
+    public void thePrivacyBoxStartsTickedAndUntickedItStopsTheAccountLogin() throws Exception {
+        activity.nsNewClient_Auth();
+        program.settle();
+        assertEquals(drawable("vipcheckbox_tick"), picture("np_privacy_img"));
+
+        program.click("np_privacy_ll");
+        assertEquals(drawable("vipcheckbox"), picture("np_privacy_img"));
+        program.click("np_signup_rl");
+        assertEquals(ProgramA.string("np_provicy_check"), text("np_main_warn_tv"));
+        assertFalse(program.view("np_signup_account_et").isShown());
+    }
+
+    private int picture(String idName) {
+        return org.robolectric.Shadows.shadowOf(program.view(idName).getBackground()).getCreatedFromResId();
+    }
+
+    private int drawable(String name) {
+        return activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
+    }
+
+    @Test
     public void registerRefusesATakenNameAndRegisterAndFastRegisterMakeAccountsThatSignIn() throws Exception {
         members.register("player0001", "secret12");
         activity.nsNewClient_Auth();
