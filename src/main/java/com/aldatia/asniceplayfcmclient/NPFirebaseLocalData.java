@@ -18,6 +18,10 @@ public class NPFirebaseLocalData {
 		return prefs(context).getString(TOKEN, "");
 	}
 
+	public static void saveFirebaseToken(Context context, String token) {
+		prefs(context).edit().putString(TOKEN, token).commit();
+	}
+
 	public static String getTokenStatus(Context context) {
 		return prefs(context).getString(TOKEN_STATUS, "");
 	}

@@ -1,18 +1,17 @@
 package com.aldatia.niceplayevent;
 
-import android.util.Log;
+import com.adjust.sdk.Adjust;
 
 /**
- * Tells the attribution tracker (Adjust) that the game's main activity resumed or paused. No
- * Adjust SDK is part of this app, so both calls are only logged.
+ * Tells the attribution tracker (Adjust) that the game's main activity resumed or paused.
  */
 public class AldaTiaAdjustHelp {
 
 	public static void onNPResume() {
-		Log.d(AldaTiaEvent.TAG, "Adjust onResume");
+		Adjust.onResume();
 	}
 
 	public static void onNPPause() {
-		Log.d(AldaTiaEvent.TAG, "Adjust onPause");
+		Adjust.onPause();
 	}
 }

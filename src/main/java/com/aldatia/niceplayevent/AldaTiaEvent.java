@@ -47,8 +47,8 @@ public class AldaTiaEvent {
 	}
 
 	/**
-	 * Reports the Adjust device id. With no Adjust SDK in the app there is none, so the listener
-	 * gets "".
+	 * Reports the Adjust device id. The app never sets Adjust up (no app token), so there is none
+	 * and the listener gets "".
 	 */
 	public void setAdJidListener(OnAdJidustCheckListener listener) {
 		if (listener != null) {
@@ -57,7 +57,7 @@ public class AldaTiaEvent {
 	}
 
 	/**
-	 * The Adjust device id: "" while no Adjust SDK is present.
+	 * The Adjust device id: "" while Adjust is not set up.
 	 */
 	public static String testGetADJidInAuth() {
 		return "";

@@ -5,13 +5,17 @@ import android.util.Log;
 
 import com.aldatia.asniceplayfcmclient.NPFirebaseLocalData;
 import com.aldatia.authclient_three.NPPlayGameSDK;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * The program's Application. On creation it registers the SDK (initPlayGameServices, which hooks
  * the SDK into every activity's lifecycle) with the app id and key of the string resources
  * aldatia_app_name and aldatia_app_id (LaunchActivity reads them the same way), and with
- * LaunchActivity as the game's main activity. It also holds the push token for
- * nsNewClient_GetFirebaseToken.
+ * LaunchActivity as the game's main activity. It also asks Firebase Messaging for the push token,
+ * holds it for nsNewClient_GetFirebaseToken and stores a new one (status "0") for the SDK to
+ * register with its push service at the next sign-in.
  */
 public class App extends Application {
 
@@ -38,6 +42,21 @@ public class App extends Application {
 
 		mFirebaseToken = NPFirebaseLocalData.getFirebaseToken(this);
 		getFirebaseStatusCode = mFirebaseToken.length() > 0 ? 1 : 0;
+		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+			@Override
+			public void onComplete(Task<String> task) {
+				if (!task.isSuccessful()) {
+					Log.w(TAG, "no push token: " + task.getException());
+					return;
+				}
+				mFirebaseToken = task.getResult();
+				getFirebaseStatusCode = 1;
+				if (!mFirebaseToken.equals(NPFirebaseLocalData.getFirebaseToken(App.this))) {
+					NPFirebaseLocalData.saveFirebaseToken(App.this, mFirebaseToken);
+					NPFirebaseLocalData.saveTokenStatus(App.this, "0");
+				}
+			}
+		});
 		Log.d(TAG, "SDK registered for " + appId);
 	}
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.aldatia.asniceplayfcmclient.NPFirebaseLocalData;
 import com.aldatia.authclient_three.AuthHttpClient;
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.authclient_three.MaintainDialog;
@@ -169,8 +170,11 @@ public class LaunchActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("gift code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, UnityPlayer.MESSAGES.size());
+        String token = NPFirebaseLocalData.getFirebaseToken(activity);
+        assertTrue(token, token.length() > 100);
+        assertEquals("0", NPFirebaseLocalData.getTokenStatus(activity));
         assertTrue(UnityPlayer.MESSAGES.get(0), UnityPlayer.MESSAGES.get(0).startsWith("GameManager.OnToken({")
-                && UnityPlayer.MESSAGES.get(0).contains("\"token\":\"\"") && UnityPlayer.MESSAGES.get(0).contains("\"code\":0"));
+                && UnityPlayer.MESSAGES.get(0).contains("\"token\":\"" + token + "\"") && UnityPlayer.MESSAGES.get(0).contains("\"code\":1"));
         assertEquals("1", activity.nsNewClient_GetBundleVersion());
         assertEquals(1, windowInfo.size());
         assertTrue(windowInfo.get(0), windowInfo.get(0).contains("\"width\":") && windowInfo.get(0).contains("\"orientation\":"));
