@@ -1,22 +1,29 @@
-// Part of the Play Billing stand-in: the store that answers unpaid. Every one-time product asked
-// for is on sale (title = product id, a fixed test price), no subscription is; no purchase goes
-// through and nothing is owned.
+// Part of the Play Billing stand-in: the store that answers unpaid. It sells the one-time products
+// of its catalogue (the example's and the tests' products, each with its title and price) and
+// leaves any other product id out; no purchase goes through and nothing is owned.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 public class UnpaidStandInStore implements StandInStore {
 
+    /** The products on sale. */
+    private static final List<ProductDetails> CATALOGUE = Arrays.asList(
+            new ProductDetails("gem100", BillingClient.ProductType.INAPP, "100 gems", "US$0.99", 990000L, "USD"),
+            new ProductDetails("gem200", BillingClient.ProductType.INAPP, "200 gems", "US$1.99", 1990000L, "USD"));
+
     public List<ProductDetails> queryProductDetails(List<QueryProductDetailsParams.Product> products) {
         List<ProductDetails> details = new ArrayList<ProductDetails>();
         for (QueryProductDetailsParams.Product product : products) {
-            if (BillingClient.ProductType.INAPP.equals(product.getProductType())) {
-                details.add(new ProductDetails(product.getProductId(), product.getProductType(), product.getProductId(),
-                        "US$0.99", 990000L, "USD"));
+            for (ProductDetails onSale : CATALOGUE) {
+                if (onSale.getProductId().equals(product.getProductId()) && onSale.getProductType().equals(product.getProductType())) {
+                    details.add(onSale);
+                }
             }
         }
         return details;

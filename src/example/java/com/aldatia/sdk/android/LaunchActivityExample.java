@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aldatia.asniceplayfcmclient.NPFirebaseLocalData;
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.authclient_three.MaintainDialog;
 import com.aldatia.niceplayevent.AldaTiaEvent;
@@ -65,15 +66,17 @@ public class LaunchActivityExample {
             program.service.members.register("player0001", "secret12");
             program.signIn(activity, "player0001", "secret12");
             // Purchases, all unpaid: Google Play (the Play Store app is installed; the billing
-            // stand-in cancels), a product query, ONE store (no ONE store app), and the third-party
-            // and PayLetter payment pages, which the player closes without paying.
+            // stand-in cancels), a product query, ONE store (the ONE store app is installed; the
+            // player cancels on its purchase screen), and the third-party and PayLetter payment
+            // pages, which the player closes without paying.
             Screens.installPlayStore(activity);
             activity.nsNewClient_BuyProduct("gem100", "ORDER1", "S1", "R7", "10", "PUBKEY");
             Screens.play(program, activity, null);
             activity.nsNewClient_QueryProductInfo(new String[] {"gem100", "gem200"}, "Shop");
             program.settle();
+            Screens.installOneStore(activity);
             activity.nsNewClient_BuyProductOneStore("Shop", "OnOneStore", "gem100", "ORDER2", "S1", "R7", "PUBKEY", "OS123", "Gems", "1000");
-            Screens.play(program, activity, null);
+            Screens.play(program, activity, Screens::cancelInOneStore);
             activity.nsNewClient_BuyProductThirdPay("Shop", "OnThirdPay", "S1", "R7", "APIKEY", "300");
             Screens.play(program, activity, Activity::onBackPressed);
             activity.nsNewClient_BuyProductPayLetter("Shop", "OnPayLetter", "S1", "R7", "APIKEY", "gem100", "ORDER3");
@@ -102,6 +105,23 @@ public class LaunchActivityExample {
             program.settle();
             program.tap(ProgramA.string("bind_switch_dialog_button1"));
 
+            // player0001 signs in again and the next start signs them in silently; the player logs
+            // out, signs player0002 in on the dialog, and the game refreshes the token: player0002
+            // stays signed in.
+            program.service.members.register("player0002", "secret34");
+            program.signIn(activity, "player0001", "secret12");
+            activity = program.restart(game);
+            activity.nsNewClient_Auth();
+            program.settle();
+            activity.nsNewClient_Logout();
+            program.settle();
+            program.tap(ProgramA.string("bind_switch_dialog_button1"));
+            program.signIn(activity, "player0002", "secret34");
+            activity.nsNewClient_RefreshToken();
+            program.settle();
+            System.out.println("after the refresh, stored account " + LocalData.getNPUserAccount(activity, true)
+                    + ", game uid " + LocalData.getNPGameUid(activity, true));
+
             program.service.maintenance.set(true, "Maintenance", "Back at 10:00 UTC");
             activity.nsNewClient_CheckMaintain(game);
             program.settle();
@@ -118,6 +138,11 @@ public class LaunchActivityExample {
             System.out.println("nsNewClient_GetBundleVersion: " + activity.nsNewClient_GetBundleVersion());
             activity.nsNewClient_GetFirebaseToken("GameManager", "OnFirebaseToken");
             program.settle();
+            System.out.println("push token stored " + NPFirebaseLocalData.getFirebaseToken(activity)
+                    + ", status " + NPFirebaseLocalData.getTokenStatus(activity));
+            ShadowLog.getLogsForTag("NPGameLog").stream().filter(log -> log.msg.contains("register"))
+                    .forEach(log -> System.out.println("push registration: " + log.msg));
+            ShadowLog.getLogsForTag("Adjust").forEach(log -> System.out.println("Adjust: " + log.msg));
 
             System.out.println("-- what reached UnityJavaProxy:");
             game.calls.forEach(call -> System.out.println("  " + call));

@@ -119,17 +119,18 @@ public class BuyProductTest {
         assertCode(-1, bought);
         assertEquals("USER_CANCELED", bought.getString("message"));
 
-        activity.nsNewClient_QueryProductInfo(new String[] {"gem100", "gem200"}, "Shop");
+        activity.nsNewClient_QueryProductInfo(new String[] {"gem100", "gem999"}, "Shop");
         program.settle();
-        assertCode(1, game.last("OnQueryProductInfo"));
+        assertEquals("QuerySkuDetails ok : 1 of 2", game.last("OnQueryProductInfo").getString("message"));
     }
 
     @Test
     public void oneStoreThirdPayAndPayLetterAnswerTheirGameObjectUnpaid() throws Exception {
         signIn();
+        Screens.installOneStore(activity);
         activity.nsNewClient_BuyProductOneStore("Shop", "OnOneStore", "gem100", "ORDER2", "S1", "R7", "PUBKEY", "OS123", "Gems", "1000");
-        Screens.play(program, activity, null);
-        assertCode(-6, message("Shop", "OnOneStore"));
+        Screens.play(program, activity, Screens::cancelInOneStore);
+        assertCode(-1, message("Shop", "OnOneStore"));
 
         activity.nsNewClient_BuyProductThirdPay("Shop", "OnThirdPay", "S1", "R7", "APIKEY", "300");
         Screens.play(program, activity, this::closePage);

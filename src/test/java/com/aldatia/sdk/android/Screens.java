@@ -3,8 +3,13 @@ package com.aldatia.sdk.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+
+import com.aldatia.niceplayonestorebilling.AldaTiaOneStore17V3;
 
 import java.util.function.Consumer;
 
@@ -52,5 +57,20 @@ public final class Screens {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(context.getPackageManager()).installPackage(store);
+    }
+
+    /** Registers the ONE store app, whose purchase screen (ACTION_PURCHASE) the ONE store screen asks for. */
+    public static void installOneStore(Context context) throws Exception {
+        ComponentName purchase = new ComponentName("com.onestore.standin", "com.onestore.standin.PurchaseActivity");
+        IntentFilter filter = new IntentFilter(AldaTiaOneStore17V3.ACTION_PURCHASE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(purchase);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(purchase, filter);
+    }
+
+    /** Plays the ONE store app's purchase screen that the screen asked for: the player cancels, unpaid. */
+    public static void cancelInOneStore(Activity screen) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
     }
 }
