@@ -133,6 +133,27 @@ public class AccountTest {
     }
 
     @Test
+    public void thePrivacyBoxStartsTickedAndUntickedItStopsTheAccountLogin() throws Exception {
+        activity.nsNewClient_Auth();
+        program.settle();
+        assertEquals(drawable("vipcheckbox_tick"), picture("np_privacy_img"));
+
+        program.click("np_privacy_ll");
+        assertEquals(drawable("vipcheckbox"), picture("np_privacy_img"));
+        program.click("np_signup_rl");
+        assertEquals(ProgramA.string("np_provicy_check"), text("np_main_warn_tv"));
+        assertFalse(program.view("np_signup_account_et").isShown());
+    }
+
+    private int picture(String idName) {
+        return org.robolectric.Shadows.shadowOf(program.view(idName).getBackground()).getCreatedFromResId();
+    }
+
+    private int drawable(String name) {
+        return activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
+    }
+
+    @Test
     public void registerRefusesATakenNameAndRegisterAndFastRegisterMakeAccountsThatSignIn() throws Exception {
         members.register("player0001", "secret12");
         activity.nsNewClient_Auth();
@@ -255,6 +276,29 @@ public class AccountTest {
         activity.nsNewClient_RefreshToken();
         program.settle();
         assertNull(game.last("OnAuth"));
+    }
+
+    @Test
+    public void refreshAfterASwitchKeepsTheAccountSignedInOnTheDialog() throws Exception {
+        members.register("player0001", "secret12");
+        Member other = members.register("player0002", "secret34");
+        program.signIn(activity, "player0001", "secret12");
+        activity = program.restart(game);
+        activity.nsNewClient_Auth();
+        program.settle();
+
+        switchAccount();
+        program.signIn(activity, "player0002", "secret34");
+        activity.nsNewClient_RefreshToken();
+        program.settle();
+        assertSignedIn(other);
+        assertEquals("player0002", LocalData.getNPUserAccount(activity, true));
+
+        activity = program.restart(game);
+        game.calls.clear();
+        activity.nsNewClient_Auth();
+        program.settle();
+        assertSignedIn(other);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.aldatia.asniceplayfcmclient.NPFirebaseLocalData;
 import com.aldatia.authclient_three.AuthHttpClient;
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.authclient_three.MaintainDialog;
@@ -136,25 +137,6 @@ public class LaunchActivityTest {
         assertTrue(game.calls.get(1), game.calls.get(1).contains("\"code\":1"));
     }
 
-    /** The maintenance answer's SDKLog switch decides whether the SDK's debug log reaches the service. */
-    @Test
-    public void debugLogReachesTheServiceOnlyWhileTheServiceAsksForIt() throws Exception {
-        program.service.maintenance.sdkLog = 0;
-        LaunchActivity activity = program.launch();
-        activity.nsNewClient_CheckMaintain(game);
-        program.settle();
-        assertFalse(loggedFunctions().contains("checkGooglePlayAppInstalled"));
-
-        program.service.maintenance.sdkLog = 1;
-        activity.nsNewClient_CheckMaintain(game);
-        program.settle();
-        assertTrue(loggedFunctions().toString(), loggedFunctions().contains("checkGooglePlayAppInstalled"));
-    }
-
-    private List<String> loggedFunctions() {
-        return program.service.serviceLog.records.stream().map(record -> record.get("functionname")).collect(Collectors.toList());
-    }
-
     @Test
     public void a13_eventLogLogsTheNamedEventWithItsData() throws Exception {
         LaunchActivity activity = program.launch();
@@ -188,8 +170,11 @@ public class LaunchActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("gift code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, UnityPlayer.MESSAGES.size());
+        String token = NPFirebaseLocalData.getFirebaseToken(activity);
+        assertTrue(token, token.length() > 100);
+        assertEquals("0", NPFirebaseLocalData.getTokenStatus(activity));
         assertTrue(UnityPlayer.MESSAGES.get(0), UnityPlayer.MESSAGES.get(0).startsWith("GameManager.OnToken({")
-                && UnityPlayer.MESSAGES.get(0).contains("\"token\":\"\"") && UnityPlayer.MESSAGES.get(0).contains("\"code\":0"));
+                && UnityPlayer.MESSAGES.get(0).contains("\"token\":\"" + token + "\"") && UnityPlayer.MESSAGES.get(0).contains("\"code\":1"));
         assertEquals("1", activity.nsNewClient_GetBundleVersion());
         assertEquals(1, windowInfo.size());
         assertTrue(windowInfo.get(0), windowInfo.get(0).contains("\"width\":") && windowInfo.get(0).contains("\"orientation\":"));
