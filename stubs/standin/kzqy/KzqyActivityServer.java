@@ -7,6 +7,8 @@
 // registers each path. An award claim ends with the game's answer (gainGetAwardFinal.do).
 package standin.kzqy;
 
+import static standin.kzqy.KzqyServer.f;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,10 +42,6 @@ class KzqyActivityServer {
         answer.put("code", code);
         answer.put("message", message);
         return answer;
-    }
-
-    private static String f(Map<String, String> form, String key) {
-        return form.getOrDefault(key, "");
     }
 
     private static List<String> ids(String list) {

@@ -225,7 +225,7 @@ public class KzqyServer {
         return md5(String.join("", parts)).equalsIgnoreCase(form.getOrDefault("sign", ""));
     }
 
-    private static Map<String, Object> result(int result, String msg, Object data) {
+    static Map<String, Object> result(int result, String msg, Object data) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("result", result);
         answer.put("msg", msg);
@@ -237,7 +237,7 @@ public class KzqyServer {
 
     private static final Map<String, Object> BAD_SIGN = result(0, "sign error", null);
 
-    private static String f(Map<String, String> form, String key) {
+    static String f(Map<String, String> form, String key) {
         return form.getOrDefault(key, "");
     }
 

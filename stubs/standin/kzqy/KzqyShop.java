@@ -4,6 +4,9 @@
 // purchase's payload. Part of standin.kzqy.KzqyServer, which registers it.
 package standin.kzqy;
 
+import static standin.kzqy.KzqyServer.f;
+import static standin.kzqy.KzqyServer.result;
+
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,20 +24,6 @@ class KzqyShop {
 
     KzqyShop(Set<String> accounts) {
         this.accounts = accounts;
-    }
-
-    private static Map<String, Object> result(int result, String msg, Object data) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("result", result);
-        answer.put("msg", msg);
-        if (data != null) {
-            answer.put("data", data);
-        }
-        return answer;
-    }
-
-    private static String f(Map<String, String> form, String key) {
-        return form.getOrDefault(key, "");
     }
 
     /**

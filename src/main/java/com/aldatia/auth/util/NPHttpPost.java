@@ -1,5 +1,11 @@
 package com.aldatia.auth.util;
 
+import android.util.Log;
+
+import com.aldatia.authclient_three.NPPlayGameSDK;
+
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,6 +18,54 @@ import java.util.Map;
  * Posts a form (application/x-www-form-urlencoded, UTF-8) and returns the HTTP status and body.
  */
 public class NPHttpPost {
+
+	/** What post() read of an answer: its code and message, and the body. */
+	public interface Answer {
+		void onAnswer(int code, String msg, String body);
+	}
+
+	/**
+	 * Posts params to apiUrl (over plain http while NPPlayGameSDK.sslStatus is off) and hands the
+	 * JSON answer's code ("code", "Code" or "Status") and message to answer, on this thread: -1001
+	 * for an HTTP status other than 200, -1002 for a body that is not such JSON, -1000 when the
+	 * request failed. tag and what name the request in the log.
+	 */
+	public static void post(String tag, Object what, String apiUrl, Map<String, String> params, Answer answer) {
+		String target = apiUrl;
+		if (!NPPlayGameSDK.sslStatus && target.contains("https")) {
+			target = target.replace("https", "http");
+		}
+		try {
+			String[] httpResponse = new NPHttpPost().send(target, params, 10000);
+			Log.i(tag, what + " HTTP " + httpResponse[0] + " : " + httpResponse[1]);
+			if (httpResponse[0].compareTo("200") != 0) {
+				answer.onAnswer(-1001, "ServerHttpStatusError : " + httpResponse[0], "");
+				return;
+			}
+			String body = httpResponse[1];
+			int code;
+			String msg;
+			try {
+				JSONObject json = new JSONObject(body);
+				if (json.has("code")) {
+					code = Integer.parseInt(json.getString("code"));
+				} else if (json.has("Code")) {
+					code = Integer.parseInt(json.getString("Code"));
+				} else {
+					code = Integer.parseInt(json.getString("Status"));
+				}
+				msg = json.optString("msg", json.optString("Msg", json.optString("message", json.optString("Message", ""))));
+			} catch (Exception e) {
+				Log.i(tag, what + " DataParseError : " + e);
+				answer.onAnswer(-1002, "DataParseError", body);
+				return;
+			}
+			answer.onAnswer(code, msg, body);
+		} catch (Exception e) {
+			Log.i(tag, what + " Exception = " + e);
+			answer.onAnswer(-1000, e.toString(), "");
+		}
+	}
 
 	/**
 	 * @param timeout connect and read timeout in milliseconds; -1 waits without limit

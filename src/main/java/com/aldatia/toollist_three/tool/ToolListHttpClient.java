@@ -19,8 +19,6 @@ import com.aldatia.toollist_three.fragment.NPMemberFragmentV4;
 import com.aldatia.toollist_three.fragment.NPMemberinfoFragmentV4;
 import com.aldatia.toollist_three.fragment.NPSuggestFragmentV2;
 
-import org.json.JSONObject;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -374,41 +372,12 @@ public class ToolListHttpClient {
         return params;
     }
 
-    private void httpPOST(ToolListCommandType commandType, String apiUrl, Map<String, String> params) {
-        String target = apiUrl;
-        if (!NPPlayGameSDK.sslStatus && target.contains("https")) {
-            target = target.replace("https", "http");
-        }
-        try {
-            String[] httpResponse = new NPHttpPost().send(target, params, 10000);
-            Log.i(TAG, commandType + " HTTP " + httpResponse[0] + " : " + httpResponse[1]);
-            if (httpResponse[0].compareTo("200") != 0) {
-                deliver(commandType, -1001, "ServerHttpStatusError : " + httpResponse[0], "");
-                return;
+    private void httpPOST(final ToolListCommandType commandType, String apiUrl, Map<String, String> params) {
+        NPHttpPost.post(TAG, commandType, apiUrl, params, new NPHttpPost.Answer() {
+            public void onAnswer(int code, String msg, String body) {
+                deliver(commandType, code, msg, body);
             }
-            String body = httpResponse[1];
-            int code;
-            String msg;
-            try {
-                JSONObject json = new JSONObject(body);
-                if (json.has("code")) {
-                    code = Integer.parseInt(json.getString("code"));
-                } else if (json.has("Code")) {
-                    code = Integer.parseInt(json.getString("Code"));
-                } else {
-                    code = Integer.parseInt(json.getString("Status"));
-                }
-                msg = json.optString("msg", json.optString("Msg", json.optString("message", json.optString("Message", ""))));
-            } catch (Exception e) {
-                Log.i(TAG, commandType + " DataParseError : " + e);
-                deliver(commandType, -1002, "DataParseError", body);
-                return;
-            }
-            deliver(commandType, code, msg, body);
-        } catch (Exception e) {
-            Log.i(TAG, commandType + " Exception = " + e);
-            deliver(commandType, -1000, e.toString(), "");
-        }
+        });
     }
 
     private void deliver(final ToolListCommandType commandType, final int code, final String msg, final String data) {
