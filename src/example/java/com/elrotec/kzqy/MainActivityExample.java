@@ -1,5 +1,6 @@
 package com.elrotec.kzqy;
 
+import static com.elrotec.kzqy.GameRun.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,9 +24,7 @@ import com.sylavik.sdk.ui.InteractionActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.sylavik.sdk.ui.EntranceActivity;
 import com.sylavik.sdk.ui.LoginActivity;
 import com.sylavik.sdk.ui.UpdateDialog;
 import com.sylavik.sdk.utils.Resource;
@@ -42,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.kzqy.KzqyServer;
@@ -54,15 +52,6 @@ import standin.kzqy.NotificationServerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityExample {
-
-    /** Runs the main thread's queue until cond holds (the SDK's requests answer on it). */
-    private static void runUntil(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Runs NotificationService as its alarm would and waits for its thread; prints prefs and notifications. */
     private static void runNotificationService(Context app) throws InterruptedException {

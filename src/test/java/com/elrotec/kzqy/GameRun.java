@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.kzqy.KzqyServer;
 
-/** Program B started as the README's example starts it, for the tests of jobs B7 to B10. */
+/** Program B started as the README's example starts it, for program B's tests and example. */
 final class GameRun {
     private GameRun() {
     }

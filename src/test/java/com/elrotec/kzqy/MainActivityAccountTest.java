@@ -1,5 +1,7 @@
 package com.elrotec.kzqy;
 
+import static com.elrotec.kzqy.GameRun.runUntil;
+import static com.elrotec.kzqy.GameRun.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,16 +20,13 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 import com.sylavik.sdk.api.UjoyGameApi;
-import com.sylavik.sdk.data.UserInformation;
 import com.sylavik.sdk.ui.EntranceActivity;
 import com.sylavik.sdk.ui.LoginActivity;
-import com.sylavik.sdk.utils.Resource;
 import com.sylavik.sdk.widget.CustomProgressDialog;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,11 +54,10 @@ public class MainActivityAccountTest {
 
     @Before
     public void setUp() throws Exception {
+        GameRun.reset(); // the SDK's session outlives a test
         server = KzqyServer.start();
-        UnityPlayer.MESSAGES.clear();
-        UserInformation.getInstance().initUserInformation(); // the SDK's session outlives a test
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        api = game.sdk37.uaDemo;
+        api = GameRun.api(game);
         api.sqwSDKSetHWChangePsdCallback(p -> callbacks.add("changePsd " + p.get("LOGIN_ACCOUNT")));
         api.sqwSDKSetHWBindSuccessCallback(p -> callbacks.add("bind " + p.get("LOGIN_ACCOUNT")));
         api.sqwSDKSetHWLoginOutCallback(p -> callbacks.add("logout"));
@@ -67,16 +65,8 @@ public class MainActivityAccountTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(Session.ACCOUNT_PROPERTY);
+        GameRun.reset();
         server.stop();
-    }
-
-    private static void runUntil(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main thread until no request's progress dialog is showing. */
@@ -87,21 +77,17 @@ public class MainActivityAccountTest {
         });
     }
 
-    private static View find(View root, String id) {
-        return root.findViewById(Resource.getId(root.getContext(), id));
-    }
-
     private static void type(View root, String id, String text) {
-        ((EditText) find(root, id)).setText(text);
+        ((EditText) view(root, id)).setText(text);
     }
 
     private static String text(View root, String id) {
-        return ((TextView) find(root, id)).getText().toString();
+        return ((TextView) view(root, id)).getText().toString();
     }
 
     /** Clicks the view and waits for the answer of the request it sent, if any. */
     private static void submit(View root, String id) throws InterruptedException {
-        find(root, id).performClick();
+        view(root, id).performClick();
         awaitAnswer();
     }
 
@@ -113,7 +99,7 @@ public class MainActivityAccountTest {
     private static String answerDialog() {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String message = text(dialog, "dialog_content_info");
-        find(dialog, "dialog_sure_btn").performClick();
+        view(dialog, "dialog_sure_btn").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return message;
     }
@@ -141,7 +127,7 @@ public class MainActivityAccountTest {
     }
 
     private View registerDialog() {
-        find(screen(loginScreen()), "btnOpenRegister").performClick();
+        view(screen(loginScreen()), "btnOpenRegister").performClick();
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
@@ -186,11 +172,11 @@ public class MainActivityAccountTest {
         type(login, "etPassword", "wrong1");
         submit(login, "btnLogin");
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
-        find(login, "ivAccountList").performClick();
-        ListView list = (ListView) find(shadowOf(RuntimeEnvironment.getApplication())
+        view(login, "ivAccountList").performClick();
+        ListView list = (ListView) view(shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView(), "lvAccountList");
         shadowOf(list).populateItems();
-        find(list.getChildAt(0), "ivDelete").performClick(); // old01 goes
+        view(list.getChildAt(0), "ivDelete").performClick(); // old01 goes
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("ann01/pw0001", text(login, "etAccount") + "/" + text(login, "etPassword"));
@@ -220,7 +206,7 @@ public class MainActivityAccountTest {
     @Test
     public void registerWindowAndRegisterDialogLogTheNewAccountIn() throws Exception {
         EntranceActivity entrance = entrance(new Intent(game, EntranceActivity.class));
-        find(top(entrance), "btn_register").performClick();
+        view(top(entrance), "btn_register").performClick();
         View window = top(entrance);
         type(window, "username_edittext", "cat03");
         type(window, "password_text", "pw0003");
@@ -253,7 +239,7 @@ public class MainActivityAccountTest {
         register("eve05", "pw0005");
         EntranceActivity entrance = entrance(new Intent(game, EntranceActivity.class));
         assertEquals("Game account", text(top(entrance), "mark_count_text"));
-        find(top(entrance), "account_security_btn1").performClick(); // change password
+        view(top(entrance), "account_security_btn1").performClick(); // change password
         View form = top(entrance);
         type(form, "curpassword_text", "wrong5");
         type(form, "new_password_text", "pw5555");
@@ -270,7 +256,7 @@ public class MainActivityAccountTest {
         assertTrue(entrance.isFinishing());
 
         entrance = entrance(new Intent(game, EntranceActivity.class));
-        find(top(entrance), "account_security_btn2").performClick(); // bind e-mail
+        view(top(entrance), "account_security_btn2").performClick(); // bind e-mail
         type(top(entrance), "bind_email_edittext", "eve@example.org");
         submit(top(entrance), "bind_email_btn");
         assertEquals("e-mail eve@example.org bound", answerDialog());
@@ -304,7 +290,7 @@ public class MainActivityAccountTest {
 
         api.sqwSDKLogOut();
         entrance = entrance(new Intent(game, EntranceActivity.class));
-        find(top(entrance), "login_forget_password").performClick();
+        view(top(entrance), "login_forget_password").performClick();
         form = top(entrance);
         type(form, "retrive_username_edittext", "fay06");
         type(form, "bind_email_edittext", "nobody@example.org");
@@ -324,14 +310,14 @@ public class MainActivityAccountTest {
         assertEquals("Please log in first.", ShadowToast.getTextOfLatestToast());
         register("gus07", "pw0007");
         api.sqwSDKPresentLogoutView();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tvConfirm").performClick();
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tvConfirm").performClick();
         assertFalse(api.sqwHaveLogin());
         assertFalse(settings().getBoolean("autologin", true));
         assertEquals("[logout]", callbacks.toString());
 
         submit(screen(loginScreen()), "btnLogin");
         EntranceActivity entrance = entrance(new Intent(game, EntranceActivity.class));
-        find(top(entrance), "account_security_btn2").performClick(); // bind e-mail
+        view(top(entrance), "account_security_btn2").performClick(); // bind e-mail
         type(top(entrance), "bind_email_edittext", "gus@example.org");
         submit(top(entrance), "bind_email_btn");
         answerDialog();
@@ -339,10 +325,10 @@ public class MainActivityAccountTest {
         View centre = top(entrance);
         assertEquals("Change password/Log out", text(centre, "account_security_btn1") + "/"
                 + text(centre, "account_security_btn2"));
-        find(centre, "account_security_btn2").performClick();
+        view(centre, "account_security_btn2").performClick();
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Log out of this account?", text(confirm, "message"));
-        find(confirm, "positiveButton").performClick();
+        view(confirm, "positiveButton").performClick();
         assertTrue(entrance.isFinishing());
         assertFalse(settings().getBoolean("autologin", true));
         assertEquals("[logout, logout]", callbacks.toString());

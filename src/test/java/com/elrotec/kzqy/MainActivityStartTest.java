@@ -1,19 +1,16 @@
 package com.elrotec.kzqy;
 
+import static com.elrotec.kzqy.GameRun.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.kzqy.KzqyServer;
 
@@ -49,8 +45,8 @@ public class MainActivityStartTest {
 
     @Before
     public void setUp() throws Exception {
+        GameRun.reset();
         server = KzqyServer.start();
-        UnityPlayer.MESSAGES.clear();
         playStore = IInAppBillingService.Stub.playStore;
         IInAppBillingService.Stub.playStore = new RecordingPlayStore();
     }
@@ -59,14 +55,6 @@ public class MainActivityStartTest {
     public void tearDown() {
         IInAppBillingService.Stub.playStore = playStore;
         server.stop();
-    }
-
-    private static void runUntil(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -85,12 +73,7 @@ public class MainActivityStartTest {
 
     @Test
     public void startLogsTheRememberedAccountIn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("ujoy_setting_file", Context.MODE_PRIVATE).edit()
-                .putBoolean("autologin", true).putString("usertype", "ANYNOMOUS_TYPE").commit();
-
-        Robolectric.buildActivity(MainActivity.class).setup();
-        runUntil(() -> !UnityPlayer.MESSAGES.isEmpty());
+        GameRun.startLoggedIn(server, "ANYNOMOUS_TYPE");
 
         assertEquals(1, server.received("/api/directLogin").size());
         String message = UnityPlayer.MESSAGES.get(0);
