@@ -221,7 +221,7 @@ public class KzqyServer {
     }
 
     /** true when form's "sign" is md5 of the concatenated parts (case ignored). */
-    private static boolean signed(Map<String, String> form, String... parts) {
+    static boolean signed(Map<String, String> form, String... parts) {
         return md5(String.join("", parts)).equalsIgnoreCase(form.getOrDefault("sign", ""));
     }
 
@@ -235,7 +235,7 @@ public class KzqyServer {
         return answer;
     }
 
-    private static final Map<String, Object> BAD_SIGN = result(0, "sign error", null);
+    static final Map<String, Object> BAD_SIGN = result(0, "sign error", null);
 
     static String f(Map<String, String> form, String key) {
         return form.getOrDefault(key, "");

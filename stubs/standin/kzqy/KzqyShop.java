@@ -33,11 +33,9 @@ class KzqyShop {
     synchronized Map<String, Object> submit(Map<String, String> form) {
         String account = f(form, "loginAccount");
         String product = f(form, "productId");
-        String sign = KzqyServer.md5(KzqyServer.SECRET + f(form, "gameId") + f(form, "serverCode")
-                + account + product + f(form, "cpOrderId") + f(form, "localMoney")
-                + f(form, "localCurrency") + f(form, "timeStamp"));
-        if (!sign.equalsIgnoreCase(f(form, "sign"))) {
-            return result(0, "sign error", null);
+        if (!KzqyServer.signed(form, KzqyServer.SECRET, f(form, "gameId"), f(form, "serverCode"), account,
+                product, f(form, "cpOrderId"), f(form, "localMoney"), f(form, "localCurrency"), f(form, "timeStamp"))) {
+            return KzqyServer.BAD_SIGN;
         }
         if (!accounts.contains(account)) {
             return result(0, "no such account", null);

@@ -103,7 +103,7 @@ public class NotificationServerStandIn {
             due.forEach((f, n) -> times.put(String.valueOf(f), n[0]));
             answer.put("res", 0);
             answer.put("timeArray", times);
-        } else if (flag != 0 && due.containsKey(flag)) {
+        } else if (due.containsKey(flag)) {
             answer.put("res", 0);
             answer.put("msg", due.remove(flag)[1]);
         }

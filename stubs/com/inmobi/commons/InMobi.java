@@ -5,7 +5,7 @@ import android.app.Activity;
 
 public class InMobi {
     public enum LOG_LEVEL {
-        NONE, DEBUG, VERBOSE
+        DEBUG
     }
 
     public static void initialize(Activity activity, String appId) {
