@@ -103,10 +103,7 @@ public class AldaTiaGBillingInBackGroundV3 {
 			String ts = String.valueOf(System.currentTimeMillis());
 			params.put("ts", ts);
 			params.put("sign", NPUtil.MD5(tradeId + ts + "buy"));
-			if (!NPPlayGameSDK.sslStatus && url.startsWith("https")) {
-				url = url.replaceFirst("https", "http");
-			}
-			String[] response = new NPHttpPost().send(url, params, 10000);
+			String[] response = new NPHttpPost().send(NPHttpPost.plainHttpIfNoSSL(url), params, 10000);
 			NPGameLog.i(TAG, "resend " + tradeId + " : " + response[0] + " " + response[1]);
 			if ("200".equals(response[0])) {
 				int status = new JSONObject(response[1]).getInt("Status");

@@ -3,15 +3,10 @@ package com.aldatia.serverutil;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.aldatia.authclient_three.NPPlayGameSDK;
+import com.aldatia.auth.util.NPHttpPost;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -36,15 +31,20 @@ public class HttpGetAsyncTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... urls) {
         try {
-            String query = encode(params);
-            String url = plainHttpIfNoSSL(urls[0]);
+            String query = NPHttpPost.form(params);
+            String url = NPHttpPost.plainHttpIfNoSSL(urls[0]);
             HttpURLConnection conn = (HttpURLConnection) new URL(query.isEmpty() ? url
                     : url + (url.contains("?") ? "&" : "?") + query).openConnection();
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            String body = readBody(conn);
-            return body == null ? "" : body;
-        } catch (IOException e) {
+            try {
+                conn.setConnectTimeout(TIMEOUT_MS);
+                conn.setReadTimeout(TIMEOUT_MS);
+                // The body whatever the status: the services answer errors in JSON.
+                int status = conn.getResponseCode();
+                return NPHttpPost.readAll(status < 400 ? conn.getInputStream() : conn.getErrorStream());
+            } finally {
+                conn.disconnect();
+            }
+        } catch (Exception e) {
             Log.e(TAG, "GET " + urls[0] + " failed: " + e);
             return "";
         }
@@ -54,44 +54,6 @@ public class HttpGetAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         if (listener != null) {
             listener.onResult(result);
-        }
-    }
-
-    static String plainHttpIfNoSSL(String url) {
-        return NPPlayGameSDK.sslStatus ? url : url.replaceFirst("^https:", "http:");
-    }
-
-    static String encode(Map<String, String> params) throws UnsupportedEncodingException {
-        StringBuilder sb = new StringBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (sb.length() > 0) {
-                    sb.append('&');
-                }
-                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
-            }
-        }
-        return sb.toString();
-    }
-
-    /** The body of the response, whatever its status (the services answer errors in JSON). */
-    static String readBody(HttpURLConnection conn) throws IOException {
-        try {
-            int status = conn.getResponseCode();
-            InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-            if (in == null) {
-                return null;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
         }
     }
 }

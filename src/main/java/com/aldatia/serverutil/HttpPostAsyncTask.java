@@ -3,10 +3,8 @@ package com.aldatia.serverutil;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.aldatia.auth.util.NPHttpPost;
+
 import java.util.Map;
 
 /**
@@ -31,19 +29,8 @@ public class HttpPostAsyncTask extends AsyncTask<String, Void, String> {
     /** The same request on the calling thread (not the main one): the body, or null on failure. */
     public static String post(String url, Map<String, String> params) {
         try {
-            byte[] body = HttpGetAsyncTask.encode(params).getBytes("UTF-8");
-            HttpURLConnection conn = (HttpURLConnection) new URL(HttpGetAsyncTask.plainHttpIfNoSSL(url)).openConnection();
-            conn.setConnectTimeout(HttpGetAsyncTask.TIMEOUT_MS);
-            conn.setReadTimeout(HttpGetAsyncTask.TIMEOUT_MS);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            conn.setFixedLengthStreamingMode(body.length);
-            OutputStream out = conn.getOutputStream();
-            out.write(body);
-            out.close();
-            return HttpGetAsyncTask.readBody(conn);
-        } catch (IOException e) {
+            return new NPHttpPost().send(NPHttpPost.plainHttpIfNoSSL(url), params, HttpGetAsyncTask.TIMEOUT_MS)[1];
+        } catch (Exception e) {
             Log.e(HttpGetAsyncTask.TAG, "POST " + url + " failed: " + e);
             return null;
         }

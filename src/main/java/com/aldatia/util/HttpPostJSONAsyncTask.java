@@ -4,12 +4,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import com.aldatia.authclient_three.NPPlayGameSDK;
+import com.aldatia.auth.util.NPHttpPost;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,10 +63,7 @@ public class HttpPostJSONAsyncTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... urls) {
-		String url = urls[0];
-		if (!NPPlayGameSDK.sslStatus && url.startsWith("https")) {
-			url = url.replaceFirst("https", "http");
-		}
+		String url = NPHttpPost.plainHttpIfNoSSL(urls[0]);
 		HttpURLConnection connection = null;
 		try {
 			JSONObject json = new JSONObject();
@@ -99,15 +94,7 @@ public class HttpPostJSONAsyncTask extends AsyncTask<String, Void, String> {
 				Log.d(TAG, url + " status " + status);
 				return null;
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			int n;
-			while ((n = in.read(chunk)) != -1) {
-				buffer.write(chunk, 0, n);
-			}
-			in.close();
-			return buffer.toString("UTF-8");
+			return NPHttpPost.readAll(connection.getInputStream());
 		} catch (Exception e) {
 			Log.d(TAG, url + " " + e.toString());
 			return null;

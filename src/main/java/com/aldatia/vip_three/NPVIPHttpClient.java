@@ -120,7 +120,11 @@ public class NPVIPHttpClient {
         }
         new Thread(new Runnable() {
             public void run() {
-                httpPOST(commandType, url, params);
+                NPHttpPost.post(TAG, commandType, url, params, new NPHttpPost.Answer() {
+                    public void onAnswer(int code, String msg, String body) {
+                        deliver(commandType, code, msg, body);
+                    }
+                });
             }
         }).start();
     }
@@ -143,14 +147,6 @@ public class NPVIPHttpClient {
             default:
                 return PhoneMemberApiUrl + commandType.name();
         }
-    }
-
-    private void httpPOST(final NPVIPCommandType commandType, String apiUrl, Map<String, String> params) {
-        NPHttpPost.post(TAG, commandType, apiUrl, params, new NPHttpPost.Answer() {
-            public void onAnswer(int code, String msg, String body) {
-                deliver(commandType, code, msg, body);
-            }
-        });
     }
 
     private void deliver(final NPVIPCommandType commandType, final int code, final String msg, final String data) {

@@ -5,8 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.aldatia.authclient_three.NPPlayGameSDK;
-
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,12 +55,12 @@ public class AsyncImageLoader {
 		});
 	}
 
-	private static Bitmap load(String url) {
+	/** Downloads and decodes one picture on the calling thread; null on failure. */
+	public static Bitmap load(String url) {
 		HttpURLConnection connection = null;
 		try {
 			// Like the service requests, pictures go over plain http while the SSL switch is off.
-			String target = !NPPlayGameSDK.sslStatus && url.startsWith("https") ? url.replaceFirst("https", "http") : url;
-			connection = (HttpURLConnection) new URL(target).openConnection();
+			connection = (HttpURLConnection) new URL(NPHttpPost.plainHttpIfNoSSL(url)).openConnection();
 			connection.setConnectTimeout(TIMEOUT);
 			connection.setReadTimeout(TIMEOUT);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

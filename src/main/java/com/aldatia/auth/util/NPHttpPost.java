@@ -31,12 +31,8 @@ public class NPHttpPost {
 	 * request failed. tag and what name the request in the log.
 	 */
 	public static void post(String tag, Object what, String apiUrl, Map<String, String> params, Answer answer) {
-		String target = apiUrl;
-		if (!NPPlayGameSDK.sslStatus && target.contains("https")) {
-			target = target.replace("https", "http");
-		}
 		try {
-			String[] httpResponse = new NPHttpPost().send(target, params, 10000);
+			String[] httpResponse = new NPHttpPost().send(plainHttpIfNoSSL(apiUrl), params, 10000);
 			Log.i(tag, what + " HTTP " + httpResponse[0] + " : " + httpResponse[1]);
 			if (httpResponse[0].compareTo("200") != 0) {
 				answer.onAnswer(-1001, "ServerHttpStatusError : " + httpResponse[0], "");
@@ -67,12 +63,13 @@ public class NPHttpPost {
 		}
 	}
 
-	/**
-	 * @param timeout connect and read timeout in milliseconds; -1 waits without limit
-	 * @return {status code as text, response body}; the body of an error status is read too
-	 * @throws Exception on connection, timeout or SSL failures
-	 */
-	public String[] send(String url, Map<String, String> params, int timeout) throws Exception {
+	/** The URL over plain http while the SDK's SSL switch (NPPlayGameSDK.setSSL) is off. */
+	public static String plainHttpIfNoSSL(String url) {
+		return NPPlayGameSDK.sslStatus ? url : url.replaceFirst("^https:", "http:");
+	}
+
+	/** The params URL-encoded (UTF-8) as key=value pairs joined by '&'; a null value is sent empty. */
+	public static String form(Map<String, String> params) throws Exception {
 		StringBuilder form = new StringBuilder();
 		if (params != null) {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -84,7 +81,16 @@ public class NPHttpPost {
 				form.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
 			}
 		}
-		byte[] body = form.toString().getBytes("UTF-8");
+		return form.toString();
+	}
+
+	/**
+	 * @param timeout connect and read timeout in milliseconds; -1 waits without limit
+	 * @return {status code as text, response body}; the body of an error status is read too
+	 * @throws Exception on connection, timeout or SSL failures
+	 */
+	public String[] send(String url, Map<String, String> params, int timeout) throws Exception {
+		byte[] body = form(params).getBytes("UTF-8");
 
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
@@ -107,7 +113,8 @@ public class NPHttpPost {
 		}
 	}
 
-	static String readAll(InputStream in) throws Exception {
+	/** The stream's bytes as UTF-8 text ("" for no stream), closing it. */
+	public static String readAll(InputStream in) throws Exception {
 		if (in == null) {
 			return "";
 		}

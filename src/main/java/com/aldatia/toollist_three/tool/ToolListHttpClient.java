@@ -188,7 +188,11 @@ public class ToolListHttpClient {
         }
         new Thread(new Runnable() {
             public void run() {
-                httpPOST(commandType, url, params);
+                NPHttpPost.post(TAG, commandType, url, params, new NPHttpPost.Answer() {
+                    public void onAnswer(int code, String msg, String body) {
+                        deliver(commandType, code, msg, body);
+                    }
+                });
             }
         }).start();
     }
@@ -370,14 +374,6 @@ public class ToolListHttpClient {
                 break;
         }
         return params;
-    }
-
-    private void httpPOST(final ToolListCommandType commandType, String apiUrl, Map<String, String> params) {
-        NPHttpPost.post(TAG, commandType, apiUrl, params, new NPHttpPost.Answer() {
-            public void onAnswer(int code, String msg, String body) {
-                deliver(commandType, code, msg, body);
-            }
-        });
     }
 
     private void deliver(final ToolListCommandType commandType, final int code, final String msg, final String data) {
