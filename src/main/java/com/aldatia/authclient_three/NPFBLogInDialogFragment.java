@@ -44,10 +44,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		int margin = (int) (16 * getResources().getDisplayMetrics().density);
 
-		LinearLayout root = new LinearLayout(getActivity());
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundResource(NPUtil.getIDFromDrawable(getActivity(), "guestbind_corner_bg_9p"));
-		root.setPadding(margin, margin, margin, margin);
+		LinearLayout root = NPUtil.dialogPanel(getActivity());
 
 		TextView content = new TextView(getActivity());
 		content.setTextColor(Color.WHITE);
@@ -60,10 +57,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
 		buttons.setPadding(0, margin, 0, 0);
 		root.addView(buttons);
 
-		Button close = new Button(getActivity());
-		close.setText(NPUtil.getStringFromXml(getActivity(), "np_logout_cancel"));
-		close.setBackgroundResource(NPUtil.getIDFromDrawable(getActivity(), "np_dialog_bt_left_9p"));
-		buttons.addView(close, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		Button close = NPUtil.dialogButton(buttons, NPUtil.getStringFromXml(getActivity(), "np_logout_cancel"), "np_dialog_bt_left_9p");
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -74,10 +68,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
 			}
 		});
 
-		Button connect = new Button(getActivity());
-		connect.setText(NPUtil.getStringFromXml(getActivity(), "np_fb_login_btn"));
-		connect.setBackgroundResource(NPUtil.getIDFromDrawable(getActivity(), "np_dialog_bt_right_9p"));
-		buttons.addView(connect, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		Button connect = NPUtil.dialogButton(buttons, NPUtil.getStringFromXml(getActivity(), "np_fb_login_btn"), "np_dialog_bt_right_9p");
 		connect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -95,10 +95,7 @@ public class PrivacyDialog extends Dialog {
 		float density = mAct.getResources().getDisplayMetrics().density;
 		int margin = (int) (16 * density);
 
-		LinearLayout root = new LinearLayout(mAct);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, "guestbind_corner_bg_9p"));
-		root.setPadding(margin, margin, margin, margin);
+		LinearLayout root = NPUtil.dialogPanel(mAct);
 		String[] parts = language.split("_");
 		Locale textLocale = language.length() == 0 ? Locale.getDefault()
 				: new Locale(parts[0], parts.length > 1 ? parts[1] : "");

@@ -109,10 +109,7 @@ public class NPCustomDialogFragment extends DialogFragment {
 		float density = getResources().getDisplayMetrics().density;
 		int margin = (int) (16 * density);
 
-		LinearLayout root = new LinearLayout(getActivity());
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundResource(NPUtil.getIDFromDrawable(getActivity(), "guestbind_corner_bg_9p"));
-		root.setPadding(margin, margin, margin, margin);
+		LinearLayout root = NPUtil.dialogPanel(getActivity());
 
 		if (icon != null) {
 			ImageView iconView = new ImageView(getActivity());
@@ -170,10 +167,7 @@ public class NPCustomDialogFragment extends DialogFragment {
 		buttons.setPadding(0, margin / 2, 0, 0);
 		root.addView(buttons);
 
-		Button negative = new Button(getActivity());
-		negative.setText(negativeButtonTxt);
-		negative.setBackgroundResource(NPUtil.getIDFromDrawable(getActivity(), "np_dialog_bt_left_9p"));
-		buttons.addView(negative, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		Button negative = NPUtil.dialogButton(buttons, negativeButtonTxt, "np_dialog_bt_left_9p");
 		negative.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -183,10 +177,7 @@ public class NPCustomDialogFragment extends DialogFragment {
 			}
 		});
 
-		Button positive = new Button(getActivity());
-		positive.setText(positiveButtonTxt);
-		positive.setBackgroundResource(NPUtil.getIDFromDrawable(getActivity(), "np_dialog_bt_right_9p"));
-		buttons.addView(positive, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		Button positive = NPUtil.dialogButton(buttons, positiveButtonTxt, "np_dialog_bt_right_9p");
 		positive.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

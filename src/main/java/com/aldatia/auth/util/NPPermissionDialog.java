@@ -81,12 +81,8 @@ public class NPPermissionDialog extends DialogFragment {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		float density = getResources().getDisplayMetrics().density;
-		int margin = (int) (16 * density);
 
-		LinearLayout root = new LinearLayout(getActivity());
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundResource(NPUtil.getIDFromDrawable(getActivity(), "guestbind_corner_bg_9p"));
-		root.setPadding(margin, margin, margin, margin);
+		LinearLayout root = NPUtil.dialogPanel(getActivity());
 
 		TextView messageTv = new TextView(getActivity());
 		messageTv.setTextColor(Color.WHITE);
@@ -99,10 +95,7 @@ public class NPPermissionDialog extends DialogFragment {
 		root.addView(buttons);
 
 		if (buttonCount > 1) {
-			Button negative = new Button(getActivity());
-			negative.setText(negativeButtonTxt);
-			negative.setBackgroundResource(NPUtil.getIDFromDrawable(getActivity(), "np_dialog_bt_left_9p"));
-			buttons.addView(negative, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+			Button negative = NPUtil.dialogButton(buttons, negativeButtonTxt, "np_dialog_bt_left_9p");
 			negative.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -114,10 +107,7 @@ public class NPPermissionDialog extends DialogFragment {
 			});
 		}
 
-		Button positive = new Button(getActivity());
-		positive.setText(positiveButtonTxt);
-		positive.setBackgroundResource(NPUtil.getIDFromDrawable(getActivity(), "np_dialog_bt_right_9p"));
-		buttons.addView(positive, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		Button positive = NPUtil.dialogButton(buttons, positiveButtonTxt, "np_dialog_bt_right_9p");
 		positive.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -3,14 +3,18 @@ package com.aldatia.auth.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Locale;
 
 /**
- * Static helpers of the SDK: resources looked up by name in the app's own package, MD5 signs, and
- * the package, version and locale values sent with every request.
+ * Static helpers of the SDK: resources looked up by name in the app's own package, MD5 signs, the
+ * package, version and locale values sent with every request, and the panel and buttons of the
+ * dialogs built in code.
  */
 public class NPUtil {
 
@@ -40,6 +44,29 @@ public class NPUtil {
 
 	public static int getIDFromAnim(Context context, String name) {
 		return resourcesID(context, name, "anim");
+	}
+
+	/**
+	 * A dialog's panel: vertical, on the "guestbind_corner_bg_9p" background, with 16 dp padding.
+	 */
+	public static LinearLayout dialogPanel(Context context) {
+		int margin = (int) (16 * context.getResources().getDisplayMetrics().density);
+		LinearLayout panel = new LinearLayout(context);
+		panel.setOrientation(LinearLayout.VERTICAL);
+		panel.setBackgroundResource(getIDFromDrawable(context, "guestbind_corner_bg_9p"));
+		panel.setPadding(margin, margin, margin, margin);
+		return panel;
+	}
+
+	/**
+	 * Adds a button with text on the drawable background to row, sharing the row's width equally.
+	 */
+	public static Button dialogButton(LinearLayout row, String text, String background) {
+		Button button = new Button(row.getContext());
+		button.setText(text);
+		button.setBackgroundResource(getIDFromDrawable(row.getContext(), background));
+		row.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		return button;
 	}
 
 	/**
