@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldatia.asniceplayfcmclient.NPFirebaseLocalData;
@@ -15,7 +14,6 @@ import com.aldatia.toollist_three.main.NPAuthToolActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -36,18 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityExample {
 
-    private static List<String> texts(View view, List<String> found) {
-        if (view instanceof TextView && view.isShown()) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
-    }
-
     @Test
     public void run() throws Exception {
         try (ProgramA program = new ProgramA()) {
@@ -61,8 +47,7 @@ public class LaunchActivityExample {
             program.settle();
 
             // Sign-in: the service knows the account player0001; the game asks for a sign-in, the
-            // player picks account login on the sign-up dialog and types it in. Then the game
-            // refreshes the token and logs out (the player confirms the switch dialog).
+            // player picks account login on the sign-up dialog and types it in.
             program.service.members.register("player0001", "secret12");
             program.signIn(activity, "player0001", "secret12");
             // Purchases, all unpaid: Google Play (the Play Store app is installed; the billing
@@ -95,15 +80,15 @@ public class LaunchActivityExample {
                     .map(bookmark -> bookmark.title).collect(Collectors.toList()));
             tool.findViewById(tool.getResources().getIdentifier("np_notice_btn", "id", tool.getPackageName())).performClick();
             program.settle();
-            System.out.println("home tab, notices: " + texts(tool.findViewById(
-                    tool.getResources().getIdentifier("np_home_fl", "id", tool.getPackageName())), new ArrayList<>()));
+            System.out.println("home tab, notices: " + ProgramA.views(tool.findViewById(
+                    tool.getResources().getIdentifier("np_home_fl", "id", tool.getPackageName())), TextView.class, new ArrayList<>())
+                    .stream().filter(View::isShown).map(TextView::getText).collect(Collectors.toList()));
             tool.finish();
 
+            // The game refreshes the token and logs out (the player confirms the switch dialog).
             activity.nsNewClient_RefreshToken();
             program.settle();
-            activity.nsNewClient_Logout();
-            program.settle();
-            program.tap(ProgramA.string("bind_switch_dialog_button1"));
+            program.switchAccount(activity);
 
             // player0001 signs in again and the next start signs them in silently; the player logs
             // out, signs player0002 in on the dialog, and the game refreshes the token: player0002
@@ -113,9 +98,7 @@ public class LaunchActivityExample {
             activity = program.restart(game);
             activity.nsNewClient_Auth();
             program.settle();
-            activity.nsNewClient_Logout();
-            program.settle();
-            program.tap(ProgramA.string("bind_switch_dialog_button1"));
+            program.switchAccount(activity);
             program.signIn(activity, "player0002", "secret34");
             activity.nsNewClient_RefreshToken();
             program.settle();

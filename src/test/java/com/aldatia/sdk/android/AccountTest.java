@@ -1,5 +1,6 @@
 package com.aldatia.sdk.android;
 
+import static com.aldatia.sdk.android.ProgramA.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -42,10 +43,7 @@ public class AccountTest {
     public void start() throws Exception {
         program = new ProgramA();
         members = program.service.members;
-        UnityPlayer.MESSAGES.clear();
-        activity = program.launch();
-        activity.nsNewClient_CheckMaintain(game);
-        program.settle();
+        activity = program.start(game);
     }
 
     @After
@@ -63,18 +61,6 @@ public class AccountTest {
         assertEquals(member.token, auth.getString("token"));
     }
 
-    /** The JSON of the last message Unity got on this object and method, or null. */
-    private static JSONObject message(String object, String method) throws Exception {
-        String start = object + "." + method + "(";
-        for (int i = UnityPlayer.MESSAGES.size() - 1; i >= 0; i--) {
-            String message = UnityPlayer.MESSAGES.get(i);
-            if (message.startsWith(start)) {
-                return new JSONObject(message.substring(start.length(), message.length() - 1));
-            }
-        }
-        return null;
-    }
-
     private Member withChannel(String channel) {
         return members.all.stream().filter(member -> member.openIds.containsKey(channel)).findFirst().orElse(null);
     }
@@ -85,12 +71,6 @@ public class AccountTest {
 
     private String text(String idName) {
         return ((TextView) program.view(idName)).getText().toString();
-    }
-
-    private void switchAccount() throws Exception {
-        activity.nsNewClient_Logout();
-        program.settle();
-        program.tap(ProgramA.string("bind_switch_dialog_button1"));
     }
 
     @Test
@@ -174,7 +154,7 @@ public class AccountTest {
         program.click("np_login_btn");
         assertSignedIn(registered);
 
-        switchAccount();
+        program.switchAccount(activity);
         activity.nsNewClient_Auth();
         program.settle();
         program.click("np_fastregister_rl");
@@ -186,19 +166,13 @@ public class AccountTest {
 
     @Test
     public void googleAndAppleSignInTheAccountsTheirSettingsNameAndClosingReportsMinusOne() throws Exception {
-        activity.nsNewClient_Auth();
-        program.settle();
-        program.click("google_signup_rl");
-        program.playGoogleSignIn(activity);
+        program.signInWithGoogle(activity);
         assertNull(game.last("OnAuth"));
         program.click("np_signup_back");
         assertEquals(-1, game.last("OnAuth").getInt("code"));
 
         System.setProperty(GOOGLE, "alice@example.org");
-        activity.nsNewClient_Auth();
-        program.settle();
-        program.click("google_signup_rl");
-        program.playGoogleSignIn(activity);
+        program.signInWithGoogle(activity);
         Member alice = withChannel("Google");
         assertSignedIn(alice);
         activity = program.restart(game);
@@ -207,7 +181,7 @@ public class AccountTest {
         program.settle();
         assertSignedIn(alice);
 
-        switchAccount();
+        program.switchAccount(activity);
         System.setProperty(APPLE, "bob@example.org");
         activity.nsNewClient_Auth();
         program.settle();
@@ -271,7 +245,7 @@ public class AccountTest {
         assertSignedIn(member);
         assertNotEquals(first, member.token);
 
-        switchAccount();
+        program.switchAccount(activity);
         game.calls.clear();
         activity.nsNewClient_RefreshToken();
         program.settle();
@@ -287,7 +261,7 @@ public class AccountTest {
         activity.nsNewClient_Auth();
         program.settle();
 
-        switchAccount();
+        program.switchAccount(activity);
         program.signIn(activity, "player0002", "secret34");
         activity.nsNewClient_RefreshToken();
         program.settle();
@@ -312,7 +286,7 @@ public class AccountTest {
         assertEquals(-1, game.last("OnLogout").getInt("code"));
         assertEquals(member.gameUid, LocalData.getNPGameUid(activity, true));
 
-        switchAccount();
+        program.switchAccount(activity);
         assertEquals(1, game.last("OnLogout").getInt("code"));
         assertEquals("", LocalData.getNPGameUid(activity, true));
         assertEquals("", LocalData.getAuthPosition(activity, true));
@@ -413,12 +387,9 @@ public class AccountTest {
         assertEquals(-11, message("GameManager", "OnArea").getInt("code"));
         assertFalse(requested("PhoneAreaCodeGet"));
 
-        switchAccount();
+        program.switchAccount(activity);
         System.setProperty(GOOGLE, "alice@example.org");
-        activity.nsNewClient_Auth();
-        program.settle();
-        program.click("google_signup_rl");
-        program.playGoogleSignIn(activity);
+        program.signInWithGoogle(activity);
         Member alice = withChannel("Google");
 
         activity.nsNewClient_GetPhoneBindingCheck("GameManager", "OnPhone");

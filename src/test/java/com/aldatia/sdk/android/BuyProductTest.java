@@ -1,20 +1,18 @@
 package com.aldatia.sdk.android;
 
+import static com.aldatia.sdk.android.ProgramA.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.UnpaidStandInStore;
-import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,10 +46,7 @@ public class BuyProductTest {
     public void start() throws Exception {
         program = new ProgramA();
         payments = program.service.payments;
-        UnityPlayer.MESSAGES.clear();
-        activity = program.launch();
-        activity.nsNewClient_CheckMaintain(game);
-        program.settle();
+        activity = program.start(game);
     }
 
     @After
@@ -66,34 +61,9 @@ public class BuyProductTest {
         assertEquals(1, game.last("OnAuth").getInt("code"));
     }
 
-    /** The JSON of the last message Unity got on this object and method, or null. */
-    private static JSONObject message(String object, String method) throws Exception {
-        String start = object + "." + method + "(";
-        for (int i = UnityPlayer.MESSAGES.size() - 1; i >= 0; i--) {
-            String message = UnityPlayer.MESSAGES.get(i);
-            if (message.startsWith(start)) {
-                return new JSONObject(message.substring(start.length(), message.length() - 1));
-            }
-        }
-        return null;
-    }
-
     private static void assertCode(int code, JSONObject result) throws Exception {
         assertNotNull("no result", result);
         assertEquals(result.toString(), code, result.getInt("code"));
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The payment page's address that the screen showed last. */
@@ -101,7 +71,7 @@ public class BuyProductTest {
 
     /** The player looks at the payment page and closes it without paying. */
     private void closePage(Activity screen) {
-        shownPage = shadowOf(webView(screen.getWindow().getDecorView())).getLastLoadedUrl();
+        shownPage = shadowOf(ProgramA.views(screen.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0)).getLastLoadedUrl();
         screen.onBackPressed();
     }
 

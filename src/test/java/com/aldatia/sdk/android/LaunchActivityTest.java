@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -46,7 +44,6 @@ public class LaunchActivityTest {
     @Before
     public void startService() throws Exception {
         program = new ProgramA();
-        UnityPlayer.MESSAGES.clear();
     }
 
     @After
@@ -65,18 +62,6 @@ public class LaunchActivityTest {
             }
         }
         return null;
-    }
-
-    private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
     }
 
     private Request lastMaintenanceRequest() {
@@ -125,11 +110,11 @@ public class LaunchActivityTest {
         assertTrue(game.calls.get(0), game.calls.get(0).contains("\"code\":0"));
         MaintainDialog dialog = maintainDialog();
         assertNotNull(dialog);
-        List<String> texts = views(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<>())
+        List<String> texts = ProgramA.views(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<>())
                 .stream().map(view -> view.getText().toString()).collect(Collectors.toList());
         assertTrue(texts.toString(), texts.contains("Down for upgrade") && texts.contains("Back at 10:00"));
 
-        views(dialog.getWindow().getDecorView(), Button.class, new ArrayList<>()).get(0).performClick();
+        ProgramA.views(dialog.getWindow().getDecorView(), Button.class, new ArrayList<>()).get(0).performClick();
         program.settle();
 
         assertFalse(dialog.isShowing());

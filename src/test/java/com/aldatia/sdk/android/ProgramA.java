@@ -10,11 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldatia.authclient_three.NPPlayGameSDK;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -24,8 +27,8 @@ import standin.aldatia.GameService;
 
 /**
  * Runs program A against the game-service stand-in: starts it, points the JVM's HTTP proxy at it
- * and switches the SDK to plain http (its own setSSL switch), launches LaunchActivity, and
- * restores the proxy settings on close.
+ * and switches the SDK to plain http (its own setSSL switch), clears what reached Unity, launches
+ * LaunchActivity, and restores the proxy settings on close.
  */
 public final class ProgramA implements AutoCloseable {
 
@@ -46,10 +49,10 @@ public final class ProgramA implements AutoCloseable {
         }
 
         /** The JSON of the last callback of this name, or null when there was none. */
-        public org.json.JSONObject last(String name) throws org.json.JSONException {
+        public JSONObject last(String name) throws JSONException {
             for (int i = calls.size() - 1; i >= 0; i--) {
                 if (calls.get(i).startsWith(name + " ")) {
-                    return new org.json.JSONObject(calls.get(i).substring(name.length() + 1));
+                    return new JSONObject(calls.get(i).substring(name.length() + 1));
                 }
             }
             return null;
@@ -77,6 +80,7 @@ public final class ProgramA implements AutoCloseable {
         System.setProperty("http.proxyPort", String.valueOf(service.port()));
         System.setProperty("http.nonProxyHosts", "localhost|127.*");
         NPPlayGameSDK.setSSL(false);
+        UnityPlayer.MESSAGES.clear();
     }
 
     /**
@@ -98,16 +102,21 @@ public final class ProgramA implements AutoCloseable {
         runUntil(() -> System.currentTimeMillis() - start >= 300 && service.quietFor(300));
     }
 
+    /** Launches the program, and the game hands over its listener with the maintenance check. */
+    public LaunchActivity start(Game game) throws InterruptedException {
+        LaunchActivity activity = launch();
+        activity.nsNewClient_CheckMaintain(game);
+        settle();
+        return activity;
+    }
+
     /**
      * Starts the program again as its next start does: the activity goes, a new one comes up on
      * the same stored data and service, and the game hands over its listener again.
      */
     public LaunchActivity restart(Game game) throws InterruptedException {
         controller.pause().stop().destroy();
-        LaunchActivity activity = launch();
-        activity.nsNewClient_CheckMaintain(game);
-        settle();
-        return activity;
+        return start(game);
     }
 
     /** Signs an AldaTia account in through the sign-up dialog's account login, as a player does. */
@@ -122,13 +131,24 @@ public final class ProgramA implements AutoCloseable {
     }
 
     /**
-     * Plays Google's sign-in screen that the last tap started: hands its intent back as the
-     * result, as the screen does for the account the Google Sign-In stand-in's setting names.
+     * Signs in with Google on the sign-up dialog: the player taps Google, and Google's sign-in
+     * screen hands its intent back as the result, as it does for the account the Google Sign-In
+     * stand-in's setting names.
      */
-    public void playGoogleSignIn(LaunchActivity activity) throws InterruptedException {
+    public void signInWithGoogle(LaunchActivity activity) throws InterruptedException {
+        activity.nsNewClient_Auth();
+        settle();
+        click("google_signup_rl");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent);
         settle();
+    }
+
+    /** The game asks to log out and the player confirms the switch dialog. */
+    public void switchAccount(LaunchActivity activity) throws InterruptedException {
+        activity.nsNewClient_Logout();
+        settle();
+        tap(string("bind_switch_dialog_button1"));
     }
 
     /** The view with this id name in the topmost showing dialog that has one, or null. */
@@ -184,7 +204,8 @@ public final class ProgramA implements AutoCloseable {
         return false;
     }
 
-    private static View withText(View view, String text, boolean exact) {
+    /** The shown view under view showing this text (just this text when exact), or null. */
+    static View withText(View view, String text, boolean exact) {
         String shown = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : null;
         if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
             return view;
@@ -195,6 +216,31 @@ public final class ProgramA implements AutoCloseable {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The views of this type under view, added to found. */
+    static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    /** The JSON of the last message Unity got on this object and method, or null. */
+    static JSONObject message(String object, String method) throws JSONException {
+        String start = object + "." + method + "(";
+        for (int i = UnityPlayer.MESSAGES.size() - 1; i >= 0; i--) {
+            String message = UnityPlayer.MESSAGES.get(i);
+            if (message.startsWith(start)) {
+                return new JSONObject(message.substring(start.length(), message.length() - 1));
             }
         }
         return null;

@@ -59,9 +59,7 @@ public class ToolsTest {
     public void start() throws Exception {
         program = new ProgramA();
         members = program.service.members;
-        activity = program.launch();
-        activity.nsNewClient_CheckMaintain(game);
-        program.settle();
+        activity = program.start(game);
         player = members.register("player0001", "secret12");
     }
 
@@ -110,24 +108,8 @@ public class ToolsTest {
         return ((TextView) view(activity, idName)).getText().toString();
     }
 
-    /** The shown view under root showing just this text, or null. */
-    private static View withText(View root, String text) {
-        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void tapText(Activity activity, String text) throws Exception {
-        View view = withText(activity.getWindow().getDecorView(), text);
+        View view = ProgramA.withText(activity.getWindow().getDecorView(), text, true);
         assertNotNull("no \"" + text + "\" shown", view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -153,23 +135,23 @@ public class ToolsTest {
         assertTrue(pictures.toString(), pictures.contains(program.service.toolList.banners.get(1).picture));
 
         click(tool, "np_notice_btn");
-        assertNotNull(withText(tool.getWindow().getDecorView(), "Winter event"));
+        assertNotNull(ProgramA.withText(tool.getWindow().getDecorView(), "Winter event", true));
         tapText(tool, "Maintenance on Friday");
         Intent popup = shadowOf(tool).getNextStartedActivityForResult().intent;
         assertTrue(popup.getStringExtra("data").contains("02:00 to 04:00"));
         NPBoardPopActivity notice = Robolectric.buildActivity(NPBoardPopActivity.class, popup).setup().get();
-        assertNotNull(withText(notice.getWindow().getDecorView(), "Maintenance on Friday"));
-        views(notice.getWindow().getDecorView(), Button.class, new ArrayList<>()).get(0).performClick();
+        assertNotNull(ProgramA.withText(notice.getWindow().getDecorView(), "Maintenance on Friday", true));
+        ProgramA.views(notice.getWindow().getDecorView(), Button.class, new ArrayList<>()).get(0).performClick();
         shadowOf(tool).receiveResult(popup, shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
         program.settle();
-        assertNotNull(withText(tool.getWindow().getDecorView(), "Maintenance on Friday"));
+        assertNotNull(ProgramA.withText(tool.getWindow().getDecorView(), "Maintenance on Friday", true));
         tapText(tool, "Patch notes");
-        assertNotNull(withText(tool.getWindow().getDecorView(), "Patch 1.2: the frozen keep"));
+        assertNotNull(ProgramA.withText(tool.getWindow().getDecorView(), "Patch 1.2: the frozen keep", true));
 
         program.service.toolList.posts.clear();
         click(tool, "np_banner_btn");
         click(tool, "np_notice_btn");
-        assertNull(withText(tool.getWindow().getDecorView(), "Winter event"));
+        assertNull(ProgramA.withText(tool.getWindow().getDecorView(), "Winter event", true));
     }
 
     @Test
@@ -275,12 +257,12 @@ public class ToolsTest {
         program.service.toolList.mailbox.send(player, "Welcome gift", "<p>Your welcome gift: 100 gems.</p>");
         program.service.toolList.mailbox.send(player, "Winter event reward", "<p>Thanks for playing.</p>");
         NPAuthToolActivity tool = toolList(6, -1);
-        assertNotNull(withText(tool.getWindow().getDecorView(), "Winter event reward"));
+        assertNotNull(ProgramA.withText(tool.getWindow().getDecorView(), "Winter event reward", true));
         tapText(tool, "Welcome gift");
         assertTrue(program.service.toolList.mailbox.box(player).get(0).read);
         assertTrue(text(tool, "np_notice_mail_enddate_tv").contains(program.service.toolList.mailbox.box(player).get(0).endDate));
 
-        View delete = ((View) withText(tool.getWindow().getDecorView(), "Welcome gift").getParent().getParent())
+        View delete = ((View) ProgramA.withText(tool.getWindow().getDecorView(), "Welcome gift", true).getParent().getParent())
                 .findViewById(view(tool, "np_notice_mail_delete_ib").getId());
         delete.performClick();
         program.settle();
@@ -290,8 +272,8 @@ public class ToolsTest {
         program.settle();
         program.tap(ProgramA.string("np_mail_dialog_Positive"));
         assertEquals(1, program.service.toolList.mailbox.box(player).size());
-        assertNull(withText(tool.getWindow().getDecorView(), "Welcome gift"));
-        ((View) withText(tool.getWindow().getDecorView(), "Winter event reward").getParent().getParent())
+        assertNull(ProgramA.withText(tool.getWindow().getDecorView(), "Welcome gift", true));
+        ((View) ProgramA.withText(tool.getWindow().getDecorView(), "Winter event reward", true).getParent().getParent())
                 .findViewById(delete.getId()).performClick();
         program.settle();
         program.tap(ProgramA.string("np_mail_dialog_Positive"));
@@ -308,7 +290,7 @@ public class ToolsTest {
         assertEquals("https://www.gameservice.example/", browser.getDataString());
 
         tool = toolList(3, -1);
-        ViewGroup form = (ViewGroup) withText(tool.getWindow().getDecorView(), "Customer service").getParent();
+        ViewGroup form = (ViewGroup) ProgramA.withText(tool.getWindow().getDecorView(), "Customer service", true).getParent();
         tapText(tool, ProgramA.string("suggest_send"));
         assertEquals(ProgramA.string("member_info_empty"), toast());
         ((TextView) form.getChildAt(2)).setText("not an address");
@@ -338,7 +320,7 @@ public class ToolsTest {
         activity.nsNewClient_ShowSurvey();
         program.settle();
         NPPlatformChangeActivity survey = started(activity, NPPlatformChangeActivity.class);
-        assertEquals(program.service.toolList.surveyUrl, shadowOf(views(survey.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0)).getLastLoadedUrl());
+        assertEquals(program.service.toolList.surveyUrl, shadowOf(ProgramA.views(survey.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0)).getLastLoadedUrl());
         program.service.toolList.surveyUrl = null;
         activity.nsNewClient_ShowSurvey();
         program.settle();
@@ -371,14 +353,9 @@ public class ToolsTest {
         activity.nsNewClient_AchievementUnlock("first-win", -1);
         assertTrue(AchievementsClient.UNLOCKED.isEmpty());
 
-        activity.nsNewClient_Logout();
-        program.settle();
-        program.tap(ProgramA.string("bind_switch_dialog_button1"));
+        program.switchAccount(activity);
         System.setProperty("standin.google.account", "alice@example.org");
-        activity.nsNewClient_Auth();
-        program.settle();
-        program.click("google_signup_rl");
-        program.playGoogleSignIn(activity);
+        program.signInWithGoogle(activity);
         activity.nsNewClient_AchievementUnlock("first-win", -1);
         activity.nsNewClient_AchievementUnlock("hundred-wins", 3);
         activity.nsNewClient_AchievementUnlock("hundred-wins", 2);
@@ -386,22 +363,10 @@ public class ToolsTest {
         assertEquals(Integer.valueOf(5), AchievementsClient.STEPS.get("hundred-wins"));
     }
 
-    private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
     /** The URLs of the pictures shown under view. */
     private static List<String> pictures(View view) {
         List<String> urls = new ArrayList<>();
-        for (ImageView image : views(view, ImageView.class, new ArrayList<>())) {
+        for (ImageView image : ProgramA.views(view, ImageView.class, new ArrayList<>())) {
             if (image.getDrawable() != null && image.getTag() instanceof String) {
                 urls.add((String) image.getTag());
             }
