@@ -1,7 +1,7 @@
 // Part of the stand-in for program A's game service (see GameService and ToolList): the tool list's
 // customer-service tab. The kinds of question it takes (api-sdk /api/ToolList/CSQuestionType) and
 // the questions members send (CSUploadPicture: kind, contact e-mail, text, up to three pictures),
-// which it keeps.
+// whose texts it keeps.
 package standin.aldatia;
 
 import java.util.List;
@@ -10,32 +10,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import standin.aldatia.Members.Member;
-
 public final class CustomerService {
 
     /** TypeID and TypeName of each kind of question. */
     private static final String[][] TYPES = {{"1", "Account"}, {"2", "Payment"}, {"3", "Bug report"}, {"4", "Other"}};
 
-    /** A question as it was received. */
-    public static final class Question {
-        public final Member member;
-        public final String type;
-        public final String email;
-        public final String content;
-        public final int pictures;
-
-        Question(Member member, String type, String email, String content, int pictures) {
-            this.member = member;
-            this.type = type;
-            this.email = email;
-            this.content = content;
-            this.pictures = pictures;
-        }
-    }
-
     private final Members members;
-    public final List<Question> questions = new CopyOnWriteArrayList<>();
+    /** The text of each question taken. */
+    public final List<String> questions = new CopyOnWriteArrayList<>();
 
     CustomerService(GameService service, Members members) {
         this.members = members;
@@ -56,8 +38,7 @@ public final class CustomerService {
 
     /** Takes a question: -5 without a known kind or text, -464 when the e-mail address is none. */
     private String ask(Request r) {
-        Member member = ToolList.signed(members, r);
-        if (member == null) {
+        if (ToolList.signed(members, r) == null) {
             return ToolList.code(-100, "SignError");
         }
         boolean known = false;
@@ -70,11 +51,7 @@ public final class CustomerService {
         if (!r.param("Email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return ToolList.code(-464, "Email format error");
         }
-        int pictures = 0;
-        while (!r.param("Picture" + (pictures + 1)).isEmpty()) {
-            pictures++;
-        }
-        questions.add(new Question(member, r.param("QuestionType"), r.param("Email"), r.param("Content"), pictures));
+        questions.add(r.param("Content"));
         return ToolList.code(1, "Success");
     }
 }

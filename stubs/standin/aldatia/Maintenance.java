@@ -11,9 +11,6 @@ public final class Maintenance {
     private volatile boolean on;
     private volatile String title = "Maintenance";
     private volatile String announcement = "The game service is under maintenance.";
-    /** SDKLog / SDKActionLog in the answer: 1 has the SDK send its debug and action logs. */
-    public volatile int sdkLog = 1;
-    public volatile int actionLog = 1;
 
     Maintenance(GameService service) {
         service.handle("api-sdk.gameservice.example", "/api/Open/GetMaintainStatusV4", this::status);
@@ -41,8 +38,8 @@ public final class Maintenance {
                 .put("MaintainStatus", on ? 1 : 0)
                 .put("MaintainTitle", on ? title : "")
                 .put("MaintainAnnouncement", on ? announcement : "null")
-                .put("SDKLog", String.valueOf(sdkLog))
-                .put("SDKActionLog", String.valueOf(actionLog))
+                .put("SDKLog", "1") // 1: the SDK sends its debug and action logs
+                .put("SDKActionLog", "1")
                 .put("PrivacySwitch", 0)
                 .put("PrivacyURL", "http://www.gameservice.example/privacy?slang=" + request.param("slang"))
                 .put("MemberURL", "http://www.gameservice.example/member?slang=" + request.param("slang"))

@@ -37,7 +37,6 @@ public final class Members {
         /** The bound phone (area code and number, as the binding sent it) and e-mail; "" when none. */
         public volatile String phone = "";
         public volatile String email = "";
-        public volatile String nickName = "";
         public volatile String platformIdentity = "";
         public volatile String regdate;
         /** When the member was deleted; 0 while it is not. */
@@ -125,6 +124,15 @@ public final class Members {
     public Member byUid(String uid) {
         for (Member member : all) {
             if (member.uid.equals(uid)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    Member byGameUid(String gameUid) {
+        for (Member member : all) {
+            if (member.gameUid.equals(gameUid)) {
                 return member;
             }
         }

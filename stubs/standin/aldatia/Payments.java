@@ -78,7 +78,7 @@ public final class Payments {
         if (!type.matches("GOOGLE|ONESTORE|THIRDPAY|PAYLETTER")) {
             return status(-102, "Unknown BillingType");
         }
-        Member member = byGameUid(r.param("GameUID"));
+        Member member = members.byGameUid(r.param("GameUID"));
         if (member == null || member.deleted()) {
             return status(-101, "Unknown player");
         }
@@ -123,15 +123,6 @@ public final class Payments {
         }
         trade.receipt = r.param("receipt");
         return status(1, "Success");
-    }
-
-    private Member byGameUid(String gameUid) {
-        for (Member member : members.all) {
-            if (member.gameUid.equals(gameUid)) {
-                return member;
-            }
-        }
-        return null;
     }
 
     private static String status(int status, String message) {

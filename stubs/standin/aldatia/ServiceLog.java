@@ -1,15 +1,8 @@
 // Part of the stand-in for program A's game service (see GameService): the SDK's debug and action
-// log (POST api-sdk /api/Log/SetLog), kept as received.
+// log (POST api-sdk /api/Log/SetLog), taken; GameService keeps every request as received.
 package standin.aldatia;
 
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public final class ServiceLog {
-
-    /** The form fields of every record received (appid, features, functionname, status, message, ...). */
-    public final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
 
     ServiceLog(GameService service) {
         service.handle("api-sdk.gameservice.example", "/api/Log/SetLog", this::record);
@@ -19,7 +12,6 @@ public final class ServiceLog {
         if (request.param("appid").isEmpty()) {
             return "{\"code\":-101,\"message\":\"appid missing\"}";
         }
-        records.add(request.form);
         return "{\"code\":1,\"message\":\"success\"}";
     }
 }

@@ -61,7 +61,6 @@ public final class SignIn {
             }
             member = members.create();
             member.openIds.put(channel, openId);
-            member.nickName = r.param("OpenIDNickName");
             member.platformIdentity = r.param("PlatformIdentity");
         }
         if (member.deleted()) {

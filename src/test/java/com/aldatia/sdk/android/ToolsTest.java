@@ -300,7 +300,7 @@ public class ToolsTest {
         ((TextView) form.getChildAt(2)).setText("alice@example.org");
         tapText(tool, ProgramA.string("suggest_send"));
         assertEquals(ProgramA.string("suggest_send_success"), toast());
-        assertEquals("My gems are gone.", program.service.toolList.customerService.questions.get(0).content);
+        assertEquals("My gems are gone.", program.service.toolList.customerService.questions.get(0));
     }
 
     @Test
