@@ -253,8 +253,8 @@ public class MainActivityExample {
         runUntil(() -> !claims.isEmpty());
         System.out.println("== the game answers the claim: FBUtil.vendorResult(\"1000\", orderId, giftType)");
         FBUtil.vendorResult("1000", claims.get(0).get("orderId"), claims.get(0).get("giftType"));
-        runUntil(() -> !server.received("/activity/fBGetAward/gainGetAwardFinal.do").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        int waiting = awards.getAdapter().getCount();
+        runUntil(() -> awards.getAdapter().getCount() != waiting);
         System.out.println("awards waiting: " + awards.getAdapter().getCount() + ", toast: " + ShadowToast.getTextOfLatestToast());
         System.out.println("== sqwSDKFacebookShareWithText(...), then sqwSDKFacebookShareWithoutPermissionWithText(...)");
         java.util.List<String> shares = new java.util.concurrent.CopyOnWriteArrayList<>();
