@@ -3,7 +3,7 @@
 //   me                    {id, name, token_for_business} of the account
 //   me/friends            the friends who play: names in "facebook.friends" (comma-separated)
 //   me/invitable_friends  the friends who could be invited: names in "facebook.invitable_friends"
-//   me/feed (POST)        a post; its fields are logged
+//   me/feed (POST)        a post (ids numbered with the feed dialog's, nextPostId); its fields are logged
 // Without an open session every request fails (a Response without graph object).
 package com.facebook;
 
@@ -76,6 +76,11 @@ public class Request {
         });
     }
 
+    /** The id of a new post, counted once for Graph posts and feed dialogs. */
+    public static synchronized String nextPostId() {
+        return "post-" + (++posts);
+    }
+
     /** Answers at once; the stand-in has no network of its own. */
     public void executeAsync() {
         callback.onCompleted(new Response(answer()));
@@ -96,7 +101,7 @@ public class Request {
                 return new User(new JSONObject().put("data",
                         friends("facebook.invitable_friends", "invite-")));
             } else if ("me/feed".equals(graphPath) && httpMethod == HttpMethod.POST) {
-                String id = "post-" + (++posts);
+                String id = nextPostId();
                 System.out.println("Facebook stand-in: " + account + " posted " + id + " " + parameters);
                 return new User(new JSONObject().put("id", id));
             }

@@ -11,6 +11,11 @@ public final class Maintenance {
     private volatile boolean on;
     private volatile String title = "Maintenance";
     private volatile String announcement = "The game service is under maintenance.";
+    /** SDKLog / SDKActionLog in the answer: 1 has the SDK send its debug and action logs. */
+    public volatile int sdkLog = 1;
+    public volatile int actionLog = 1;
+    /** The version of the member terms; a higher one than the player accepted asks again. */
+    public volatile int memberVersion = 1;
 
     Maintenance(GameService service) {
         service.handle("api-sdk.gameservice.example", "/api/Open/GetMaintainStatusV4", this::status);
@@ -38,13 +43,13 @@ public final class Maintenance {
                 .put("MaintainStatus", on ? 1 : 0)
                 .put("MaintainTitle", on ? title : "")
                 .put("MaintainAnnouncement", on ? announcement : "null")
-                .put("SDKLog", "1") // 1: the SDK sends its debug and action logs
-                .put("SDKActionLog", "1")
+                .put("SDKLog", String.valueOf(sdkLog))
+                .put("SDKActionLog", String.valueOf(actionLog))
                 .put("PrivacySwitch", 0)
                 .put("PrivacyURL", "http://www.gameservice.example/privacy?slang=" + request.param("slang"))
                 .put("MemberURL", "http://www.gameservice.example/member?slang=" + request.param("slang"))
                 .put("MemberUpdateURL", "http://www.gameservice.example/member-update?slang=" + request.param("slang"))
-                .put("MemberVersion", "1")
+                .put("MemberVersion", String.valueOf(memberVersion))
                 .put("LiveStatus", 0);
         return new JSONObject()
                 .put("code", 1)

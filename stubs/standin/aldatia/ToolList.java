@@ -39,6 +39,8 @@ public final class ToolList {
         /** Bookmark 0's memo is the home tab's banner layout (1 picture and list, 2 pager, 3, 4). */
         public volatile String memo = "";
         public volatile String webViewUrl = "";
+        /** 0 hides the tab. */
+        public volatile int status = 1;
 
         public Bookmark(String type, String title) {
             this.type = type;
@@ -79,13 +81,20 @@ public final class ToolList {
 
     private final Members members;
     private final GameService service;
+    /** Status of the tool list: 1 on (the SDK then asks about VIP and the bookmarks), 0 off. */
+    public volatile int status = 1;
+    /** 1 has the SDK open the tool list by itself once the bookmarks are loaded. */
+    public volatile int bannerStatus;
     public final List<Bookmark> bookmarks = new CopyOnWriteArrayList<>();
     public final List<Banner> banners = new CopyOnWriteArrayList<>();
     public final List<Post> posts = new CopyOnWriteArrayList<>();
     /** The UIDs of the VIP members. */
     public final Set<String> vips = ConcurrentHashMap.newKeySet();
+    /** What the bind reminder asks for: 0 a phone, 1 an e-mail address. */
+    public volatile int reminderType;
     /** The survey's page; null while no survey runs (-11). */
     public volatile String surveyUrl = "https://survey.gameservice.example/winter";
+    public volatile String fanPageId = "100200300";
     public volatile String fanPageLink = "https://www.facebook.com/aldatiademo";
     /** Name to PNG of every picture served. */
     private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
@@ -143,12 +152,10 @@ public final class ToolList {
         if (members.appKey(r) == null) {
             return Members.reply("Status", "-101", "Message", "AppIDError");
         }
-        // Status 1: the tool list is on (the SDK then asks about VIP and the bookmarks); BannerStatus 0:
-        // the SDK does not open it by itself once the bookmarks are loaded.
-        JSONObject state = new JSONObject().put("Color", "#F4F4F4").put("Status", 1)
+        JSONObject state = new JSONObject().put("Color", "#F4F4F4").put("Status", status)
                 .put("ToolListVersion", r.param("ToolListVersion")).put("AppID", r.param("AppID"))
                 .put("PackageName", r.param("PackageName")).put("OSType", "1").put("Language", "en_US")
-                .put("PicUrl", picture("tool-icon", 0xF9A825)).put("BannerStatus", 0)
+                .put("PicUrl", picture("tool-icon", 0xF9A825)).put("BannerStatus", bannerStatus)
                 .put("ShowVIPModal", 0).put("ShowVVIPModal", 0)
                 .put("FunctionName", new JSONArray().put(new JSONObject().put("Toollist", 1).put("Chatroom", 0)));
         return Members.reply("Status", "1", "Message", "Success", "Data", new JSONArray().put(state));
@@ -163,7 +170,7 @@ public final class ToolList {
         int id = 1;
         for (Bookmark bookmark : bookmarks) {
             int rgb = 0x606060 + 0x202020 * (id % 4);
-            data.put(new JSONObject().put("ID", id++).put("Status", 1).put("Bookmark", bookmark.title)
+            data.put(new JSONObject().put("ID", id++).put("Status", bookmark.status).put("Bookmark", bookmark.title)
                     .put("Memo", bookmark.memo).put("Logdate", "2026-12-10").put("Type", bookmark.type)
                     .put("WebViewURL", bookmark.webViewUrl)
                     .put("PicUrlRelease", picture("tab-" + bookmark.type, rgb))
@@ -184,14 +191,15 @@ public final class ToolList {
         return vips.contains(member.uid) ? code(1, "VIP") : code(-101, "Not VIP");
     }
 
-    /** The bind reminder's rule: a phone to bind (Type 0) and whether the member has one bound (IsBind). */
+    /** The bind reminder's rule: what to bind (Type) and whether the member has it bound (IsBind). */
     private String reminder(Request r) throws Exception {
         Member member = signed(members, r);
         if (member == null) {
             return code(-100, "SignError");
         }
+        boolean bound = reminderType == 0 ? !member.phone.isEmpty() : !member.email.isEmpty();
         return Members.reply("code", "1", "msg", "Success",
-                "Data", new JSONObject().put("Type", "0").put("IsBind", member.phone.isEmpty() ? "0" : "1"));
+                "Data", new JSONObject().put("Type", String.valueOf(reminderType)).put("IsBind", bound ? "1" : "0"));
     }
 
     private String banners(Request r) throws Exception {
@@ -258,7 +266,7 @@ public final class ToolList {
         if (key == null || !r.param("Sign").equals(Members.md5(r.param("AppID") + key + "PAGE_SIGN_SALT" + key))) {
             return code(-100, "SignError");
         }
-        return Members.reply("code", "1", "msg", "Success", "FBLink", fanPageLink, "FBID", "100200300");
+        return Members.reply("code", "1", "msg", "Success", "FBLink", fanPageLink, "FBID", fanPageId);
     }
 
     /**

@@ -84,6 +84,15 @@ public class KzqyServer {
 
     /** The role level from which the third-party payment page opens (store/ismobileopen). */
     public volatile int thirdPartyFromLevel = 30;
+    /** The game notice of GAME_ID (mobile/sdkApi/getGameNotice): its texts, HTML content and links. */
+    public volatile String noticeTitle = "Notice";
+    public volatile String noticeContent = "<b>Welcome</b> to the game.";
+    public volatile String noticeLeftButton = "Close";
+    public volatile String noticeRightButton = "OK";
+    /** true: the right button opens the app's store page (the url when no store app is there). */
+    public volatile boolean noticeMarketUrl;
+    /** The page the right button opens; empty: it only closes the notice. */
+    public volatile String noticeUrl = "";
 
     private final HttpServer server;
     private final Gson gson = new Gson();
@@ -461,12 +470,12 @@ public class KzqyServer {
             return answer;
         }
         answer.put("result", "1");
-        answer.put("title", "Notice");
-        answer.put("content", "<b>Welcome</b> to the game.");
-        answer.put("leftBtnText", "Close");
-        answer.put("rightBtnText", "OK");
-        answer.put("marketUrl", false);
-        answer.put("url", "");
+        answer.put("title", noticeTitle);
+        answer.put("content", noticeContent);
+        answer.put("leftBtnText", noticeLeftButton);
+        answer.put("rightBtnText", noticeRightButton);
+        answer.put("marketUrl", noticeMarketUrl);
+        answer.put("url", noticeUrl);
         return answer;
     }
 }

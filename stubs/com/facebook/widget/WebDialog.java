@@ -1,7 +1,7 @@
 // Stand-in for the Facebook Android SDK 3.x WebDialog (the app-request and feed dialogs). show()
 // completes at once: with an open session a request dialog reports the request sent to each id in
-// its "to" parameter and a feed dialog reports a post; without one both report cancelled. What each
-// dialog was given is logged.
+// its "to" parameter and a feed dialog reports a post (numbered as Request numbers Graph posts);
+// without one both report cancelled. What each dialog was given is logged.
 package com.facebook.widget;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
+import com.facebook.Request;
 import com.facebook.Session;
 
 public class WebDialog {
@@ -39,9 +40,8 @@ public class WebDialog {
             return;
         }
         Bundle values = new Bundle();
-        sent++;
         if ("apprequests".equals(action)) {
-            values.putString("request", "request-" + sent);
+            values.putString("request", "request-" + (++sent));
             String to = parameters == null ? null : parameters.getString("to");
             if (to != null && to.length() > 0) {
                 String[] ids = to.split(",");
@@ -50,7 +50,7 @@ public class WebDialog {
                 }
             }
         } else {
-            values.putString("post_id", "post-" + sent);
+            values.putString("post_id", Request.nextPostId());
         }
         if (listener != null) {
             listener.onComplete(values, null);
