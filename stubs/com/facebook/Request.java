@@ -3,7 +3,7 @@
 //   me                    {id, name, token_for_business} of the account
 //   me/friends            the friends who play: names in "facebook.friends" (comma-separated)
 //   me/invitable_friends  the friends who could be invited: names in "facebook.invitable_friends"
-//   me/feed (POST)        a post (ids numbered with the feed dialog's, nextPostId); its fields are logged
+//   me/feed (POST)        a post, numbered with the feed dialogs (nextPostId); its fields logged
 // Without an open session every request fails (a Response without graph object).
 package com.facebook;
 

@@ -81,7 +81,7 @@ public final class ToolList {
 
     private final Members members;
     private final GameService service;
-    /** Status of the tool list: 1 on (the SDK then asks about VIP and the bookmarks), 0 off. */
+    /** Status of the tool list: 1 on (the SDK then asks about VIP at sign-in), 0 off. */
     public volatile int status = 1;
     /** 1 has the SDK open the tool list by itself once the bookmarks are loaded. */
     public volatile int bannerStatus;

@@ -2,7 +2,6 @@ package com.aldatia.auth.util;
 
 import android.app.DialogFragment;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -111,21 +110,7 @@ public class NPCustomDialogFragment extends DialogFragment {
 
 		LinearLayout root = NPUtil.dialogPanel(getActivity());
 
-		if (icon != null) {
-			ImageView iconView = new ImageView(getActivity());
-			iconView.setImageDrawable(icon);
-			LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams((int) (48 * density), (int) (48 * density));
-			iconLp.gravity = Gravity.CENTER_HORIZONTAL;
-			root.addView(iconView, iconLp);
-		}
-
-		TextView title = new TextView(getActivity());
-		title.setText(privateTitle);
-		title.setTextSize(18);
-		title.setTypeface(null, Typeface.BOLD);
-		title.setTextColor(Color.WHITE);
-		title.setGravity(Gravity.CENTER);
-		root.addView(title);
+		NPUtil.dialogHeading(root, icon, privateTitle);
 
 		LinearLayout texts = new LinearLayout(getActivity());
 		texts.setOrientation(LinearLayout.VERTICAL);

@@ -2,7 +2,6 @@ package com.aldatia.auth.util;
 
 import android.app.DialogFragment;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -94,21 +92,7 @@ public class NPMembershipDialogFragment extends DialogFragment {
 
 		LinearLayout root = NPUtil.dialogPanel(getActivity());
 
-		if (icon != null) {
-			ImageView iconView = new ImageView(getActivity());
-			iconView.setImageDrawable(icon);
-			LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams((int) (48 * density), (int) (48 * density));
-			iconLp.gravity = Gravity.CENTER_HORIZONTAL;
-			root.addView(iconView, iconLp);
-		}
-
-		TextView title = new TextView(getActivity());
-		title.setText(membershipTitle);
-		title.setTextSize(18);
-		title.setTypeface(null, Typeface.BOLD);
-		title.setTextColor(Color.WHITE);
-		title.setGravity(Gravity.CENTER);
-		root.addView(title);
+		NPUtil.dialogHeading(root, icon, membershipTitle);
 
 		TextView link = new TextView(getActivity());
 		link.setText(Html.fromHtml("<a href=\"" + memberURL + "\">" + memberURL + "</a>"));

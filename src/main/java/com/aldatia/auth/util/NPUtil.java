@@ -2,10 +2,16 @@ package com.aldatia.auth.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -56,6 +62,29 @@ public class NPUtil {
 		panel.setBackgroundResource(getIDFromDrawable(context, "guestbind_corner_bg_9p"));
 		panel.setPadding(margin, margin, margin, margin);
 		return panel;
+	}
+
+	/**
+	 * Adds a dialog's heading to panel: the icon (48 dp, centred) when there is one, then the title
+	 * in bold white.
+	 */
+	public static void dialogHeading(LinearLayout panel, Drawable icon, String title) {
+		Context context = panel.getContext();
+		if (icon != null) {
+			int size = (int) (48 * context.getResources().getDisplayMetrics().density);
+			ImageView iconView = new ImageView(context);
+			iconView.setImageDrawable(icon);
+			LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(size, size);
+			iconLp.gravity = Gravity.CENTER_HORIZONTAL;
+			panel.addView(iconView, iconLp);
+		}
+		TextView heading = new TextView(context);
+		heading.setText(title);
+		heading.setTextSize(18);
+		heading.setTypeface(null, Typeface.BOLD);
+		heading.setTextColor(Color.WHITE);
+		heading.setGravity(Gravity.CENTER);
+		panel.addView(heading);
 	}
 
 	/**
