@@ -16,6 +16,8 @@ public final class Maintenance {
     public volatile int actionLog = 1;
     /** The version of the member terms; a higher one than the player accepted asks again. */
     public volatile int memberVersion = 1;
+    /** PrivacySwitch in the answer: 1 has a first start ask for the privacy consent. */
+    public volatile int privacySwitch = 0;
 
     Maintenance(GameService service) {
         service.handle("api-sdk.gameservice.example", "/api/Open/GetMaintainStatusV4", this::status);
@@ -45,7 +47,7 @@ public final class Maintenance {
                 .put("MaintainAnnouncement", on ? announcement : "null")
                 .put("SDKLog", String.valueOf(sdkLog))
                 .put("SDKActionLog", String.valueOf(actionLog))
-                .put("PrivacySwitch", 0)
+                .put("PrivacySwitch", privacySwitch)
                 .put("PrivacyURL", "http://www.gameservice.example/privacy?slang=" + request.param("slang"))
                 .put("MemberURL", "http://www.gameservice.example/member?slang=" + request.param("slang"))
                 .put("MemberUpdateURL", "http://www.gameservice.example/member-update?slang=" + request.param("slang"))

@@ -4313,7 +4313,11 @@ public class NPPlayGameSDK {
 
 
             if(isFirstInstall()){
-                hasPermissions();
+                if(PrivacySwitch == 1){
+                    showPrivacyAlertDialog(PrivacyURL, MemberURL, maintainBundle, MemberVersion);
+                }else{
+                    hasPermissions();
+                }
             }else{
                 if(isVersionChange()){
                     showMemberShipAlertDialog(NPPlayGameSDK.MemberUpdateURL, maintainBundle, NPPlayGameSDK.MemberVersion);

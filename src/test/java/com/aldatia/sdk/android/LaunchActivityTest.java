@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.aldatia.Request;
 
@@ -120,6 +122,35 @@ public class LaunchActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(2, game.calls.size());
         assertTrue(game.calls.get(1), game.calls.get(1).contains("\"code\":1"));
+    }
+
+    @Test
+    public void a2_privacySwitchAsksConsentOnFirstStartAndNewMemberTermsLater() throws Exception {
+        program.service.maintenance.privacySwitch = 1;
+        LaunchActivity activity = program.start(game);
+
+        assertTrue(program.showing(ProgramA.string("np_private_dialog_title")));
+        assertTrue(game.calls.isEmpty());
+        program.tap(ProgramA.string("np_provicy_dialog_btn1"));
+        assertEquals(ProgramA.string("np_provicy_dialog_toast2"), ShadowToast.getTextOfLatestToast());
+        assertEquals("", LocalData.getPrivacyStatus(activity, true));
+
+        Dialog consent = ShadowDialog.getLatestDialog();
+        ((View) ProgramA.withText(consent.getWindow().getDecorView(), ProgramA.string("np_private_dialog_checkbox"), true).getParent()).performClick();
+        program.tap(ProgramA.string("np_provicy_dialog_btn1"));
+
+        assertEquals("1", LocalData.getPrivacyStatus(activity, true));
+        assertEquals("1", LocalData.getMemberVersion(activity, true));
+        assertTrue(game.calls.toString(), game.calls.size() == 1 && game.calls.get(0).contains("\"code\":1"));
+
+        program.service.maintenance.memberVersion = 2;
+        game.calls.clear();
+        activity = program.restart(game);
+
+        assertFalse(program.showing(ProgramA.string("np_private_dialog_title")));
+        program.tap(ProgramA.string("np_membership_dialog_btn1"));
+        assertEquals("2", LocalData.getMemberVersion(activity, true));
+        assertTrue(game.calls.toString(), game.calls.size() == 1 && game.calls.get(0).contains("\"code\":1"));
     }
 
     @Test
