@@ -69,6 +69,8 @@ public final class ToolList {
         public final String content;
         public final String logDate;
         public final List<Post> posts = new CopyOnWriteArrayList<>();
+        /** 1 shows the post as new, 0 plain. */
+        public volatile int newPost = 1;
 
         public Post(String title, String type, String url, String content, String logDate) {
             this.title = title;
@@ -224,7 +226,7 @@ public final class ToolList {
         for (int i = 0; i < posts.size(); i++) {
             Post post = posts.get(i);
             data.put(new JSONObject().put("Index", String.valueOf(i + 1)).put("Title", post.title).put("Type", post.type)
-                    .put("Url", post.url).put("NewPost", "1").put("Sort", String.valueOf(i + 1))
+                    .put("Url", post.url).put("NewPost", String.valueOf(post.newPost)).put("Sort", String.valueOf(i + 1))
                     .put("LogDate", post.logDate).put("Content", post.content));
         }
         return Members.reply("code", "1", "msg", "Success", "Data", data);
@@ -244,7 +246,7 @@ public final class ToolList {
         for (int i = 0; i < page.posts.size(); i++) {
             Post post = page.posts.get(i);
             data.put(new JSONObject().put("Index", index * 100 + i + 1).put("Title", post.title).put("Type", post.type)
-                    .put("NewPost", 1).put("Url", post.url));
+                    .put("NewPost", post.newPost).put("Url", post.url));
         }
         return Members.reply("code", "1", "msg", "Success", "LogDate", Integer.parseInt(page.logDate.replace("-", "")), "Data", data);
     }
