@@ -17,9 +17,11 @@ public class NPQRCodeTool {
 
 	private static final String SCAN_ACTION = "com.google.zxing.client.android.SCAN";
 	private static ToolListHttpClient qrCodeHttpClient;
+	private static Activity qrCodeActivity;
 
 	public static void createQRCodeLoginHttpClient(final Activity act) {
 		qrCodeHttpClient = new ToolListHttpClient(act);
+		qrCodeActivity = act;
 		qrCodeHttpClient.setMemberHttpListener(new ToolListHttpClient.OnMemberHttpListener() {
 			@Override
 			public void onEvent(final int code, String msg, String data, int commandType) {
@@ -71,7 +73,7 @@ public class NPQRCodeTool {
 		if (result == null || result.getContents() == null) {
 			return;
 		}
-		if (qrCodeHttpClient == null) {
+		if (qrCodeHttpClient == null || qrCodeActivity != act) {
 			createQRCodeLoginHttpClient(act);
 		}
 		qrCodeHttpClient.toolListHttpConnection(act, ToolListCommandType.QRCodeLogin, -1, result.getContents());
