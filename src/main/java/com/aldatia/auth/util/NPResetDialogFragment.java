@@ -164,7 +164,10 @@ public class NPResetDialogFragment extends DialogFragment {
 			@Override
 			public void onClick(View arg0) {
 				if (isresetAgree == true) {
-					// A fresh dialog is built on every tap. The field always refers to the latest
+					if (isFastDoubleClick()) {
+						return;
+					}
+					// A fresh dialog is built on every accepted tap. The field always refers to the latest
 					// one, and that is the one its callbacks dismiss.
 					resetCustomDialog = new CustomDialogV4(mAct, 320, 200, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					resetCustomDialog(1, 0, "");
