@@ -72,8 +72,8 @@ public class NPTransBindDialogFragment extends DialogFragment {
     private Activity mAct;
     private Spinner spVerifyWay;
     /**
-     * Time of the last click that got through isFastDoubleClick. The confirm button at step 2 and
-     * the verify-send button share it, so one can block the other for a second.
+     * Time of the last click that got through isFastDoubleClick. The confirm button at steps 2 and
+     * 3 and the verify-send button share it, so one can block the other for a second.
      */
     private long lastClickTime;
     /**
@@ -224,6 +224,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                             if (mToast == null) {
                                 mToast = Toast.makeText(mAct, NPUtil.getStringFromXml(mAct, "member_info_empty"), Toast.LENGTH_LONG);
                             } else {
+                                mToast.setText(NPUtil.getStringFromXml(mAct, "member_info_empty"));
                                 mToast.setDuration(Toast.LENGTH_SHORT);
                             }
                             mToast.show();
@@ -250,6 +251,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                                 if (mToast == null) {
                                     mToast = Toast.makeText(mAct, NPUtil.getStringFromXml(mAct, "data_message_account_verify_code_error"), Toast.LENGTH_LONG);
                                 } else {
+                                    mToast.setText(NPUtil.getStringFromXml(mAct, "data_message_account_verify_code_error"));
                                     mToast.setDuration(Toast.LENGTH_SHORT);
                                 }
                                 mToast.show();
@@ -257,10 +259,14 @@ public class NPTransBindDialogFragment extends DialogFragment {
                             } else {
                                 // Unlike ID and password, the code is not trimmed.
                                 VerifyCode = etVerifyCode.getText().toString();
-                                toollistHttpclient.toolListHttpConnection((Activity) mAct, ToolListCommandType.AccountLink, -1, "");
+                                if (isFastDoubleClick() == false) {
+                                    toollistHttpclient.toolListHttpConnection((Activity) mAct, ToolListCommandType.AccountLink, -1, "");
+                                }
                             }
                         } else {
-                            toollistHttpclient.toolListHttpConnection((Activity) mAct, ToolListCommandType.AccountLink, -1, "");
+                            if (isFastDoubleClick() == false) {
+                                toollistHttpclient.toolListHttpConnection((Activity) mAct, ToolListCommandType.AccountLink, -1, "");
+                            }
                         }
 
                         break;
@@ -425,6 +431,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_account_not_exists"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_account_not_exists"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -434,6 +441,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_password_not_exists"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_password_not_exists"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -443,6 +451,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_password_not_exists"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_password_not_exists"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -452,6 +461,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_notbind_openid"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_notbind_openid"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -461,6 +471,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_account_not_exists"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_account_not_exists"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -473,6 +484,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_password_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_password_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -482,6 +494,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_link_game_different"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_link_game_different"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -491,6 +504,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_no_phone_or_email"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_no_phone_or_email"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -500,6 +514,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_bind_itself_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_bind_itself_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -511,6 +526,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_system_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_system_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -539,6 +555,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_success"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_success"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -548,6 +565,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_account_not_exists"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_account_not_exists"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -557,6 +575,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_account_not_exists"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_account_not_exists"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -566,6 +585,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_p_password_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_p_password_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -575,6 +595,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_no_phone_or_email"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_no_phone_or_email"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -584,6 +605,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_bind_itself_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_bind_itself_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -595,6 +617,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_verify_send_type_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_verify_send_type_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -604,6 +627,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_account_link_verify_code_count_max"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_account_link_verify_code_count_max"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -613,6 +637,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_account_link_verify_code_cd"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_account_link_verify_code_cd"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -622,6 +647,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_verify_p_no_phone"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_verify_p_no_phone"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -631,6 +657,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_verify_p_no_email"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_verify_p_no_email"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -640,6 +667,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_sms_send_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_sms_send_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -649,6 +677,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_email_send_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_email_send_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -658,6 +687,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_system_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_system_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -689,6 +719,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_account_not_exists"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_account_not_exists"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -698,6 +729,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_account_not_exists"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_account_not_exists"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -707,6 +739,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_p_password_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_p_password_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -716,6 +749,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_no_phone_or_email"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_no_phone_or_email"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -725,6 +759,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_bind_itself_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_bind_itself_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -734,6 +769,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_account_link_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_account_link_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -743,6 +779,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_account_verify_code_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_account_verify_code_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -752,6 +789,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_account_need_verify"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_account_need_verify"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -761,6 +799,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_password_not_exists"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_password_not_exists"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -770,6 +809,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_password_not_exists"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_p_password_not_exists"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -779,6 +819,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_notbind_openid"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_t_notbind_openid"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -788,6 +829,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_link_game_different"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct, "data_message_link_game_different"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
@@ -797,6 +839,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                         if (mToast == null) {
                             mToast = Toast.makeText(mAct, "( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_system_error"), Toast.LENGTH_LONG);
                         } else {
+                            mToast.setText("( " + httpDefaultErrorCode + ") " + NPUtil.getStringFromXml(mAct,"data_message_system_error"));
                             mToast.setDuration(Toast.LENGTH_SHORT);
                         }
                         mToast.show();
