@@ -586,6 +586,9 @@ public class AuthHttpClient{
 			"," + " openIDChannel = " + openIDChannel +
 			" , account = " + Account + " , password = ***");
   	
+  	final Map<String, String> reqParams = params;
+  	final AuthCommandType reqType = this.commandType;
+
   	// Looks up the advertising id off the main thread, then continues in getHttpPostHandler
   	AsyncTask<Void, Void, String>deviceIdTask = new AsyncTask<Void, Void, String>() 
    		{
@@ -678,6 +681,7 @@ public class AuthHttpClient{
      		Bundle data = new Bundle();
      		data.putString("advertId",result);
 			msg.setData(data);
+			msg.obj = new Object[] { reqParams, reqType };
 			getHttpPostHandler.sendMessage(msg);
    		  }
  
@@ -692,6 +696,9 @@ public class AuthHttpClient{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String id = msg.getData().getString("advertId");
+			Object[] req = (Object[]) msg.obj;
+			params = (Map<String, String>) req[0];
+			commandType = (AuthCommandType) req[1];
 			authHttpConnectionAfterADID(id);
 		}
  	};
@@ -700,6 +707,8 @@ public class AuthHttpClient{
 		private void authHttpConnectionAfterADID(String adID){
 
 		Log.d(TAG, "authHttpConnectionAfterADID");
+			final Map<String, String> reqParams = params;
+			final AuthCommandType reqType = commandType;
 
 
 			params.put("DeviceID",adID);
@@ -713,6 +722,8 @@ public class AuthHttpClient{
 			new Thread(new Runnable() {
 
 				public void run() {
+						Map<String, String> params = reqParams;
+						AuthCommandType commandType = reqType;
 						isNetWorking = true;
 						switch (commandType) {
 
@@ -918,7 +929,8 @@ public class AuthHttpClient{
  				else if ( backDataType == AuthCommandType.GetAccTransferToken.getIntValue() ||
 						  backDataType == AuthCommandType.UseAccountMigrate.getIntValue() ||
 						  backDataType == AuthCommandType.TransferTokenQuery.getIntValue() ||
-						  backDataType == AuthCommandType.AccountMigrateLogin.getIntValue()
+						  backDataType == AuthCommandType.AccountMigrateLogin.getIntValue() ||
+						  backDataType == AuthCommandType.DeactiveAccount.getIntValue()
  						
 
 						)
@@ -1160,10 +1172,12 @@ public class AuthHttpClient{
 	private  String[] getDnsFromCmd() {
         String[] dnss = null;
         LinkedList<String> dnsList = new LinkedList<String>();
+        Process process = null;
+        LineNumberReader lnReader = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             InputStream inputStream = process.getInputStream();
-            LineNumberReader lnReader = new LineNumberReader(new InputStreamReader(inputStream));
+            lnReader = new LineNumberReader(new InputStreamReader(inputStream));
             String line = null;
             while ((line = lnReader.readLine()) != null) {
                 int split = line.indexOf("]: [");
@@ -1186,8 +1200,20 @@ public class AuthHttpClient{
                     dnsList.add(value);
                 }
             }
+            process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (lnReader != null) {
+                try {
+                    lnReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         if (!dnsList.isEmpty()) {
             dnss = dnsList.toArray(new String[dnsList.size()]);
@@ -1354,7 +1380,7 @@ public class AuthHttpClient{
 		}
 	};
 
-	public void sendDebugLog(String projectName,String feature , String functionName, String userID ,String key1 ,String status , String message)
+	public synchronized void sendDebugLog(String projectName,String feature , String functionName, String userID ,String key1 ,String status , String message)
 	{
 
 		try
@@ -1379,9 +1405,10 @@ public class AuthHttpClient{
 			debugParams.put("status", status);
 			debugParams.put("message", message);
 
+			final Map<String, String> logParams = debugParams;
 			Runnable helmetsRunnble = new Runnable() {
 				public void run() {
-					httpPOST(AuthCommandType.SendDebugLog, DebugLogUrl, debugParams);
+					httpPOST(AuthCommandType.SendDebugLog, DebugLogUrl, logParams);
 				}
 			};
 
