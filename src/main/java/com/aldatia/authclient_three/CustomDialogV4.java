@@ -431,7 +431,7 @@ public class CustomDialogV4 extends Dialog{
 		if (buttonType==3) {
 			contentTv.setTextSize(11);
 		contentLp.setMargins((int) (20*density), 0, (int) (20*density), (int) (6*density));
-		}else{
+		}else if (buttonType!=0) {
 		contentLp.setMargins((int) (20*density), 0, (int) (20*density), 0);
 		}
 		if (buttonType==2) {
@@ -533,7 +533,7 @@ public class CustomDialogV4 extends Dialog{
 						confirmBtn.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, confirm2Click));
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						confirmBtn.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, confirm2));
+						confirmBtn.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, isConfirm ? confirm1 : confirm2));
 					}
 					return false;
 				}
