@@ -181,10 +181,9 @@ public class NPDeleteVerifyDialogFragment extends DialogFragment {
 					long between = (currTime-nowtime)/1000;
 					Log.d(TAG, "intervals = "+between);
 					try {
-						// The email check uses a strict "< 60", while the phone check above uses
-						// "<= 60". With saved 1,000,000 and now 1,060,000, between is 60: email
-						// proceeds here but phone would still be blocked.
-						if (between < 60) {
+						// The email check uses "<= 60", like the phone check above. With saved
+						// 1,000,000 and now 1,060,000, between is 60, and both stay blocked.
+						if (between <= 60) {
 							Log.d(TAG, "test mail time 4");
 							Toast.makeText(mAct, NPUtil.getStringFromXml(mAct, "delete_np_account_verify_minute_content"), Toast.LENGTH_SHORT).show();
 							return;
@@ -251,9 +250,10 @@ public class NPDeleteVerifyDialogFragment extends DialogFragment {
 				// this dialog is gone.
 				emailVerify = np_email_verfy_et.getText().toString().trim();
 				if(!(emailVerify.equals("")) && emailVerify != null){
-					// The flag is never reset on this instance. If both send buttons are used, a
-					// later success stamps both the email and phone timestamps.
+					// Only the flag of the channel last sent is set, so a success stamps only its
+					// timestamp.
 					isfromEmail = true;
+					isfromPhone = false;
 					if (toollistHttpclient == null) {
 						toollistHttpclient = new ToolListHttpClient(mAct);
 					}
@@ -287,6 +287,7 @@ public class NPDeleteVerifyDialogFragment extends DialogFragment {
 				phoneVerify = np_phone_verfy_et.getText().toString().trim();
 				if (!(phoneVerify.equals("")) && phoneVerify != null) {
 					isfromPhone = true;
+					isfromEmail = false;
 					if (toollistHttpclient == null) {
 						toollistHttpclient = new ToolListHttpClient(mAct);
 					}
