@@ -5601,37 +5601,24 @@ public class NPPlayGameSDK {
 									@Override
 									public void onClick(View v) {
 										InternetCustomDialog.dismiss();
-										mAct.runOnUiThread(new Runnable(){
+										new Handler().postDelayed(new Runnable(){
 											@Override
 											public void run() {
-												try {
-													// The one-second pause before onStart retries runs
-													// on the UI thread, so the screen does not respond
-													// while it lasts.
-													Thread.sleep(1000L);
-												} catch (Exception e) {
-													Log.d("NPGameLog", e.toString());
-												}
 												onStart(mAct);
 											}
-										});
+										}, 1000L);
 									}
 								})
 								.setCenterListener(new CustomDialogV4.onCenterListener() {
 									@Override
 									public void onClick(View v) {
 										InternetCustomDialog.dismiss();
-										mAct.runOnUiThread(new Runnable(){
+										new Handler().postDelayed(new Runnable(){
 											@Override
 											public void run() {
-												try {
-													Thread.sleep(1000L);
-												} catch (Exception e) {
-													Log.d("NPGameLog", e.toString());
-												}
 												onStart(mAct);
 											}
-										});
+										}, 1000L);
 									}
 								});
 						InternetCustomDialog.show();

@@ -285,8 +285,11 @@ public class NPSignUpDialogFragment extends DialogFragment {
                 resetEditStatus();
                 rlNPLogin.setVisibility(View.GONE);
                 rlPasswordFirst.setVisibility(View.VISIBLE);
-                // The first step is made visible together with its container, so the
-                // forgot-password flow always opens on step one.
+                rlPasswordSecond.setVisibility(View.GONE);
+                rlPasswordThird.setVisibility(View.GONE);
+                rlPasswordFinal.setVisibility(View.GONE);
+                // Step one is shown and the later steps hidden, so the forgot-password flow
+                // always opens on step one.
                 rlForgetPassword.setVisibility(View.VISIBLE);
             } else if (tag == 3) {
                 isMainPageClose = false;
@@ -1269,10 +1272,10 @@ public class NPSignUpDialogFragment extends DialogFragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    btnNewPasswordCancel.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, "np_dialog_bt_left_click_9p"));
+                    btnNewPasswordConfirm.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, "np_dialog_bt_left_click_9p"));
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL || motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    btnNewPasswordCancel.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, "np_dialog_bt_left_9p"));
+                    btnNewPasswordConfirm.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, "np_dialog_bt_left_9p"));
                 }
                 return false;
             }
@@ -2555,6 +2558,12 @@ public class NPSignUpDialogFragment extends DialogFragment {
 		}catch (Exception e){
 			Log.d(TAG, "Exception");
 			Log.i(TAG, e.toString());
+			isAutoRegister = false;
+			isMainPageClose = true;
+			setSignUpLayoutVisible(1);
+			btnNPSignupBack.setVisibility(View.VISIBLE);
+			showToast(NPUtil.getStringFromXml(mAct, "data_message_system_error"));
+			return;
 		}
 
 		LocalData.saveNPRegisterAccount(mAct, npFastAccount);
@@ -2660,6 +2669,9 @@ public class NPSignUpDialogFragment extends DialogFragment {
 
 			loginCustomDialog.show();
 		}catch (Exception e){
+			Log.i(TAG, e.toString());
+			isRecovery = false;
+			showToast(NPUtil.getStringFromXml(mAct, "data_message_system_error"));
 		}
 
 	}
@@ -2677,6 +2689,9 @@ public class NPSignUpDialogFragment extends DialogFragment {
 			showLoginCustomDialog(4, 1, "" ,mail);
 			loginCustomDialog.show();
 		}catch (Exception e){
+			Log.i(TAG, e.toString());
+			isForgetPassword = false;
+			showToast(NPUtil.getStringFromXml(mAct, "data_message_system_error"));
 		}
 	}
 
@@ -2959,22 +2974,16 @@ public class NPSignUpDialogFragment extends DialogFragment {
                             public void onClick(View v) {
                                 InternetCustomDialog.dismiss();
 
-                                mAct.runOnUiThread(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        try {
-                                            Thread.sleep(1000);
-                                        } catch (Exception e) {
-                                            Log.d(TAG, e.toString());
-                                        }
-
                                         if (InternetCustomDialog != null && InternetCustomDialog.isShowing()) {
 
                                         }
 
                                     }
-                                });
+                                }, 1000);
                             }
                         })
                         .setCenterListener(new CustomDialogV4.onCenterListener() {
@@ -2983,16 +2992,10 @@ public class NPSignUpDialogFragment extends DialogFragment {
                             public void onClick(View v) {
                                 InternetCustomDialog.dismiss();
 
-                                mAct.runOnUiThread(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        try {
-                                            Thread.sleep(1000);
-                                        } catch (Exception e) {
-                                            Log.d(TAG, e.toString());
-                                        }
-
                                         if (InternetCustomDialog != null && InternetCustomDialog.isShowing()) {
 
                                         } else {
@@ -3003,7 +3006,7 @@ public class NPSignUpDialogFragment extends DialogFragment {
                                             }
                                         }
                                     }
-                                });
+                                }, 1000);
                             }
                         });
 
@@ -3075,15 +3078,14 @@ public class NPSignUpDialogFragment extends DialogFragment {
                 running = false;
                 LocalData.clearEmailVerifyCodetime(mAct);
                 btnForgetPasswordReSendVerify.setText(NPUtil.getStringFromXml(mAct, "member_info_email_code_resend"));
-                try {
-                    Thread.sleep(1000);
-                    btnForgetPasswordReSendVerify.setClickable(true);
-                    txtForgetPasswordCountdown.setVisibility(View.GONE);
-                    btnForgetPasswordReSendVerify.setVisibility(View.VISIBLE);
-
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        btnForgetPasswordReSendVerify.setClickable(true);
+                        txtForgetPasswordCountdown.setVisibility(View.GONE);
+                        btnForgetPasswordReSendVerify.setVisibility(View.VISIBLE);
+                    }
+                }, 1000);
 
             }
         }

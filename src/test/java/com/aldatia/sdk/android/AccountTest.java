@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.aldatia.authclient_three.LocalData;
@@ -210,6 +211,12 @@ public class AccountTest {
         program.tap(ProgramA.string("bind_switch_dialog_button4"));
 
         program.click("np_signup_forget_password_tv");
+        program.type("np_forget_password_account_et", "player0001");
+        program.click("np_forget_password_way_send_btn");
+        program.tap(ProgramA.string("bind_switch_dialog_button4"));
+        program.click("np_forget_password_back_tv");
+        program.click("np_signup_forget_password_tv");
+        assertEquals(View.GONE, program.view("np_forget_password_second_step_rl").getVisibility());
         program.type("np_forget_password_account_et", "player0001");
         program.click("np_forget_password_way_send_btn");
         program.tap(ProgramA.string("bind_switch_dialog_button4"));
