@@ -1151,6 +1151,9 @@ public class LaunchActivity extends UnityPlayerActivity {
                 Hashtable unityMessage = new Hashtable();
                 unityMessage.put("code", resultCode);
                 unityMessage.put("message", message);
+                if (data != null) {
+                    unityMessage.put("data", data);
+                }
                 unityJavaProxy.OnQueryProductInfo(getCallbackJson(unityMessage).toString());
             }
         });

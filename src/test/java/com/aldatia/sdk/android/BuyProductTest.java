@@ -92,6 +92,7 @@ public class BuyProductTest {
         activity.nsNewClient_QueryProductInfo(new String[] {"gem100", "gem999"}, "Shop");
         program.settle();
         assertEquals("QuerySkuDetails ok : 1 of 2", game.last("OnQueryProductInfo").getString("message"));
+        assertEquals("gem100", new JSONArray(game.last("OnQueryProductInfo").getString("data")).getJSONObject(0).getString("productId"));
     }
 
     @Test
