@@ -80,6 +80,7 @@ public class NPBannerFragmentV4 extends Fragment {
     private static String binddata = "";
     
     private String firstparturl = null;
+    private String firstpartpreappid = null;
     private int firstpartlinktype = 2;
 
 
@@ -413,6 +414,7 @@ public class NPBannerFragmentV4 extends Fragment {
 
                 firstpartlinktype = npBannerDataList.get(0).getLinkType();
                 firstparturl = npBannerDataList.get(0).getWebViewUrl();
+                firstpartpreappid = npBannerDataList.get(0).getPreAppID();
 
 
                 if (BanPicUItype == 1 || BanPicUItype == 3 || BanPicUItype == 4)  {
@@ -728,8 +730,8 @@ public class NPBannerFragmentV4 extends Fragment {
                     }
                     // clickable blocks repeat taps while a dialog, spinner or WebView is pending.
                     // It goes back to true in the webcheck buttons, in refreshPage and in
-                    // onDestroyView, and right away for link type 2. Link type 4 reads PreAppID
-                    // from index 0 of the list after it has been sorted.
+                    // onDestroyView, and right away for link type 2. Link type 4 uses the PreAppID
+                    // of the entry the first part shows.
                     if (clickable)
                         {
                         clickable = false;
@@ -747,11 +749,11 @@ public class NPBannerFragmentV4 extends Fragment {
                                 clickable = true;
                             }
                             if (firstpartlinktype == 4) {
-                                // Index 0 here is the first entry after sorting. It can differ
-                                // from the entry whose picture and link type the first part shows.
-                                mPreAppID = npBannerDataList.get(0).getPreAppID();
+                                // The PreAppID belongs to the entry whose picture and link type
+                                // the first part shows.
+                                mPreAppID = firstpartpreappid;
                                 progressbar();
-                                toollistHttpclient.queryPREDialogData(npBannerDataList.get(0).getPreAppID());
+                                toollistHttpclient.queryPREDialogData(firstpartpreappid);
                                 String pageType = Integer.toString(BanPicUItype);
                                 eventTrackBannerPre(pageType);
                             }
@@ -834,6 +836,7 @@ public class NPBannerFragmentV4 extends Fragment {
                     }
                 });
                 secondpartPiciv.setLayoutParams(secondpartPiciv_layoutparam);
+                secondpartPicsv.addView(secondpartPiciv);
             }
             if (secondpartPiclv == null) {
                 secondpartPiclv = new ListView(mAct);
