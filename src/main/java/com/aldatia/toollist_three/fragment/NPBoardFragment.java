@@ -241,7 +241,7 @@ public class NPBoardFragment extends Fragment {
 
 							processBoardJsonData(boardJsonStr, cm);
 
-						} else if (cm == ToolListCommandType.GetAnnouncementListSecondPage.getIntValue()) {
+						} else if (cm == ToolListCommandType.GetAnnouncementListSecondPage.getIntValue() && baseLodingContentRelativeLayout != null) {
 							processBoardContentJsonData(boardJsonStr, cm);
 						}
 					break;
@@ -1106,6 +1106,14 @@ public class NPBoardFragment extends Fragment {
 						// contentTitle must be set before initFragmentUI reads it for the header
 						// text.
 						contentTitle = npBoardContentData.get(index).getBoardTitle();
+						if (boardLayer == 2 && baseContentRelativeLayout != null)
+						{
+							baseFragmentLayout.removeView(baseContentRelativeLayout);
+							baseContentRelativeLayout.removeAllViews();
+							baseContentRelativeLayout = null;
+							baseLodingContentRelativeLayout = null;
+							swipeRefreshContentLayout = null;
+						}
 						// 進入第二頁 公告內容頁
 						initFragmentUI(2);
 						// second layer
@@ -1125,6 +1133,16 @@ public class NPBoardFragment extends Fragment {
 					// Started through the host Activity with request code 1995, so
 					// onActivityResult here sees the result only if the activity passes it on.
 					getActivity().startActivityForResult(intent, 1995);
+
+					// The popup activity covers this screen, so the rows take clicks again.
+					if (boardLayer == 1)
+					{
+						firstBoardContentLinearLayout.setChildClickable(true);
+					}
+					else if (boardLayer == 2)
+					{
+						secondBoardContentLinearLayout.setChildClickable(true);
+					}
 				}
 			}
 		});
