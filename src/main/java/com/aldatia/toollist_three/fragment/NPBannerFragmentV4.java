@@ -305,7 +305,7 @@ public class NPBannerFragmentV4 extends Fragment {
                 // The spinner from progressbar() is removed before anything else, whatever the
                 // code.
                 if (progressBar != null) {
-                    bannerFragmentLayout.removeView(progressBar);
+                    baseLodingRelativeLayout.removeView(progressBar);
                     bannerFragmentLayout.removeView(baseLodingRelativeLayout);
                     progressBar = null;
                 }
@@ -565,7 +565,7 @@ public class NPBannerFragmentV4 extends Fragment {
         }
         // The spinner added by progressbar() is taken down once the reply has been handled.
         if (progressBar != null) {
-            bannerFragmentLayout.removeView(progressBar);
+            baseLodingRelativeLayout.removeView(progressBar);
             bannerFragmentLayout.removeView(baseLodingRelativeLayout);
             progressBar = null;
         }
@@ -939,7 +939,7 @@ public class NPBannerFragmentV4 extends Fragment {
             if (bannerFragmentLayout == null) {
                 bannerFragmentLayout = new RelativeLayout(mAct);
             }
-            bannerFragmentLayout.removeView(progressBar);
+            baseLodingRelativeLayout.removeView(progressBar);
             bannerFragmentLayout.removeView(baseLodingRelativeLayout);
             progressBar = null;
         }
@@ -1024,7 +1024,7 @@ public class NPBannerFragmentV4 extends Fragment {
         bannerFragmentLayout.addView(mWebView);
 
         if (progressBar != null) {
-            bannerFragmentLayout.removeView(progressBar);
+            baseLodingRelativeLayout.removeView(progressBar);
             bannerFragmentLayout.removeView(baseLodingRelativeLayout);
             progressBar = null;
 
@@ -1191,7 +1191,8 @@ public class NPBannerFragmentV4 extends Fragment {
      */
     public void refreshPage() {
         if (progressBar != null) {
-            bannerFragmentLayout.removeView(progressBar);
+            baseLodingRelativeLayout.removeView(progressBar);
+            bannerFragmentLayout.removeView(baseLodingRelativeLayout);
             progressBar = null;
         }
 

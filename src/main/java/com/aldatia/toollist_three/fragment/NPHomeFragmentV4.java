@@ -277,11 +277,9 @@ public class NPHomeFragmentV4 extends Fragment {
         Fragment boardfragment = getFragmentManager().findFragmentByTag("NPBoardFragment");
 
         if(bannerfragment != null) {
-            bannerfragment.onDestroyView();
             getFragmentManager().beginTransaction().remove(bannerfragment).commit();
         }
         if(boardfragment != null) {
-            boardfragment.onDestroyView();
             getFragmentManager().beginTransaction().remove(boardfragment).commit();
         }
     }
@@ -321,7 +319,8 @@ public class NPHomeFragmentV4 extends Fragment {
     // 移除WebView
     public void refreshPage(){
         if(progressBar != null ){
-            bannerFragmentLayout.removeView(progressBar);
+            baseLodingRelativeLayout.removeView(progressBar);
+            bannerFragmentLayout.removeView(baseLodingRelativeLayout);
             progressBar = null;
         }
 
