@@ -159,7 +159,7 @@ public class NPMemberFragmentV4 extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == UPDATE_TIME) {
-				setPhoneTime(phoneminute, phonesecond);
+				setPhoneTime(msg.arg1, msg.arg2);
 			}
 			super.handleMessage(msg);
 		}
@@ -173,7 +173,7 @@ public class NPMemberFragmentV4 extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == UPDATE_TIME) {
-				setEmailTime(emailminute, emailsecond);
+				setEmailTime(msg.arg1, msg.arg2);
 			}
 			super.handleMessage(msg);
 		}
@@ -181,7 +181,7 @@ public class NPMemberFragmentV4 extends Fragment{
 
 	/**
 	 * The countdown worker threads write these just before each UPDATE_TIME message. The handlers
-	 * read them when the message is handled.
+	 * read the copies carried in the message.
 	 */
 	private long emailminute, phoneminute, emailsecond, phonesecond;
 
@@ -264,10 +264,11 @@ public class NPMemberFragmentV4 extends Fragment{
 
 
 	/**
-	 * Loop flag for both countdown threads. setPhoneTime and setEmailTime clear it when the count
-	 * reaches zero, and an interrupted sleep clears it too.
+	 * Loop flags for the phone and email countdown threads. setPhoneTime and setEmailTime clear
+	 * them when the count reaches zero, and an interrupted sleep clears them too.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
+	private volatile boolean emailRunning = true;
 
 	// 1 = phone countdown, 2 = email countdown
 	private int verifyBindType = 0;
@@ -1600,7 +1601,7 @@ public class NPMemberFragmentV4 extends Fragment{
 					if(commandType == NPVIPCommandType.EmailChangeCheck.getIntValue()){
 						cleanAllEdit();
 
-						bind_sms_btn.setText(NPUtil.getStringFromXml(mAct, "toollist_bind_verify_btn"));
+						bind_mail_sms_btn.setText(NPUtil.getStringFromXml(mAct, "toollist_bind_verify_btn"));
 						intoEmailChangeUpdatePage();
 					}
 					break;
@@ -2565,7 +2566,7 @@ public class NPMemberFragmentV4 extends Fragment{
 			@Override
 			public void run() {
 
-				running = true;
+				emailRunning = true;
 
 				// The send time stored by the EmailVerify branch, parsed as milliseconds.
 				String mailTime = LocalData.getEmailVerifyCodetime(mAct, true);
@@ -2580,9 +2581,9 @@ public class NPMemberFragmentV4 extends Fragment{
 				// gives 60, which shows as 1 minute 0 seconds.
 				long countdowntime = LIMIT_TIME - timesecond;
 
-				// The loop runs until setEmailTime sees zero and clears running, or until the
+				// The loop runs until setEmailTime sees zero and clears emailRunning, or until the
 				// sleep is interrupted.
-				while(running){
+				while(emailRunning){
 
 
 					emailminute = countdowntime/60;
@@ -2591,6 +2592,8 @@ public class NPMemberFragmentV4 extends Fragment{
 					// send message to update the countdown text
 					Message message = new Message();
 					message.what = UPDATE_TIME;
+					message.arg1 = (int) emailminute;
+					message.arg2 = (int) emailsecond;
 					EmailHandler.sendMessage(message);
 
 					// After the first step the count drops by one per pass, and each pass sleeps
@@ -2600,7 +2603,7 @@ public class NPMemberFragmentV4 extends Fragment{
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						running = false;
+						emailRunning = false;
 						e.printStackTrace();
 					}
 				}
@@ -2637,6 +2640,8 @@ public class NPMemberFragmentV4 extends Fragment{
 					// send message to update the countdown text
 					Message message = new Message();
 					message.what = UPDATE_TIME;
+					message.arg1 = (int) phoneminute;
+					message.arg2 = (int) phonesecond;
 					PhoneHandler.sendMessage(message);
 
 					countdowntime--;
@@ -2691,12 +2696,12 @@ public class NPMemberFragmentV4 extends Fragment{
 				bind_sms_btn.setVisibility(View.VISIBLE);
 
 
-				try {
-					Thread.sleep(1000);
-					bind_sms_btn.setClickable(true);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				PhoneHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						bind_sms_btn.setClickable(true);
+					}
+				}, 1000);
 			}
 		}
 	}
@@ -2723,7 +2728,7 @@ public class NPMemberFragmentV4 extends Fragment{
 			}else
 			{
 				// stop running thread
-				running = false;
+				emailRunning = false;
 				LocalData.clearEmailVerifyCodetime(mAct);
 
 				bind_mail_sms_btn.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "np_toollist_s_bt_bg_9p"));
@@ -2735,12 +2740,12 @@ public class NPMemberFragmentV4 extends Fragment{
 				bind_mail_sms_btn.setVisibility(View.VISIBLE);
 
 
-				try {
-					Thread.sleep(1000);
-					bind_mail_sms_btn.setClickable(true);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				EmailHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						bind_mail_sms_btn.setClickable(true);
+					}
+				}, 1000);
 			}
 		}
 	}
