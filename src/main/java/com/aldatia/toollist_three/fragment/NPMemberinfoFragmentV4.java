@@ -266,7 +266,8 @@ public class NPMemberinfoFragmentV4 extends Fragment {
         return NPMemberinfoFragmentV4.this;
     }
 
-    private boolean running = true;
+    private volatile boolean running = true;
+    private volatile int countdownId;
     /**
      * Static and shared by all instances. It starts at 1, so the form counts as a first edit until
      * a detail reply says otherwise.
@@ -735,18 +736,21 @@ public class NPMemberinfoFragmentV4 extends Fragment {
                             infoBirthday = info_birth_year_et.getText().toString() + "-" + info_birth_month_et.getText().toString() + "-" + info_birth_day_et.getText().toString();
                         }
                         if ((info_email_et.getText().equals("")) || (info_email_et.getText().length() == 0)) {
+                            isEmailEdit = false;
                             info_email_title_tv.setTextColor(Color.parseColor("#CE0000"));
                         } else {
                             isEmailEdit = true;
                             info_email_title_tv.setTextColor(Color.parseColor("#dddddd"));
                         }
                         if ((info_email_code_et.getText().equals("")) || (info_email_code_et.getText().length() == 0)) {
+                            isEmailCodeEdit = false;
                             info_email_code_title_tv.setTextColor(Color.parseColor("#CE0000"));
                         } else {
                             isEmailCodeEdit = true;
                             info_email_code_title_tv.setTextColor(Color.parseColor("#dddddd"));
                         }
                         if ((info_name_et.getText().equals("")) || (info_name_et.getText().length() == 0)) {
+                            isNameEdit = false;
                             info_name_title_tv.setTextColor(Color.parseColor("#CE0000"));
                         } else {
                             isNameEdit = true;
@@ -755,6 +759,7 @@ public class NPMemberinfoFragmentV4 extends Fragment {
                         if ((info_birth_year_et.getText().equals("")) || (info_birth_year_et.getText().length() == 0) ||
                                 (info_birth_month_et.getText().equals("")) || (info_birth_month_et.getText().length() == 0) ||
                                 (info_birth_day_et.getText().equals("")) || (info_birth_day_et.getText().length() == 0)) {
+                            isBirthEdit = false;
                             info_birth_title_tv.setTextColor(Color.parseColor("#CE0000"));
                         } else {
                             isBirthEdit = true;
@@ -892,7 +897,7 @@ public class NPMemberinfoFragmentV4 extends Fragment {
                 {
                     case 1:
                         if(cmd == ToolListCommandType.OpenIDUserInfo.getIntValue()) {
-                            processMemberDetailInfoJsonData(orderId, cmd);
+                            processOpenIDUserInfoJsonData(orderId, cmd);
 
                         }
                         break;
@@ -1596,7 +1601,13 @@ public class NPMemberinfoFragmentV4 extends Fragment {
             JSONObject obj = new JSONObject(jArray.get(0).toString());
             EncryptEmailVerifyCode = obj.getString("EncryptEmailVerifyCode");
             Log.i(TAG, "EncryptEmailVerifyCode received");
+            String typedYY = info_birth_year_et.getText().toString();
+            String typedMM = info_birth_month_et.getText().toString();
+            String typedDD = info_birth_day_et.getText().toString();
             refreshMain();
+            info_birth_year_et.setText(typedYY);
+            info_birth_month_et.setText(typedMM);
+            info_birth_day_et.setText(typedDD);
         } catch (Exception e) {
             Log.i("ToolClient", e.toString());
         }
@@ -2225,6 +2236,7 @@ public class NPMemberinfoFragmentV4 extends Fragment {
      * cancelEnterInfo and finishMemberInfo do it when the form is left.
      */
     private void timeCountdownThread() {
+        final int id = ++countdownId;
         new Thread(new Runnable() {
 
             public void run() {
@@ -2236,7 +2248,7 @@ public class NPMemberinfoFragmentV4 extends Fragment {
                 // start saved 20 500 ms ago gives 60 - 20 = 40. A start saved a moment ago gives
                 // 60.
                 long count = LIMIT_TIME - (System.currentTimeMillis() - oldtime) / 1000;
-                while (running) {
+                while (running && id == countdownId) {
                     // The count is split for display. 60 gives minute 1, second 0; 40 gives minute
                     // 0, second 40; 75 gives minute 1, second 15.
                     long newminute = count / 60;
@@ -2300,12 +2312,12 @@ public class NPMemberinfoFragmentV4 extends Fragment {
                     running = false;
                     LocalData.clearEmailVerifyCodetime(mAct);
                     info_email_bt.setText(NPUtil.getStringFromXml(mAct, "member_info_email_code_resend"));
-                    try {
-                        Thread.sleep(1000);
-                        info_email_bt.setClickable(true);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    Handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            info_email_bt.setClickable(true);
+                        }
+                    }, 1000);
                 }
             }
         }
