@@ -964,7 +964,7 @@ public class NPBannerFragmentV4 extends Fragment {
                 eventTrackBannerLink("2", weburl, pagetype);
 
                 String url;
-                url = (!weburl.contains("http")) ? ("http://" + weburl) : weburl;
+                url = (!weburl.startsWith("http://") && !weburl.startsWith("https://")) ? ("http://" + weburl) : weburl;
 
                 clickable = true;
                 Intent dialogintent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

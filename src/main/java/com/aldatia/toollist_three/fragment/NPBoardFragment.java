@@ -1052,7 +1052,7 @@ public class NPBoardFragment extends Fragment {
 							// 進入到系統瀏覽器
 							String url = null;
 
-							if (!npBoardContentData.get(index).getBoardUrl().contains("http"))
+							if (!npBoardContentData.get(index).getBoardUrl().startsWith("http://") && !npBoardContentData.get(index).getBoardUrl().startsWith("https://"))
 							{
 								url = "http://" + npBoardContentData.get(index).getBoardUrl();
 							}

@@ -1683,7 +1683,7 @@ public class NPMemberinfoFragmentV4 extends Fragment {
     }
     private void webcheck(String url) {
         String newUrl;
-        if (!url.contains("http"))
+        if (!url.startsWith("http://") && !url.startsWith("https://"))
             newUrl = "http://" + url;
         else
             newUrl = url;

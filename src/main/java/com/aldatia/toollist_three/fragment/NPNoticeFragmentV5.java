@@ -131,7 +131,7 @@ public class NPNoticeFragmentV5 extends Fragment{
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String targetUrl = url;
-                    if (!url.contains("http")) {
+                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         targetUrl = "http://" + url;
                     }
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
@@ -166,7 +166,7 @@ public class NPNoticeFragmentV5 extends Fragment{
                 public void onClick(DialogInterface dialog, int which) {
                     String url = request.getUrl().toString();
                     // Same prefixing rule as the String overload, applied to the request's URL.
-                    if (!request.getUrl().toString().contains("http")) {
+                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         url = "http://" + request.getUrl().toString();
                     }
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -106,7 +106,9 @@ public class NPOfficialFragmentV5 extends Fragment {
         }
         // The prompt appears as soon as the fragment is created, before any view exists. Showing
         // it relies on mAct from onAttach.
-        webcheck(officialUrl);
+        if (savedInstanceState == null) {
+            webcheck(officialUrl);
+        }
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -233,7 +235,7 @@ public class NPOfficialFragmentV5 extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String url = weburl;
-                if (!url.contains("http")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
                 clickable = true;

@@ -743,7 +743,7 @@ public class NPPlatformChangeFragment extends Fragment {
 			public void onClick(DialogInterface arg0, int arg1) {
 				String TEST = Integer.toString(BanPicUItype);
 					String URL = weburl;
-					if(!weburl.contains("http")){
+					if(!weburl.startsWith("http://") && !weburl.startsWith("https://")){
 						URL = "http://" + weburl;
 					}
 					clickable = true;
