@@ -1210,6 +1210,7 @@ public class NPBannerFragmentV4 extends Fragment {
         } catch (Exception e) {
             Log.i(TAG, e.toString());
         }
+        mWebView.destroy();
         mWebView = null;
         clickable = true;
     }

@@ -616,6 +616,7 @@ public class NPBoardFragment extends Fragment {
 									} catch (Exception e2) {
 										Log.i( TAG , e2.toString());
 									}
+									mWebView.destroy();
 									mWebView = null;
 								}
 							}

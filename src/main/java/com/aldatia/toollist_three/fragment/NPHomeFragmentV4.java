@@ -341,6 +341,7 @@ public class NPHomeFragmentV4 extends Fragment {
             Log.i(TAG, e.toString());
         }
 
+        mWebView.destroy();
         mWebView = null;
         clickable = true;
     }

@@ -185,7 +185,7 @@ public class NPPlatformChangeFragment extends Fragment {
 				// Any answer ends the loading state, so the spinner and its overlay are removed
 				// before the result is handled. progressBar is null whenever no spinner is shown.
 				if (progressBar != null) {
-					surveyFragmentLayout.removeView(progressBar);
+					baseLodingRelativeLayout.removeView(progressBar);
 					surveyFragmentLayout.removeView(baseLodingRelativeLayout);
 					progressBar = null;
 				}
@@ -258,6 +258,13 @@ public class NPPlatformChangeFragment extends Fragment {
 					npBannerData.setBannerUrl(jsonBut.getString("PicUrl"));
 					npBannerData.setWebViewUrl(jsonBut.getString("Url"));
                     npBannerData.setLinkType(jsonBut.getInt("LinkType"));
+					ImageView bannerImageview = new ImageView(mAct);
+					if (BanPicUItype == 2) {
+						bannerImageview.setLayoutParams(new RelativeLayout.LayoutParams(bannerWidth, bannerHeight));
+					}
+					npBannerData.setImageView(bannerImageview);
+					npBannerData.setDotView(new View(mAct));
+					npSurveyDataList.add(npBannerData);
 					int BantypeUnique = jsonBut.getInt("LinkType");
 					String WeburlUnique = jsonBut.getString("Url");
 					Log.i(TAG, "BantypeUnique  = "+ BantypeUnique);
@@ -300,7 +307,7 @@ public class NPPlatformChangeFragment extends Fragment {
 							npSurveyDataList.add(npBannerData);
 						}
 
-						if(i < leng-1) {    //接正常的圖
+						if(i < leng-2) {    //接正常的圖
 							JSONObject jsonBut = new JSONObject(json_data.get(i).toString());
 							NPSurveyData npBannerData = new NPSurveyData();
 							npBannerData.setIndex(jsonBut.getInt("Sort"));
@@ -316,7 +323,7 @@ public class NPPlatformChangeFragment extends Fragment {
 							npSurveyDataList.add(npBannerData);
 						}
 
-						if( i == leng ){   //多張廣告時 補上第二張 作結尾
+						if( i == leng-1 ){   //多張廣告時 補上第二張 作結尾
 							JSONObject jsonBut = new JSONObject(json_data.get(1).toString());
 							NPSurveyData npBannerData = new NPSurveyData();
 							npBannerData.setIndex(jsonBut.getInt("Sort")+2);
@@ -483,7 +490,7 @@ public class NPPlatformChangeFragment extends Fragment {
 
 
 		if(progressBar!=null) {
-			surveyFragmentLayout.removeView(progressBar);
+			baseLodingRelativeLayout.removeView(progressBar);
 			surveyFragmentLayout.removeView(baseLodingRelativeLayout);
 			progressBar = null;
 		}
@@ -677,6 +684,9 @@ public class NPPlatformChangeFragment extends Fragment {
 
 	//顯示預約綁定頁面
 	public void BanUione(){
+		if (surveyFragmentLayout == null) {
+			return;
+		}
 
         npPreRegistrationPage = new NPPreRegistrationPage(mAct, npToolListOrientation, bannershortside, bannerlongside, NPGameInfo.toollistPreListener, new NPPreRegistrationPage.OnPreRegListener() {
 
@@ -719,7 +729,7 @@ public class NPPlatformChangeFragment extends Fragment {
 	public void webcheck(final String weburl){
 
 		if(progressBar!=null) {
-			surveyFragmentLayout.removeView(progressBar);
+			baseLodingRelativeLayout.removeView(progressBar);
 			surveyFragmentLayout.removeView(baseLodingRelativeLayout);
 			progressBar = null;
 		}
@@ -795,7 +805,7 @@ public class NPPlatformChangeFragment extends Fragment {
 		}
 		surveyFragmentLayout.addView(mWebView);
 		if (progressBar != null) {
-			surveyFragmentLayout.removeView(progressBar);
+			baseLodingRelativeLayout.removeView(progressBar);
 			surveyFragmentLayout.removeView(baseLodingRelativeLayout);
 			progressBar = null;
 		}
@@ -943,7 +953,8 @@ public class NPPlatformChangeFragment extends Fragment {
 	//destory refresh
 	public void refreshPage() {
 		if (progressBar != null) {
-			surveyFragmentLayout.removeView(progressBar);
+			baseLodingRelativeLayout.removeView(progressBar);
+			surveyFragmentLayout.removeView(baseLodingRelativeLayout);
 			progressBar = null;
 		}
 		if (mWebView == null)
@@ -959,6 +970,7 @@ public class NPPlatformChangeFragment extends Fragment {
 			Log.i(TAG, e.toString());
 		}
 
+		mWebView.destroy();
 		mWebView = null;
 		clickable = true;
 	}
