@@ -467,7 +467,7 @@ public class NPAuthToolActivity extends Activity {
 
         // A wrapper is added for every bookmark before its type is checked. An unknown type,
         // "Active7", or a VIP bookmark for a non-VIP player still leaves an empty, margined slot.
-        for (int i = 0; i < NPPlayGameSDK.npBookMarkDataList.size(); i++) {
+        for (int i = 0; NPPlayGameSDK.npBookMarkDataList != null && i < NPPlayGameSDK.npBookMarkDataList.size(); i++) {
             // new Tab RelativeLayout
             RelativeLayout tabRL = new RelativeLayout(this);
             LinearLayout.LayoutParams mRLParams;
@@ -985,7 +985,7 @@ public class NPAuthToolActivity extends Activity {
     private void manualSwitchPage(){
         // mManualPage is a TAB_ index from the "Page" extra. 0 is also TAB_BANNER, so asking for
         // the banner tab and asking for nothing both keep the tab initFragment opened.
-        if(mManualPage > 0){
+        if(mManualPage > 0 && NPPlayGameSDK.npBookMarkDataList != null){
             changeTab(mManualPage);
         }
     }
@@ -1391,6 +1391,7 @@ public class NPAuthToolActivity extends Activity {
                                 {
                                     // 上次登入既不是Google也不是Guest
                                     isSwitchAccount = false;
+                                    pauseLayoutRL.setVisibility(View.GONE);
                                     Log.d("test", LocalData.getAuthPosition(mAct,true));
                                     debugLog = "isSwitchAccount = true , local have AuthPosition but not both Google and AldaTia";
                                 }
