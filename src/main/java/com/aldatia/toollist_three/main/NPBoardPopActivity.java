@@ -603,8 +603,7 @@ public class NPBoardPopActivity extends Activity {
 		/**
 		 * Both branches pass the long side first, then the short side. Bundle.getInt returns 0 for
 		 * any key that is absent. In portrait, if webviewlongport is 1600, titlebutton 100 and
-		 * bannerlongside 1200, then baseDialogHeight is 1500 and barHeight is 1500 - 1200 - 100 =
-		 * 200.
+		 * bannerlongside 1200, then baseDialogHeight is 1500 and barHeight is 1500 - 1200 = 300.
 		 */
 		private void StartCount() {
 
@@ -626,7 +625,7 @@ public class NPBoardPopActivity extends Activity {
 			baseDialogWidth = bannerzise.getInt("webviewshortport");
 			baseDialogHeight = bannerzise.getInt("webviewlongport") - menuListHeight;
 			// ------3---Bar-----byWebview----------
-			barHeight = baseDialogHeight - bannerHeight - menuListHeight;
+			barHeight = baseDialogHeight - bannerHeight;
 			barWidth = baseDialogWidth;
 			//----------4--------
 			cancelBtnWidth = bannerzise.getInt("cancelbutton");

@@ -160,6 +160,11 @@ public class NPPlatformChangeActivity extends Activity {
         // stay attached.
         contentsurveyFrameLayout.removeAllViews();
         contentsurveyFrameLayout = null;
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+            mWebView = null;
+        }
         platformChangeFragment = null;
     }
 
@@ -296,6 +301,7 @@ public class NPPlatformChangeActivity extends Activity {
 
                 //設置RL3,屬性,繪制容器大小
             RelativeLayout baseDialogLayout = new RelativeLayout(this);  //設置RL3顯示的畫面
+            baseTwoDialogLayout = baseDialogLayout;
             baseDialogLayout.setBackgroundColor(Color.parseColor("#F4F4F4"));
             RelativeLayout.LayoutParams mBaseDialogParams = new RelativeLayout.LayoutParams(bannerWidth,
                     bannerHeight);
@@ -522,11 +528,11 @@ public class NPPlatformChangeActivity extends Activity {
             bannerHeight = bannerrationBundle.getInt("bannerlongside");  //直屏下的banner Height
             menuListWidth = bannerWidth;
             baseDialogWidth = bannerrationBundle.getInt("webviewshortport");  //直屏下的webviewWidth(RL0)
-            // Menu list height is taken from the dialog here and again in barHeight. For example,
+            // Menu list height is taken from the dialog here. For example,
             // webviewlongport 1000, titlebutton 100 and bannerlongside 600 give baseDialogHeight
-            // 900 and barHeight 200.
+            // 900 and barHeight 300.
             baseDialogHeight = bannerrationBundle.getInt("webviewlongport")-menuListHeight;  //直屏下的webviewHeight(RL0)
-            barHeight = baseDialogHeight - bannerHeight - menuListHeight;  //直屏下的barHeight(RL2)
+            barHeight = baseDialogHeight - bannerHeight;  //直屏下的barHeight(RL2)
             barWidth = baseDialogWidth;
             cancelBtnWidth = bannerrationBundle.getInt("cancelbutton");  //關閉button的high/width
         }else{
