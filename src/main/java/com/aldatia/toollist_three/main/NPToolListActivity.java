@@ -155,7 +155,7 @@ public class NPToolListActivity extends Activity {
 
         setBackgrandAlpha();
         // The client is static, so the instance created on the first call is reused by later calls
-        // and later activity instances.
+        // from this activity instance.
         createMailIsReadHttpClient();
         Log.d(TAG, "NPToolListActivity onCreate");
         // This is a static field, so each new activity replaces the helper stored by the previous
@@ -586,7 +586,7 @@ public class NPToolListActivity extends Activity {
         LinearLayout mainLayout = new LinearLayout(this);
         RelativeLayout.LayoutParams mainPropertiesTitle = new RelativeLayout.LayoutParams(baseDialogWidth, baseDialogHeight);
         mainPropertiesTitle.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mainLayout.setBackgroundColor(Color.RED);
+        mainLayout.setBackgroundColor(Color.TRANSPARENT);
         mainLayout.setLayoutParams(mainPropertiesTitle);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         parentLayout.addView(mainLayout);
@@ -1428,6 +1428,8 @@ public class NPToolListActivity extends Activity {
         StateListDrawable bg = new StateListDrawable();
         bg.addState(new int[] { android.R.attr.state_pressed },
                 getResources().getDrawable(Resid));
+        bg.addState(new int[] {},
+                getResources().getDrawable(selectResid));
         button.setBackgroundDrawable(bg);
     }
 
@@ -1470,6 +1472,7 @@ public class NPToolListActivity extends Activity {
         suggestBtn = null;
         vipBtn = null;
         memberinfoBtn = null;
+        toollistHttpclient = null;
     }
 
     /**
