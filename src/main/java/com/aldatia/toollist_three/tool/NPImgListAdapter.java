@@ -61,7 +61,7 @@ public class NPImgListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return npBannerDataList.get(position);
+        return npBannerDataList.get(position + 1);
     }
 
     @Override
@@ -77,6 +77,8 @@ public class NPImgListAdapter extends BaseAdapter {
         // Type 5 items keep the passed-in view; all others show the item's own ImageView.
         if(npBannerDataList.get(page).getLinkType() != 5){
             ivav5 = npBannerDataList.get(page).getImageView();
+        } else if (ivav5 == null) {
+            ivav5 = new ImageView(context);
         }
 
         final int lktype  = npBannerDataList.get(page).getLinkType();
