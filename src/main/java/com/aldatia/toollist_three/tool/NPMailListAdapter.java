@@ -54,7 +54,7 @@ public class NPMailListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return npMailDataList.get(position);
+        return npMailDataList.get(position + 1);
     }
 
     @Override
@@ -75,12 +75,16 @@ public class NPMailListAdapter extends BaseAdapter {
 
 
 
-        ViewHolder holder = new ViewHolder();
-        holder.Unreadiv = (ImageView) view;
-        view.setTag(holder);
-        if(view != null){
+        ViewHolder holder;
+        if(view == null){
+            view = new TextView(parent.getContext());
+            holder = new ViewHolder();
+            holder.MailTitletxt = (TextView) view;
+            view.setTag(holder);
+        } else {
             holder = (ViewHolder) view.getTag();
         }
+        holder.MailTitletxt.setText(MailTitle);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
