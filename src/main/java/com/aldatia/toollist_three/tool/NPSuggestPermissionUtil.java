@@ -162,10 +162,15 @@ public class NPSuggestPermissionUtil {
                 filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection,
                         selectionArgs);
             } else if (isDownloadsDocument(uri)) { // DownloadsProvider
-                // The downloads document id must parse as a long; otherwise Long.valueOf throws.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(documentId));
-                filePath = getDataColumn(context, contentUri, null, null);
+                // A numeric downloads document id is looked up in public downloads; any other id
+                // is queried through the document uri itself.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(documentId));
+                    filePath = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    filePath = getDataColumn(context, uri, null, null);
+                }
             }
 
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
