@@ -82,7 +82,7 @@ public class NPSurveyImgAdapter extends BaseAdapter  {
 
 	@Override
 	public Object getItem(int position) {
-		return npSurveyDataList.get(position);
+		return npSurveyDataList.get(position + 1);
 	}
 
 	@Override
@@ -100,9 +100,11 @@ public class NPSurveyImgAdapter extends BaseAdapter  {
 		ImageView iv = (ImageView) convertView;
 
 		// Non-type-5 entries use the data item's own ImageView and ignore convertView. Type-5
-		// entries keep the recycled convertView as it is.
+		// entries keep the recycled convertView as it is, or get a new ImageView when there is none.
 		if (npSurveyDataList.get(next).getLinkType()!=5) {
 			iv = npSurveyDataList.get(next).getImageView();
+		} else if (iv == null) {
+			iv = new ImageView(context);
 		}
 		final int Bantype = npSurveyDataList.get(next).getLinkType();
 		final String PreAppID = npSurveyDataList.get(next).getPreAppID();
