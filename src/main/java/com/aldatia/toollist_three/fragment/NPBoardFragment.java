@@ -248,6 +248,13 @@ public class NPBoardFragment extends Fragment {
 
 					default:
 						Log.d(TAG, "callback code default");
+						// A running pull-to-refresh spinner is stopped, so the list can be
+						// refreshed again.
+						if (isRefresh) {
+							isRefresh = false;
+							if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
+							if (swipeRefreshContentLayout != null) swipeRefreshContentLayout.setRefreshing(false);
+						}
 					break;
 				}
 			}

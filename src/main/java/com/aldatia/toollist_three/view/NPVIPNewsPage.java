@@ -122,11 +122,15 @@ public class NPVIPNewsPage {
                 Log.e("NPVIPLog","Code = " + code);
 
                 // Only code 1 is handled as data. Any other code shows msg in a toast and returns,
-                // so the progress bar, or a running refresh spinner, stays on screen.
+                // so the progress bar stays on screen. A running refresh spinner is stopped.
                 if (code != 1) {
                     mAct.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isRefresh) {
+                                isRefresh = false;
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                             Toast.makeText(mAct, msg, Toast.LENGTH_LONG).show();
                         }
                     });
