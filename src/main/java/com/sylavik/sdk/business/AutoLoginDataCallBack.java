@@ -84,6 +84,8 @@ public class AutoLoginDataCallBack extends BaseCallBack implements
 	public void callbackError(String error) {
 		dialogDismiss();
 		Log.i("Morwen", "--error---" + error + "------------------");
+		Intent intent = new Intent(mActivity, LoginActivity.class);
+		mActivity.startActivity(intent);
 	}
 
 }
