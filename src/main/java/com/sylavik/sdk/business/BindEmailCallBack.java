@@ -31,7 +31,7 @@ public class BindEmailCallBack extends BaseCallBack implements NetUtil.DataCallb
 			
 			showDialogMsgOnly(true, message.toString());
 			
-			if (mContext instanceof Activity) {
+			if (mContext instanceof EntranceActivity) {
 				((EntranceActivity)mContext).windowStackOpration();
 			}
 
