@@ -60,6 +60,8 @@ public class LoginInteractiveProcess {
 					boolean isSuccessful = paramObject.optBoolean("isSuccessful");
 					if (isSuccessful) {
 						facebookLoginAction(paramObject, finalCallBack);
+					} else {
+						finalCallBack.callbackError("");
 					}
 				}
 
