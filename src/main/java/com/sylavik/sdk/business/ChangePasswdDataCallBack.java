@@ -47,7 +47,7 @@ public class ChangePasswdDataCallBack extends BaseCallBack implements
 	@Override
 	public void callbackError(String error) {
 		dialogDismiss();
-
+		showDialogMsgOnly(false, error);
 	}
 	
 	@Override

@@ -34,6 +34,7 @@ public class RetrievePasswdCallBack extends BaseCallBack implements NetUtil.Data
 	@Override
 	public void callbackError(String paramString) {
 		dialogDismiss();
+		showDialogMsgOnly(false, paramString);
 	}
 
 	@Override
