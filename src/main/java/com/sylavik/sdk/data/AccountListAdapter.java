@@ -36,7 +36,7 @@ public class AccountListAdapter extends BaseAdapter {
 		// userInfos is read as a flat array, two entries per account, so 6 strings give 3 rows; an
 		// empty array gives no rows and never calls empty().
 		for (int i = 0; i < userInfos.length; i += 2) {
-			Account account = new Account(userInfos[i], userInfos[1]);
+			Account account = new Account(userInfos[i], userInfos[i + 1]);
 			accountList.add(account);
 		}
 		this.callback = callback;
