@@ -1,6 +1,7 @@
 package com.sylavik.sdk.data;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,7 @@ public class AwardAdapterOriginal extends BaseAdapter {
 					Resource.getLayoutId(context, "ujoy_item_lv_award_old"), null);
 			//利用convertView来查找控件
 			holder.ivAward=(ImageView) convertView.findViewById(Resource.getId(context, "ivAward"));
+			holder.ivAwardDefault=holder.ivAward.getDrawable();
 			holder.tvAwardTitle=(TextView) convertView.findViewById(Resource.getId(context, "tvAwardTitle"));
 			holder.tvAwardInvite=(TextView) convertView.findViewById(Resource.getId(context, "tvAwardInvite"));
 			holder.tvAwardContent=(TextView) convertView.findViewById(Resource.getId(context, "tvAwardContent"));
@@ -79,11 +81,12 @@ public class AwardAdapterOriginal extends BaseAdapter {
 		}
 		System.out.println("position"+position);
 		
-		// When isGot is false no image is set, so the row keeps the layout's image or the one left
-		// by a recycled row.
+		// When isGot is false the row gets back the image its layout was inflated with.
 		if(isGot[position]){
 			//设置图片内容
 			holder.ivAward.setImageResource(Resource.getDrawableId(context, "ujoy_gift_normal"));
+		}else{
+			holder.ivAward.setImageDrawable(holder.ivAwardDefault);
 		}
 		
 		//设置文本内容
@@ -98,6 +101,7 @@ public class AwardAdapterOriginal extends BaseAdapter {
 	private static class ViewHolder{
 		//条目中的内容控件
 		ImageView ivAward;
+		Drawable ivAwardDefault;
 		TextView tvAwardTitle;
 		TextView tvAwardInvite;
 		TextView tvAwardContent;
