@@ -119,7 +119,7 @@ public abstract class BaseData extends HashMap<String, Object> implements
 			JSONObject json = new JSONObject(datas);
 
 			JSONArray aryNames = json.names();
-			int len = aryNames.length();
+			int len = aryNames == null ? 0 : aryNames.length();
 			for (int i = 0; i < len; i++) {
 				String key = aryNames.get(i).toString();
 				Object val = json.opt(key);
