@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sylavik.sdk.ui.CustomImageView;
 import com.sylavik.sdk.ui.FbRightFragment;
@@ -67,7 +66,6 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.resetViewBeforeLoading(true)
 				.displayer(new RoundedBitmapDisplayer(20))
-				.displayer(new FadeInBitmapDisplayer(100))
 				.build();
 	}
 
