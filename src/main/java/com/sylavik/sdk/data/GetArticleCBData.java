@@ -34,7 +34,7 @@ public class GetArticleCBData {
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		for(Article article: articleList) {
+		if(articleList != null) for(Article article: articleList) {
 			sb.append(article).append("&&&&&");
 		}
 		return "GetArticleCBData [code=" + code + ", articleList="
