@@ -49,8 +49,10 @@ public class GetAwardCBData {
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		// Every award, the last one included, is followed by the "&&&&&" separator.
-		for(Award award: awardList) {
-			sb.append(award).append("&&&&&");
+		if (awardList != null) {
+			for(Award award: awardList) {
+				sb.append(award).append("&&&&&");
+			}
 		}
 		return "GetAwardCBData [code=" + code + ", totalPages=" + totalPages
 				+ ", totalReconds=" + totalReconds + ", awardList="
