@@ -21,7 +21,7 @@ public class UserInformation {
 	/**
 	 * One instance per process, created lazily by getInstance.
 	 */
-	private static UserInformation instance;
+	private static volatile UserInformation instance;
 	/**
 	 * Empty array used only as the monitor for getInstance.
 	 */
