@@ -325,7 +325,7 @@ public class AccoutRegisterWindow extends FrameLayout implements View.OnClickLis
 			// that, the confirmation mark is left as it was.
 			if(cpass.length()>=6){//准备检测确认密码
 				fl.findViewById(Resource.getId(mActivity,
-						"iv_notice_passwd")).setVisibility(View.VISIBLE);
+						"iv_notice_passwd")).setVisibility(passwd.length()>=6 ? View.VISIBLE : View.INVISIBLE);
 				if(StringVerifyUtil.isPasswdLegal(passwd, cpass)){//密码与确认密码一致
 					fl.findViewById(Resource.getId(mActivity,
 						"iv_notice_confirmpasswd")).setVisibility(View.VISIBLE);
