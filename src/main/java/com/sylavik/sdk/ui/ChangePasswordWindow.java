@@ -219,13 +219,17 @@ public class ChangePasswordWindow extends FrameLayout implements
 		}
 
 		private void isNewPasswdVailfy(String passwd) {
-			// At 6 or more characters the new-password mark is shown. The confirm mark is
+			// At 6 or more characters the new-password mark is shown, and below 6 hidden. The confirm mark is
 			// rechecked only when the confirm field also has 6 or more; e.g. new "abcdef" with
 			// confirm "abc" leaves the confirm mark as it was.
 			if (passwd.length() >= 6) {
 				fl.findViewById(
 						Resource.getId(mActivity, "iv_notice_new_password"))
 						.setVisibility(View.VISIBLE);
+			} else {
+				fl.findViewById(
+						Resource.getId(mActivity, "iv_notice_new_password"))
+						.setVisibility(View.INVISIBLE);
 			}
 
 			String pass = ((EditText) fl.findViewById(Resource.getId(
@@ -233,7 +237,7 @@ public class ChangePasswordWindow extends FrameLayout implements
 			if (pass.length() >= 6) {
 				fl.findViewById(
 						Resource.getId(mActivity, "iv_notice_new_password"))
-						.setVisibility(View.VISIBLE);
+						.setVisibility(passwd.length() >= 6 ? View.VISIBLE : View.INVISIBLE);
 				if (StringVerifyUtil.isPasswdLegal(passwd, pass)) {
 					fl.findViewById(
 							Resource.getId(mActivity,
