@@ -40,6 +40,7 @@ public class CustomImageView extends ImageView {
 
 	public CustomImageView(Context context) {
 		super(context);
+		this.mContext = context;
 		init();
 	}
 
@@ -94,7 +95,7 @@ public class CustomImageView extends ImageView {
 		paint.setTextSize(18.0f);
 		paint.setColor(Color.WHITE);// 字体颜色白色
 		int offset = 5;
-		canvas.drawText(name, iconWidth + offset, getWidth() - offset, paint);
+		canvas.drawText(name, iconWidth + offset, getHeight() - offset, paint);
 	}
 
 	private void norIcon(Canvas canvas) {
@@ -131,6 +132,7 @@ public class CustomImageView extends ImageView {
 
 	public void setState(State state) {
 		this.state = state;
+		setVisibility(state == State.EMPTY ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	public String getUid() {
