@@ -41,7 +41,7 @@ public class FloatImageView extends ImageView implements View.OnTouchListener {
      private boolean isShowMenu;
      
     // 判断是否点击
-    private boolean isTouch = true;
+    private volatile boolean isTouch = true;
     private Timer timer;
     
     private int menuon_img_Rid;
@@ -84,8 +84,7 @@ public class FloatImageView extends ImageView implements View.OnTouchListener {
     //删除浮标
     public void removeView(){
     	mWindowManager.removeView(logoLayout);
-        if(menuView.getVisibility() == View.VISIBLE)
-        	mWindowManager.removeView((View)menuView.getParent());
+        mWindowManager.removeView((View)menuView.getParent());
         if(timer != null)
         	timer.cancel();
     }
@@ -194,7 +193,9 @@ private void initMenu(View menuView) {
      public boolean onTouch(View v, MotionEvent event) {
     	 boolean result = true;    	 
     	 // Any touch marks activity, so the next countdown tick is skipped instead of acting.
-    	 isTouch = true;
+    	 synchronized (this) {
+    		 isTouch = true;
+    	 }
          switch(event.getAction()){
          case MotionEvent.ACTION_DOWN:
         	 // Raw screen coordinates are used because the window moves under the finger, which
@@ -371,10 +372,12 @@ private void initMenu(View menuView) {
 			
 			@Override
 			public void run() {
-				if(isTouch)
-					isTouch = false;
-				else
-					handler.sendEmptyMessage(WHAT_COUNT_DOWN);
+				synchronized (FloatImageView.this) {
+					if(isTouch)
+						isTouch = false;
+					else
+						handler.sendEmptyMessage(WHAT_COUNT_DOWN);
+				}
 			}
 		}, 0, timeDown);
 	}
