@@ -109,6 +109,14 @@ public class InteractionActivity extends FragmentActivity implements View.OnClic
 				// Hides rather than removes the old tab so its view and state stay in the manager
 				// for the next switch back.
 				ft.hide(mCurrentFragment);
+			} else {
+				// After recreation the manager may hold restored tabs that are still shown.
+				for (int id = INVITE_ID; id <= AWARD_ID; id++) {
+					Fragment restored = manager.findFragmentByTag(getTagById(id));
+					if (restored != null && !restored.equals(fragment)) {
+						ft.hide(restored);
+					}
+				}
 			}
 			
 			String tag = getTagById(fragmentId);
