@@ -142,6 +142,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 	}
 	// 点击立即邀请
 	private void invite() {
+		if (mAdapter==null) return;
 		if (!mAdapter.selectedList.isEmpty()){
 			StringBuffer sb=new StringBuffer();
 			for (Friend f:mAdapter.selectedList){
@@ -209,6 +210,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 	private void showGift(int giftNum) {
 		GiftDialog dialog;
 		String[] giftInfo;
+		if (giftList==null) return;
 		switch (giftNum) {
 		case 1:
 			Gift g=giftList.get(0);
@@ -306,6 +308,8 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 				} catch (JSONException e) {
 					dialog.dismissCPDialog();
 					e.printStackTrace();
+					CommonUtil.showToast(getActivity(), 
+							getString(Resource.getStringId(getActivity(), "send_invite_request_fail")));
 				}
 			}
 		};
