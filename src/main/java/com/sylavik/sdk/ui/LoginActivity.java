@@ -171,14 +171,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			initPopWindow();
 		}
 
-		if (!isShowAList) {
+		if (!aListView.isShowing()) {
 			aListView.showAsDropDown(findViewById(Resource.getId(this,
 					"ivAccount")), 0, 30);
 		} else {
 			aListView.dismiss();
 		}
 
-		isShowAList = !isShowAList;
+		isShowAList = aListView.isShowing();
 	}
 
 	private void initView() {
