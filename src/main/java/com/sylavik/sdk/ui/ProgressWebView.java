@@ -112,8 +112,8 @@ public class ProgressWebView extends WebView{
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		ViewGroup.LayoutParams lp = pBar.getLayoutParams();
-		int x = l ;
-		int y = t ;
+		int x = l + ww;
+		int y = t + wh;
 		((AbsoluteLayout.LayoutParams) lp).x = x;
 		((AbsoluteLayout.LayoutParams) lp).y = y;
 		pBar.setLayoutParams(lp);
