@@ -253,7 +253,7 @@ public class UpgradeAccountWindow extends FrameLayout implements View.OnClickLis
 			// text leaves that icon unchanged.
 			String cpass = ((EditText)fl.findViewById(Resource.getId(mActivity, "confirmpassword_text"))).getText().toString();
 			if (cpass.length() >= 6) {
-				fl.findViewById(Resource.getId(mActivity, "iv_notice_passwd")).setVisibility(View.VISIBLE);
+				fl.findViewById(Resource.getId(mActivity, "iv_notice_passwd")).setVisibility(strPasswd.length() >= 6 ? View.VISIBLE : View.INVISIBLE);
 				if (StringVerifyUtil.isPasswdLegal(strPasswd, cpass)) {
 					fl.findViewById(Resource.getId(mActivity, "iv_notice_confirmpasswd")).setVisibility(View.VISIBLE);
 				} else {
