@@ -21,7 +21,7 @@ public class EventsUtil {
 		if (mEvents == null) {
 			synchronized (EventsUtil.class) {
 				if (mEvents == null) {
-					mContext = context;
+					mContext = context.getApplicationContext();
 					mEvents = new EventsUtil();
 				}
 			}
