@@ -17,6 +17,7 @@ public class NetAsyncTask extends AsyncTask<RequestModel, Void, UjoyResponse>{
 	private Context mContext;
 	private static final String TAG = "NetAsynTask";
 	private NetUtil.DataCallback<JSONObject> mCallback;
+	private volatile boolean parseFailed;
 	
 	public NetAsyncTask(Context context,NetUtil.DataCallback<JSONObject> callback){
 	    
@@ -58,6 +59,8 @@ public class NetAsyncTask extends AsyncTask<RequestModel, Void, UjoyResponse>{
 		} catch (HttpRequest.HttpRequestException e) {
 			System.out.println("-------HttpRequestException----------"+e.getMessage());
 		}catch (JSONException e) {
+			parseFailed = true;
+			Log.e(TAG, "JSON parse error: " + e.getMessage(), e);
 		}
 		
 		return json;
@@ -71,7 +74,7 @@ public class NetAsyncTask extends AsyncTask<RequestModel, Void, UjoyResponse>{
 		if (2== result.getFlag()){
 			if (result.getResponse() == null) {
 				if (mCallback != null)
-					mCallback.callbackError(mContext.getString(Resource.getStringId(mContext, "network_error_notice")));	
+					mCallback.callbackError(mContext.getString(Resource.getStringId(mContext, parseFailed ? "unknown_error" : "network_error_notice")));
 			} else{
 				if (mCallback != null)
 					mCallback.callbackSuccess(result.getResponse());
