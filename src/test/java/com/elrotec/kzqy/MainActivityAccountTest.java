@@ -183,6 +183,13 @@ public class MainActivityAccountTest {
         submit(login, "btnLogin");
         assertLoggedIn("ann01");
         assertEquals("ann01,pw0001,", settings().getString("accounts", null));
+
+        settings().edit().putString("accounts", "old01,pw9999,ann01,oldpw1,").commit();
+        login = screen(loginScreen());
+        type(login, "etAccount", "ann01");
+        type(login, "etPassword", "pw0001");
+        submit(login, "btnLogin");
+        assertEquals("ann01,pw0001,old01,pw9999,", settings().getString("accounts", null));
     }
 
     @Test

@@ -305,6 +305,16 @@ public class SharedPreferencesHelper {
 					break;
 				}
 			}
+			if (isExist) {
+				StringBuffer sb = new StringBuffer();
+				sb.append(account).append(",").append(pwd).append(",");
+				for (int i = 0; i + 1 < aInfoArray.length; i += 2) {
+					if (!aInfoArray[i].equals(account)) {
+						sb.append(aInfoArray[i]).append(",").append(aInfoArray[i + 1]).append(",");
+					}
+				}
+				editor.putString(KEY_ACCOUNTS, sb.toString());
+			}
 			if (!isExist) {
 				if (aInfoArray.length < LIMIT_ACCOUNTS) {
 					orginal = account + "," + pwd + "," + orginal;
