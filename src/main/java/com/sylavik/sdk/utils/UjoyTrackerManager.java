@@ -218,7 +218,7 @@ public class UjoyTrackerManager {
         toCalendar.set(Calendar.SECOND, 0);  
         toCalendar.set(Calendar.MILLISECOND, 0);  
 
-        return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24));  
+        return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000.0 * 60 * 60 * 24));  
     }  
 	
 }
