@@ -86,7 +86,7 @@ public class WebViewUtil {
 		forwardSb.append("zone").append("=").append(language).append("&");
 		forwardSb.append("country").append("=").append(country).append("&");
 		forwardSb.append("includeName").append("=").append(includeName).append("&");
-		forwardSb.append("userName").append("=").append(loginAccount);
+		forwardSb.append("userName").append("=").append(encodeParam(loginAccount));
 		
 		String sign = CommonUtil.getMd5Str(loginAccount + timeStamp + MOBILE_KEY);
 		params.put("url", Constant.PHP_PASSPORT_URL + "login/dirLogin");
@@ -113,7 +113,7 @@ public class WebViewUtil {
 		forwardSb.append("serverId").append("=").append(serverId).append("&");
 		forwardSb.append("zone").append("=").append(language).append("&");
 		forwardSb.append("country").append("=").append(country).append("&");
-		forwardSb.append("userName").append("=").append(loginAccount);
+		forwardSb.append("userName").append("=").append(encodeParam(loginAccount));
 		
 		String sign = CommonUtil.getMd5Str(loginAccount + timeStamp + MOBILE_KEY);
 		params.put("url", Constant.PHP_PASSPORT_URL + "login/dirLogin");
@@ -140,7 +140,7 @@ public class WebViewUtil {
 		forwardSb.append("serverId").append("=").append(serverId).append("&");
 		forwardSb.append("zone").append("=").append(language).append("&");
 		forwardSb.append("country").append("=").append(country).append("&");
-		forwardSb.append("userName").append("=").append(loginAccount);
+		forwardSb.append("userName").append("=").append(encodeParam(loginAccount));
 		
 		String sign = CommonUtil.getMd5Str(loginAccount + timeStamp + MOBILE_KEY);
 		params.put("url", Constant.PHP_PASSPORT_URL + "login/dirLogin");
@@ -186,6 +186,15 @@ public class WebViewUtil {
 		params.put("zone", CommonUtil.getSystemLanguage());
 		params.put("forward", forwardSb.toString());
 		return params;
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return TextUtils.isEmpty(value) ? "" : URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return value;
+		}
 	}
 
 	public static enum WebType{
