@@ -2129,7 +2129,7 @@ public class NPPlayGameSDK {
                         .addOnSuccessListener(new OnSuccessListener<Intent>() {
                             @Override
                             public void onSuccess(Intent intent) {
-                                mAct.startActivityForResult(intent, 9003);
+                                mAct.startActivityForResult(intent, RC_ACHIEVEMENT_UI);
                             }
                         });
             }
@@ -2147,7 +2147,7 @@ public class NPPlayGameSDK {
                         .addOnSuccessListener(new OnSuccessListener<Intent>() {
                             @Override
                             public void onSuccess(Intent intent) {
-                                mAct.startActivityForResult(intent, 9004);
+                                mAct.startActivityForResult(intent, RC_LEADERBOARD_UI);
                             }
                         });
             }
@@ -5967,9 +5967,9 @@ public class NPPlayGameSDK {
 					long second1 = Long.parseLong(LocalData.getLocalTime(mAct, true));
 					long second2 = System.currentTimeMillis();
 					long mSec = second2 - second1;
-					// Seconds left out of a 180-second window. Example: a token stored 45,000 ms
-					// ago gives 180 - 45 = 135.
-					long second = (180 - (mSec / 1000));
+					// Seconds left out of a LIMIT_TIME (180-second) window. Example: a token stored
+					// 45,000 ms ago gives 180 - 45 = 135.
+					long second = (LIMIT_TIME - (mSec / 1000));
 
 					while (running) {
 						
@@ -5981,8 +5981,7 @@ public class NPPlayGameSDK {
 							// NPPlayGameSDK.this. Example: 135 gives minute 2 and second 15.
 							NPPlayGameSDK.this.second = second % 60;
 							Message msg = new Message();
-							// 888 is the message code for a countdown update sent to Handler.
-							msg.what = 888;
+							msg.what = UPDATE_DIALOG_TIME;
 							Handler.sendMessage(msg);
 							second--;
 						}else{
@@ -7714,7 +7713,7 @@ public class NPPlayGameSDK {
 						public void onClick(DialogInterface dialog, int which) {
 							mAct.startActivityForResult(
 									NPQRCodeTool.createScanIntent(mAct),
-									1334763);
+									QRCODE_REQUESTCODE);
 						}
 					});
 

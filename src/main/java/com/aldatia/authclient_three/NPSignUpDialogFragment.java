@@ -3041,7 +3041,7 @@ public class NPSignUpDialogFragment extends DialogFragment {
                 long currentTime = System.currentTimeMillis();
                 long interval = currentTime - lastTime;
                 long intervalTime = interval / 1000; // elapsed seconds
-                long lastTimeSecond = (60-intervalTime);
+                long lastTimeSecond = (LIMIT_TIME-intervalTime);
                 while(running)
                 {
                     txtForgetPasswordCountdown.setVisibility(View.VISIBLE);
@@ -3049,7 +3049,7 @@ public class NPSignUpDialogFragment extends DialogFragment {
                     minute = lastTimeSecond / 60;
                     second = lastTimeSecond % 60;
                     Message msg = new Message();
-                    msg.what = 0x378;
+                    msg.what = UPDATE_TIME;
                     Handler.sendMessage(msg);
                     lastTimeSecond--;
                     try

@@ -1138,9 +1138,9 @@ public class NPBoardFragment extends Fragment {
 					bundle.putString("title", gePopupTitle);
 					bundle.putString("data", getPoppUrl);
 					intent.putExtras(bundle);
-					// Started through the host Activity with request code 1995, so
+					// Started through the host Activity with request code NPBoardPop_REQUEST, so
 					// onActivityResult here sees the result only if the activity passes it on.
-					getActivity().startActivityForResult(intent, 1995);
+					getActivity().startActivityForResult(intent, NPBoardPopActivity.NPBoardPop_REQUEST);
 
 					// The popup activity covers this screen, so the rows take clicks again.
 					if (boardLayer == 1)
@@ -1391,8 +1391,8 @@ public class NPBoardFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 1995 matches the Popup request; a returned "code" of 1 pauses and drops the WebView.
-		if (requestCode == 1995)
+		// A returned "code" of 1 from the Popup request pauses and drops the WebView.
+		if (requestCode == NPBoardPopActivity.NPBoardPop_REQUEST)
 		{
 			if (data == null)
 			{

@@ -23,6 +23,7 @@ import androidx.cardview.widget.CardView;
 
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.authclient_three.R;
+import com.aldatia.toollist_three.main.NPBoardPopActivity;
 import com.aldatia.toollist_three.tool.NPToolUtils;
 import com.aldatia.toollist_three.tool.ToolListHttpClient;
 
@@ -366,7 +367,7 @@ public class NPHomeFragmentV4 extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code is handled; a null Intent is logged and dropped.
-        if (requestCode == 1995) {
+        if (requestCode == NPBoardPopActivity.NPBoardPop_REQUEST) {
             if (data == null) {
                 Log.d("NPError", "PopUPresultCode onActivityResult Intent data is null ");
                 return;

@@ -49,6 +49,7 @@ import com.aldatia.authclient_three.AldaTiaGBillingInBackGroundV3;
 import com.aldatia.authclient_three.R;
 import com.aldatia.niceplayevent.AldaTiaEvent;
 import com.aldatia.toollist_three.main.NPAuthToolActivity;
+import com.aldatia.toollist_three.main.NPPlatformChangeActivity;
 import com.aldatia.toollist_three.tool.NPGenderList;
 import com.aldatia.toollist_three.tool.NPToolUtils;
 import com.aldatia.toollist_three.tool.ToolListCommandType;
@@ -2509,7 +2510,7 @@ public class NPMemberFragmentV4 extends Fragment{
 
 		// Only this request code is handled. A null Intent logs and returns. A CODE extra of 1
 		// reloads platform identity; any other value does nothing.
-		if (requestCode == 1922) {
+		if (requestCode == NPPlatformChangeActivity.NPPlatformChange_REQUEST) {
 			if (data == null) {
 				Log.d("NPError", "PlatformresultCode " + "onActivityResult Intent data is null ");
 				return;

@@ -40,6 +40,7 @@ import com.aldatia.authclient_three.CustomDialogV4;
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.authclient_three.R;
 import com.aldatia.toollist_three.data.NPMailData;
+import com.aldatia.toollist_three.main.NPPlatformChangeActivity;
 import com.aldatia.toollist_three.tool.NPChildClickableLinearLayout;
 import com.aldatia.toollist_three.tool.NPDialogFragment;
 import com.aldatia.toollist_three.tool.NPToolUtils;
@@ -663,7 +664,7 @@ public class NPNoticeFragmentV5 extends Fragment{
         Log.d("PlatformresultCode", "result ");
         // Only this request code is handled. The outcome is read from the "code" extra, and only 1
         // triggers the follow-up call. A null Intent is logged and ignored.
-        if (requestCode == 1922) {
+        if (requestCode == NPPlatformChangeActivity.NPPlatformChange_REQUEST) {
             if (data == null) {
                 Log.d("NPError", "PlatformresultCode onActivityResult Intent data is null ");
                 return;

@@ -2215,7 +2215,7 @@ public class NPAuthToolActivity extends Activity {
 
         // Result CODE 1 is forwarded to memberFragmentV4; -88 and any other value are ignored.
         // Missing data ends the method here.
-        if (requestCode == 1922) {
+        if (requestCode == NPPlatformChangeActivity.NPPlatformChange_REQUEST) {
             if (data == null) {
                 Log.d("NPError", "PlatformresultCode onActivityResult Intent data is null ");
                 return;
@@ -2237,7 +2237,7 @@ public class NPAuthToolActivity extends Activity {
         }
 
         // Result CODE 1 is forwarded to homeFragmentV4; -88 and any other value are ignored.
-        if (requestCode == 1995) {
+        if (requestCode == NPBoardPopActivity.NPBoardPop_REQUEST) {
             if (data == null) {
                 Log.d("NPError", "PopUPresultCode onActivityResult Intent data is null ");
                 return;
