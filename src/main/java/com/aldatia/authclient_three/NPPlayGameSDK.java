@@ -842,7 +842,7 @@ public class NPPlayGameSDK {
             // Language 5 marks a global build. A language the user saved earlier wins over the
             // system locale. Stored values 0–4 are kept and anything else becomes 0, and that
             // value is saved again below.
-            if (initlanguage == 5) {
+            if (initlanguage == GLOBAL) {
                 isGlobal = true;
                 if (!LocalData.getNPLanuage(mAct, true).equals("")) {
                     initlanguage = Integer.parseInt(LocalData.getNPLanuage(mAct, true));
