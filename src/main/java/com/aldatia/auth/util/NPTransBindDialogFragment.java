@@ -239,7 +239,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                             // Drops a second confirm within one second, so a double tap sends only
                             // one AccountLinkCheck.
                             if (isFastDoubleClick() == false) {
-                                toollistHttpclient.toolListHttpConnection((Activity) mAct, ToolListCommandType.AccountLinkCheck, -1, "");
+                                toollistHttpclient.toolListHttpConnection(mAct, ToolListCommandType.AccountLinkCheck, -1, "");
                             }
                         }
                         break;
@@ -260,12 +260,12 @@ public class NPTransBindDialogFragment extends DialogFragment {
                                 // Unlike ID and password, the code is not trimmed.
                                 VerifyCode = etVerifyCode.getText().toString();
                                 if (isFastDoubleClick() == false) {
-                                    toollistHttpclient.toolListHttpConnection((Activity) mAct, ToolListCommandType.AccountLink, -1, "");
+                                    toollistHttpclient.toolListHttpConnection(mAct, ToolListCommandType.AccountLink, -1, "");
                                 }
                             }
                         } else {
                             if (isFastDoubleClick() == false) {
-                                toollistHttpclient.toolListHttpConnection((Activity) mAct, ToolListCommandType.AccountLink, -1, "");
+                                toollistHttpclient.toolListHttpConnection(mAct, ToolListCommandType.AccountLink, -1, "");
                             }
                         }
 
@@ -354,7 +354,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
                 // Shares the one-second guard with confirm. A tap within a second of the last
                 // accepted click sends nothing.
                 if (isFastDoubleClick() == false) {
-                    toollistHttpclient.toolListHttpConnection((Activity) mAct, ToolListCommandType.AccountLinkVerifySend, -1, "");
+                    toollistHttpclient.toolListHttpConnection(mAct, ToolListCommandType.AccountLinkVerifySend, -1, "");
                 }
             }
         });

@@ -458,8 +458,8 @@ public class NPMemberinfoFragmentV4 extends Fragment {
             // Form buttons are a quarter of bannerHeight wide with a twentieth as side margin. A
             // bannerHeight of 800 gives 200 px wide and 40 px margins.
             LinearLayout.LayoutParams info_btn_param = new LinearLayout.LayoutParams(
-                    (int)(bannerHeight/4),  ViewGroup.LayoutParams.WRAP_CONTENT);
-            info_btn_param.setMargins((int)(bannerHeight/20), 10, (int)(bannerHeight/20), 10);
+                    bannerHeight/4,  ViewGroup.LayoutParams.WRAP_CONTENT);
+            info_btn_param.setMargins(bannerHeight/20, 10, bannerHeight/20, 10);
             member_info_cancel_btn.setLayoutParams(info_btn_param);
             member_info_send_btn.setLayoutParams(info_btn_param);
         }
@@ -533,8 +533,8 @@ public class NPMemberinfoFragmentV4 extends Fragment {
                 if(((Integer.parseInt(LocalData.getNPLanuage(mAct, true))) == 0) || (Integer.parseInt(LocalData.getNPLanuage(mAct, true)) == 4))
                 {
                     if(npToolListOrientation == 2) {
-                        phone_bind_edit_sp.getLayoutParams().width = (int) (bannerWidth / 7);
-                        phone_bind_edit_et.getLayoutParams().width = (int) (bannerWidth / 3);
+                        phone_bind_edit_sp.getLayoutParams().width = bannerWidth / 7;
+                        phone_bind_edit_et.getLayoutParams().width = bannerWidth / 3;
                     }
                 }
 
@@ -1767,12 +1767,12 @@ public class NPMemberinfoFragmentV4 extends Fragment {
 
         if (npToolListOrientation == 2) {
             LinearLayout.LayoutParams bind_btn_param = new LinearLayout.LayoutParams(
-                    (int)(bannerHeight/4), (int)(bannerHeight/8));
-            bind_btn_param.setMargins((int)(bannerHeight/20), 10, (int)(bannerHeight/20), 10);
+                    bannerHeight/4, bannerHeight/8);
+            bind_btn_param.setMargins(bannerHeight/20, 10, bannerHeight/20, 10);
             phone_bind_cancel_btn.setLayoutParams(bind_btn_param);
             // In orientation 2 the bind rows get side margins of bannerWidth/15 and a top margin
             // of bannerHeight/60. A 1400 by 800 banner gives 93 px sides and 13 px top.
-            info_btn_param.setMargins((int)(bannerWidth/15), (int)(bannerHeight/60), (int)(bannerWidth/15), 0);
+            info_btn_param.setMargins(bannerWidth/15, bannerHeight/60, bannerWidth/15, 0);
         }
         else if(npToolListOrientation == 1)
         {
@@ -1789,7 +1789,7 @@ public class NPMemberinfoFragmentV4 extends Fragment {
             phone_bind_l4.setLayoutParams(bind_btn_param);
             // Orientation 1 takes the top margin from bannerWidth/60 instead of bannerHeight. A
             // bannerWidth of 720 gives 48 px sides and 12 px top.
-            info_btn_param.setMargins((int)(bannerWidth/15), (int)(bannerWidth/60), (int)(bannerWidth/15), 0);
+            info_btn_param.setMargins(bannerWidth/15, bannerWidth/60, bannerWidth/15, 0);
         }
         phone_bind_l1.setLayoutParams(info_btn_param);
         phone_bind_l1_1.setLayoutParams(info_btn_param);
@@ -2047,11 +2047,11 @@ public class NPMemberinfoFragmentV4 extends Fragment {
         if (npToolListOrientation == 2) {
             // The email field is 2/5 of bannerWidth in orientation 2 and half of it otherwise. A
             // bannerWidth of 1400 gives 560 px or 700 px.
-            info_email_et.getLayoutParams().width = (int) (bannerWidth * 2 / 5);
+            info_email_et.getLayoutParams().width = bannerWidth * 2 / 5;
         }
         else
         {
-            info_email_et.getLayoutParams().width = (int) (bannerWidth / 2);
+            info_email_et.getLayoutParams().width = bannerWidth / 2;
             if((language == 0) || (language == 4))
             {
                 LinearLayout.LayoutParams info_btn_param = new LinearLayout.LayoutParams(
@@ -2135,13 +2135,13 @@ public class NPMemberinfoFragmentV4 extends Fragment {
         member_info_setting_l6.setVisibility(View.VISIBLE);
 
         // The name and code fields are 3/7 of bannerWidth. A bannerWidth of 1400 gives 600 px.
-        info_name_et.getLayoutParams().width = (int) (bannerWidth * 3 / 7);
+        info_name_et.getLayoutParams().width = bannerWidth * 3 / 7;
         if (npToolListOrientation == 2) {
-            info_email_et.getLayoutParams().width = (int) (bannerWidth * 2 / 5);
+            info_email_et.getLayoutParams().width = bannerWidth * 2 / 5;
         }
         else
         {
-            info_email_et.getLayoutParams().width = (int) (bannerWidth / 2);
+            info_email_et.getLayoutParams().width = bannerWidth / 2;
             if((language == 0) || (language == 4))
             {
                 LinearLayout.LayoutParams info_btn_param = new LinearLayout.LayoutParams(
@@ -2150,12 +2150,12 @@ public class NPMemberinfoFragmentV4 extends Fragment {
                 member_info_setting_l1.setLayoutParams(info_btn_param);
             }
         }
-        info_email_code_et.getLayoutParams().width = (int) (bannerWidth * 3 / 7);
+        info_email_code_et.getLayoutParams().width = bannerWidth * 3 / 7;
         // Language 0 uses a wider title column, bannerWidth/4 (350 px at 1400), with 14sp titles.
         // Other languages use bannerWidth/5 (280 px).
         if(language == 0)
         {
-            member_info_setting_l2.getLayoutParams().width = (int) (bannerWidth / 4);
+            member_info_setting_l2.getLayoutParams().width = bannerWidth / 4;
             info_name_title_tv.setTextSize(14);
             info_email_title_tv.setTextSize(14);
             info_email_code_title_tv.setTextSize(14);
@@ -2164,7 +2164,7 @@ public class NPMemberinfoFragmentV4 extends Fragment {
         }
         else
         {
-            member_info_setting_l2.getLayoutParams().width = (int) (bannerWidth / 5);
+            member_info_setting_l2.getLayoutParams().width = bannerWidth / 5;
         }
 
         String PermissionCheckContent = "";

@@ -237,7 +237,7 @@ public class NPPlatformChangeFragment extends Fragment {
 			// string containing one.
 			bannerlength = json_data.length();
 			int sizeplus = 2 ;
-			int leng = (int)sizeplus + (int)bannerlength ; //加入頭尾兩張之後的大小
+			int leng = sizeplus + bannerlength ; //加入頭尾兩張之後的大小
 			NPGameLog.d(TAG, "json_data.length = " + json_data.length());
 			NPGameLog.d(TAG, "leng = " + leng);
 			NPGameLog.d(TAG, "bannerlength = " + bannerlength);

@@ -208,7 +208,7 @@ public class NPVIPNewsPage {
         LinearLayout contentLinearLayout = new LinearLayout(mAct);
 
             // The content column is the banner width less a tenth, centred, e.g. 960 - 96 = 864.
-            RelativeLayout.LayoutParams contentlp = new RelativeLayout.LayoutParams(bannerWidth - (int)bannerWidth / 10 , bannerHeight);
+            RelativeLayout.LayoutParams contentlp = new RelativeLayout.LayoutParams(bannerWidth - bannerWidth / 10 , bannerHeight);
             contentlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         contentLinearLayout.setLayoutParams(contentlp);
