@@ -202,7 +202,7 @@ public class MainActivityExample {
         }
     }
 
-    /** Jobs B7 to B10: purchase, web screens, notice, Facebook interaction, tracking (UjoyGameApi). */
+    /** Purchase, web screens, notice, Facebook interaction, tracking (UjoyGameApi). */
     private static void sdkScreens(MainActivity game, KzqyServer server) throws Exception {
         UjoyGameApi api = game.sdk37.uaDemo;
         ShadowActivity shadow = shadowOf((Activity) game);

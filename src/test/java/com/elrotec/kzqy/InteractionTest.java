@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.kzqy.KzqyServer;
 
-/** Job B9: the Facebook interaction centre, the invite screen with level gifts, the award list. */
+/** The Facebook interaction centre, the invite screen with level gifts, the award list. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionTest {
     private KzqyServer server;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.kzqy.KzqyServer;
 
 /**
- * Jobs B2 to B6: log in, auto login, register, the account windows and log out, each from
+ * Log in, auto login, register, the account windows and log out, each from
  * MainActivity against the server stand-in, by the screens' own views.
  */
 @RunWith(RobolectricTestRunner.class)

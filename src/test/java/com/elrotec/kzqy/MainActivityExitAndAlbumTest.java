@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.kzqy.KzqyServer;
 
-/** Job B11: exit game and album, as Unity calls them on MainActivity. */
+/** Exit game and album, as Unity calls them on MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityExitAndAlbumTest {
     private KzqyServer server;

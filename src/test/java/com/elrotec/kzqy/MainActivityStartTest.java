@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.kzqy.KzqyServer;
 
-/** Job B1: launching MainActivity starts the SDK. */
+/** Launching MainActivity starts the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
     private KzqyServer server;

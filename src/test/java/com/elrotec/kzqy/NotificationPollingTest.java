@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.kzqy.NotificationServerStandIn;
 
-/** Job B12: notification polling, set up by Unity's calls on MainActivity. */
+/** Notification polling, set up by Unity's calls on MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPollingTest {
     private NotificationServerStandIn server;

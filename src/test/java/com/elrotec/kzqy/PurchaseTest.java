@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.kzqy.KzqyServer;
 
-/** Job B7: Google Play purchase (unpaid), the payment-route dialog, the guest who must bind first. */
+/** Google Play purchase (unpaid), the payment-route dialog, the guest who must bind first. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private KzqyServer server;

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.kzqy.KzqyServer;
 
-/** Job B10: the game's tracking events and the SDK's own tracker calls reach the trackers. */
+/** The game's tracking events and the SDK's own tracker calls reach the trackers. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
     private KzqyServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.kzqy.KzqyServer;
 
-/** Job B8: web screens, game notice, float menu, welcome toast, the chosen server reported. */
+/** Web screens, game notice, float menu, welcome toast, the chosen server reported. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
     private static final String DIR_LOGIN = "http://127.0.0.1:18473/passport/login/dirLogin?";

@@ -25,8 +25,7 @@ import standin.aldatia.Members;
 import standin.aldatia.Members.Member;
 
 /**
- * Program A's account jobs A3 to A8 (sign-in, refresh, log-out and switch, delete, reset, phone
- * binding), each from LaunchActivity as Unity drives it, with the player tapping the SDK's dialogs,
+ * Program A's account jobs (sign-in, refresh, log-out and switch, delete, reset, phone binding), each from LaunchActivity as Unity drives it, with the player tapping the SDK's dialogs,
  * against the members the game-service stand-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +74,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a3_accountLoginReachesTheGameAndTheNextStartSignsInSilently() throws Exception {
+    public void accountLoginReachesTheGameAndTheNextStartSignsInSilently() throws Exception {
         Member member = members.register("player0001", "secret12");
 
         program.signIn(activity, "player0001", "secret12");
@@ -242,7 +241,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a4_refreshTokenSignsInAgainWithANewTokenWhileSomeoneIsSignedIn() throws Exception {
+    public void refreshTokenSignsInAgainWithANewTokenWhileSomeoneIsSignedIn() throws Exception {
         Member member = members.register("player0001", "secret12");
         program.signIn(activity, "player0001", "secret12");
         String first = member.token;
@@ -283,7 +282,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a5_logoutAndTransferClearTheLoginAndTellTheGameUnlessCancelled() throws Exception {
+    public void logoutAndTransferClearTheLoginAndTellTheGameUnlessCancelled() throws Exception {
         Member member = members.register("player0001", "secret12");
         program.signIn(activity, "player0001", "secret12");
 
@@ -309,7 +308,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a6_deleteTakesTheCodeSentToTheBoundEmailAndNeedsOneBound() throws Exception {
+    public void deleteTakesTheCodeSentToTheBoundEmailAndNeedsOneBound() throws Exception {
         Member member = members.register("player0001", "secret12");
         program.signIn(activity, "player0001", "secret12");
 
@@ -363,7 +362,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a7_resetClearsTheGameDataUnlessTheAccountIsBeingDeleted() throws Exception {
+    public void resetClearsTheGameDataUnlessTheAccountIsBeingDeleted() throws Exception {
         Member member = members.register("player0001", "secret12");
         program.signIn(activity, "player0001", "secret12");
 
@@ -387,7 +386,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a8_aPhoneIsBoundWithTheSmsCodeSentToItOnceGoogleIsBound() throws Exception {
+    public void aPhoneIsBoundWithTheSmsCodeSentToItOnceGoogleIsBound() throws Exception {
         members.register("player0001", "secret12");
         program.signIn(activity, "player0001", "secret12");
         activity.nsNewClient_GetPhoneAreaCode("GameManager", "OnArea");

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.aldatia.Payments;
 
 /**
- * Program A's purchases (jobs A9 and A10): Google Play with the product query, and the ONE store,
+ * Program A's purchases: Google Play with the product query, and the ONE store,
  * third-party and PayLetter screens, each from LaunchActivity as Unity calls it, against the
  * payment service and the Play Billing stand-in, unpaid; one test alone lets a purchase be paid.
  */

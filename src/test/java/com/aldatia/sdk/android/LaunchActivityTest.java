@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.aldatia.Request;
 
-/** Program A's jobs A1, A2, A13, A15 and A16, each from LaunchActivity as Unity drives it. */
+/**
+ * Program A's start, maintenance check, event log, language and small calls, each from
+ * LaunchActivity as Unity drives it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
@@ -77,7 +80,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void a1_startRegistersTheSdkThroughTheApplicationAndLogsInit() throws Exception {
+    public void startRegistersTheSdkThroughTheApplicationAndLogsInit() throws Exception {
         LaunchActivity activity = program.launch();
 
         assertTrue(activity.getApplication() instanceof App);
@@ -88,7 +91,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void a2_openServiceAnswersTheMaintenanceCheckWithSuccess() throws Exception {
+    public void openServiceAnswersTheMaintenanceCheckWithSuccess() throws Exception {
         LaunchActivity activity = program.launch();
 
         activity.nsNewClient_CheckMaintain(game);
@@ -101,7 +104,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void a2_maintenanceShowsTheNoticeAndReportsItsClose() throws Exception {
+    public void maintenanceShowsTheNoticeAndReportsItsClose() throws Exception {
         program.service.maintenance.set(true, "Down for upgrade", "Back at 10:00");
         LaunchActivity activity = program.launch();
 
@@ -125,7 +128,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void a2_privacySwitchAsksConsentOnFirstStartAndNewMemberTermsLater() throws Exception {
+    public void privacySwitchAsksConsentOnFirstStartAndNewMemberTermsLater() throws Exception {
         program.service.maintenance.privacySwitch = 1;
         LaunchActivity activity = program.start(game);
 
@@ -154,7 +157,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void a13_eventLogLogsTheNamedEventWithItsData() throws Exception {
+    public void eventLogLogsTheNamedEventWithItsData() throws Exception {
         LaunchActivity activity = program.launch();
 
         activity.nsNewClient_EventLog(2, new String[] {"1", "S1", "R7"});
@@ -163,7 +166,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void a15_setLanguageStoresItAndTheServiceIsAskedInIt() throws Exception {
+    public void setLanguageStoresItAndTheServiceIsAskedInIt() throws Exception {
         LaunchActivity activity = program.launch();
 
         activity.nsNewClient_SetLanguage(1041);
@@ -175,7 +178,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void a16_smallCallsAnswerTheGame() throws Exception {
+    public void smallCallsAnswerTheGame() throws Exception {
         LaunchActivity activity = program.launch();
         List<String> windowInfo = new ArrayList<>();
 

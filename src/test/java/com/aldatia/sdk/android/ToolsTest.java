@@ -43,8 +43,7 @@ import standin.aldatia.Members.Member;
 
 /**
  * Program A's tool jobs, each from LaunchActivity as Unity drives it after a sign-in: the tool list
- * and its tabs (A11), the fan page, survey, VIP reminder and support centre (A12) and achievements
- * (A14), against what the game-service stand-in keeps.
+ * and its tabs, the fan page, survey, VIP reminder and support centre and achievements, against what the game-service stand-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
@@ -123,7 +122,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void a11_showToolListOpensTheHomeTabWithTheBannersAndBoardPostsOfTheService() throws Exception {
+    public void showToolListOpensTheHomeTabWithTheBannersAndBoardPostsOfTheService() throws Exception {
         signIn();
         activity.nsNewClient_ShowToolList();
         program.settle();
@@ -155,7 +154,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void a11_accountTabBindsTheEmailAndPhoneWithTheCodesSentAndKeepsTheProfile() throws Exception {
+    public void accountTabBindsTheEmailAndPhoneWithTheCodesSentAndKeepsTheProfile() throws Exception {
         signIn();
         NPAuthToolActivity tool = toolList(2, 2);
         assertEquals("S1 R7", text(tool, "np_account_platform_server_tv") + " " + text(tool, "np_account_platform_rolename_tv"));
@@ -252,7 +251,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void a11_mailboxTabListsReadsAndDeletesTheMembersMail() throws Exception {
+    public void mailboxTabListsReadsAndDeletesTheMembersMail() throws Exception {
         signIn();
         program.service.toolList.mailbox.send(player, "Welcome gift", "<p>Your welcome gift: 100 gems.</p>");
         program.service.toolList.mailbox.send(player, "Winter event reward", "<p>Thanks for playing.</p>");
@@ -281,7 +280,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void a11_officialSiteOpensInTheBrowserAndCustomerServiceSendsTheQuestion() throws Exception {
+    public void officialSiteOpensInTheBrowserAndCustomerServiceSendsTheQuestion() throws Exception {
         signIn();
         NPAuthToolActivity tool = toolList(7, -1);
         program.tap(ProgramA.string("to_browser_btn_1"));
@@ -304,7 +303,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void a12_fanPageSurveyVipReminderAndSupportCentreOpenWithTheServicesData() throws Exception {
+    public void fanPageSurveyVipReminderAndSupportCentreOpenWithTheServicesData() throws Exception {
         activity.nsNewClient_StartSupportCenter("S1", "R7");
         program.settle();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -346,7 +345,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void a14_achievementsReachPlayGamesOnlyForAGoogleSignIn() throws Exception {
+    public void achievementsReachPlayGamesOnlyForAGoogleSignIn() throws Exception {
         AchievementsClient.UNLOCKED.clear();
         AchievementsClient.STEPS.clear();
         signIn();
