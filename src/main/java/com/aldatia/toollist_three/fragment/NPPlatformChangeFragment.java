@@ -431,7 +431,6 @@ public class NPPlatformChangeFragment extends Fragment {
 								progressbar();
 								toollistHttpclient.queryPREDialogData(linkUrl);
 								surveyFragmentLayout.removeView(dotLinearLayout);
-								String TEST = Integer.toString(BanPicUItype);
 								break;
 							case 2:
 								progressbar();
@@ -751,7 +750,6 @@ public class NPPlatformChangeFragment extends Fragment {
 		npDialogFragment.setPositiveButtonListener(new NPDialogFragment.onPositiveButtonListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				String TEST = Integer.toString(BanPicUItype);
 					String URL = weburl;
 					if(!weburl.startsWith("http://") && !weburl.startsWith("https://")){
 						URL = "http://" + weburl;
@@ -765,7 +763,6 @@ public class NPPlatformChangeFragment extends Fragment {
 		});
 		npDialogFragment.show(mAct.getFragmentManager(),"TAG");
 
-		String TEST = Integer.toString(BanPicUItype);
 	}
 
 	//LinkType 2 進入
@@ -809,7 +806,6 @@ public class NPPlatformChangeFragment extends Fragment {
 			surveyFragmentLayout.removeView(baseLodingRelativeLayout);
 			progressBar = null;
 		}
-		String TEST = Integer.toString(BanPicUItype);
 	}
 
 	//build progressbar
