@@ -52,17 +52,17 @@ import org.json.JSONObject;
 
 public class AuthHttpClient{ 
 
-	public interface OnAuthHttpListener { void onEvent(int code, String status, String response, int ab);}
- 	public interface OnSwitchBindingHttpListener { void onEvent(int code, String status, String response, int ab);}	
- 	public interface OnTransferHttpListener { void onEvent(int code, String status, String response, int ab);}
- 	public interface OnMaintainHttpListener { void onEvent(int code, String status, String response, int ab);}
- 	public interface OnToolListHttpListener { void onEvent(int code, String status, String response, int ab);}	
- 	public interface OnFacebookHttpListener { void onEvent(int code, String status, String response, int ab);}
-	public interface OnVIPHttpListener { void onEvent(int code, String status, String response, int ab);}
+	public interface OnAuthHttpListener { void onEvent(int code, String status, String response, int commandType);}
+ 	public interface OnSwitchBindingHttpListener { void onEvent(int code, String status, String response, int commandType);}	
+ 	public interface OnTransferHttpListener { void onEvent(int code, String status, String response, int commandType);}
+ 	public interface OnMaintainHttpListener { void onEvent(int code, String status, String response, int commandType);}
+ 	public interface OnToolListHttpListener { void onEvent(int code, String status, String response, int commandType);}	
+ 	public interface OnFacebookHttpListener { void onEvent(int code, String status, String response, int commandType);}
+	public interface OnVIPHttpListener { void onEvent(int code, String status, String response, int commandType);}
 	public interface OnBindCheckListener { void onEvent(int code, String response);}
-	public interface OnWebAccountListener { void onEvent(int code, String status, String response, int ab);}
-	public interface OnFBfanPageListener { void onEvent(int code, String status, String response, int ab);}
-	public interface OnNaverPageListener { void onEvent(int code, String status, String response, int ab);}
+	public interface OnWebAccountListener { void onEvent(int code, String status, String response, int commandType);}
+	public interface OnFBfanPageListener { void onEvent(int code, String status, String response, int commandType);}
+	public interface OnNaverPageListener { void onEvent(int code, String status, String response, int commandType);}
 	
 	public static boolean isNetWorking ;
 
@@ -1406,14 +1406,14 @@ public class AuthHttpClient{
 			debugParams.put("message", message);
 
 			final Map<String, String> logParams = debugParams;
-			Runnable helmetsRunnble = new Runnable() {
+			Runnable debugLogRunnable = new Runnable() {
 				public void run() {
 					httpPOST(AuthCommandType.SendDebugLog, DebugLogUrl, logParams);
 				}
 			};
 
-			Thread helmetsThread = new Thread(helmetsRunnble);
-			helmetsThread.start();
+			Thread debugLogThread = new Thread(debugLogRunnable);
+			debugLogThread.start();
 
 	
 		}

@@ -803,11 +803,11 @@ public class NPPlayGameSDK {
      * The -1 language tells the four-argument overload to derive the language from the system
      * locale.
      */
-    public void npOnMaintain(Activity ac, String s, String s1) {
-        npOnMaintain(ac,s,s1,-1);
+    public void npOnMaintain(Activity ac, String appId, String appKey) {
+        npOnMaintain(ac,appId,appKey,-1);
     }
 
-    public void npOnMaintain(Activity ac, String s, String s1, int initlanguage) {
+    public void npOnMaintain(Activity ac, String appId, String appKey, int initlanguage) {
         mAct = ac;
         // npOnStart creates AldaTiaEvent only after this flag is set, so this must run before
         // npOnStart for that to happen.
@@ -816,9 +816,9 @@ public class NPPlayGameSDK {
         Log.i("NPGameLog", "Activity create =" + ac.toString());
         // Credentials are replaced only when both are non-empty. The AppID is upper-cased and
         // trimmed, and the key is stored as given.
-        if (s.compareTo("") != 0 && s1.compareTo("") != 0) {
-            AuthHttpClient.AppID = s.toUpperCase().trim();
-            AuthHttpClient.AppKey = s1;
+        if (appId.compareTo("") != 0 && appKey.compareTo("") != 0) {
+            AuthHttpClient.AppID = appId.toUpperCase().trim();
+            AuthHttpClient.AppKey = appKey;
         }
         if (npToolList != null && npToolList.isShowing()) {
             npToolList.toolListOnDestory();
@@ -941,12 +941,12 @@ public class NPPlayGameSDK {
         }
     }
 
-    public void npOnCreate(Activity ac, String s, String s1, Bundle b) {
+    public void npOnCreate(Activity ac, String appId, String appKey, Bundle b) {
         mAct = ac;
         Log.i("NPGameLog", "Activity create =" + ac.toString());
-        if (s.compareTo("") != 0 && s1.compareTo("") != 0) {
-            AuthHttpClient.AppID = s.toUpperCase().trim();
-            AuthHttpClient.AppKey = s1;
+        if (appId.compareTo("") != 0 && appKey.compareTo("") != 0) {
+            AuthHttpClient.AppID = appId.toUpperCase().trim();
+            AuthHttpClient.AppKey = appKey;
         }
         isSendDeviceInfo = true;
         AldaTiaEvent.isAdjustConfig = true;
@@ -1005,11 +1005,11 @@ public class NPPlayGameSDK {
         Log.i("NPGameLog", "npOnCreate end");
     }
 
-    public void npOnStart(Activity ac, String s, String s1, Bundle b) {
+    public void npOnStart(Activity ac, String appId, String appKey, Bundle b) {
         Log.i("NPGameLog", "onStart in");
-        if (s.compareTo("") != 0 && s1.compareTo("") != 0) {
-            AuthHttpClient.AppID = s.toUpperCase().trim();
-            AuthHttpClient.AppKey = s1;
+        if (appId.compareTo("") != 0 && appKey.compareTo("") != 0) {
+            AuthHttpClient.AppID = appId.toUpperCase().trim();
+            AuthHttpClient.AppKey = appKey;
         }
         if (isAdjust) {
             AldaTiaEvent aldaTiaEvent = new AldaTiaEvent(mAct);
@@ -5017,8 +5017,8 @@ public class NPPlayGameSDK {
             JSONObject npInit = new JSONObject(data);
             // As with the fan page, a missing "code" aborts before the cafe is opened.
             npInit.getInt("code");
-            String FBID = npInit.getString("NaverID");
-            intoNaverCafe(mAct, FBID);
+            String naverId = npInit.getString("NaverID");
+            intoNaverCafe(mAct, naverId);
 
         } catch (Exception e) {
             Log.d("NPGameLog", e.toString());

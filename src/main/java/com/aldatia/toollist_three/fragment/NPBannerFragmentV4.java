@@ -300,7 +300,7 @@ public class NPBannerFragmentV4 extends Fragment {
         }
         toollistHttpclient.setPreLoginListener(new ToolListHttpClient.OnPreLoginListener() {
             @Override
-            public void onEvent(int code, String s, String s1, int i) {
+            public void onEvent(int code, String msg, String data, int commandType) {
 
                 // The spinner from progressbar() is removed before anything else, whatever the
                 // code.
@@ -312,7 +312,7 @@ public class NPBannerFragmentV4 extends Fragment {
                 switch (code) {
                     case 1:
                         bindsuccess = 1;
-                        binddata = s1;
+                        binddata = data;
                         if (BanPicUItype == 2) {
                             BanUione();
                         }
@@ -322,7 +322,7 @@ public class NPBannerFragmentV4 extends Fragment {
                         break;
                     case -103:
                         bindsuccess = 0 ;
-                        binddata = s1;
+                        binddata = data;
                         if (BanPicUItype == 2) {
                             BanUione();
                         }
@@ -331,10 +331,10 @@ public class NPBannerFragmentV4 extends Fragment {
                         }
                         break;
                     case -2:
-                        Toast.makeText(mAct, s, Toast.LENGTH_LONG).show();
+                        Toast.makeText(mAct, msg, Toast.LENGTH_LONG).show();
                         break;
                     case -1:
-                        Toast.makeText(mAct, s, Toast.LENGTH_LONG).show();
+                        Toast.makeText(mAct, msg, Toast.LENGTH_LONG).show();
                         break;
                 }
             }

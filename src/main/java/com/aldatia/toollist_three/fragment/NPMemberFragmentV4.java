@@ -2673,9 +2673,9 @@ public class NPMemberFragmentV4 extends Fragment{
 			String SecondNumString;
 			if (minute != 0L)
 			{
-				final String SThreeNum = ((Long)minute).toString()+NPUtil.getStringFromXml(mAct, "transfer_dialog_prompt14");
+				final String minuteText = ((Long)minute).toString()+NPUtil.getStringFromXml(mAct, "transfer_dialog_prompt14");
 				SecondNumString = ((Long)second).toString();
-				bind_sms_tv.setText(String.format(NPUtil.getStringFromXml(mAct, "np_forget_password_countdown_content"), SThreeNum+" "+SecondNumString));
+				bind_sms_tv.setText(String.format(NPUtil.getStringFromXml(mAct, "np_forget_password_countdown_content"), minuteText+" "+SecondNumString));
 				
 			}else if (second!= 0L)
 			{
@@ -2717,9 +2717,9 @@ public class NPMemberFragmentV4 extends Fragment{
 			String SecondNumString;
 			if (minute != 0L)
 			{
-				final String SThreeNum = ((Long)minute).toString()+NPUtil.getStringFromXml(mAct, "transfer_dialog_prompt14");
+				final String minuteText = ((Long)minute).toString()+NPUtil.getStringFromXml(mAct, "transfer_dialog_prompt14");
 				SecondNumString = ((Long)second).toString();
-				bind_mail_sms_tv.setText(String.format(NPUtil.getStringFromXml(mAct, "np_forget_password_countdown_content"), SThreeNum+" "+SecondNumString));
+				bind_mail_sms_tv.setText(String.format(NPUtil.getStringFromXml(mAct, "np_forget_password_countdown_content"), minuteText+" "+SecondNumString));
 				
 			}else if (second!= 0L)
 			{

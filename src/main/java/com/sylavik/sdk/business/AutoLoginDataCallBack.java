@@ -39,16 +39,16 @@ public class AutoLoginDataCallBack extends BaseCallBack implements
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
+	public void callbackSuccess(JSONObject reply) {
 
 		dialogDismiss();
 
-		int code = paramObject.optInt(CALLBACK_RESULT);
-		String message = paramObject.optString(CALLBACK_MSG);
+		int code = reply.optInt(CALLBACK_RESULT);
+		String message = reply.optString(CALLBACK_MSG);
 		if (code == 1) {
 
 			// 记录用户数据
-			UserInformation.getInstance().updateData(paramObject);
+			UserInformation.getInstance().updateData(reply);
 			UserInformation.getInstance().setLoginStatus(true);
 
 			if (mActivity instanceof EntranceActivity) {
@@ -61,7 +61,7 @@ public class AutoLoginDataCallBack extends BaseCallBack implements
 			params.put("ID", UserInformation.getInstance().getUserId());
 			params.put(
 					"sign",
-					paramObject.optJSONObject(CALLBACK_DATA).optString(
+					reply.optJSONObject(CALLBACK_DATA).optString(
 							"GAME_TOKEN"));
 			params.put("TIMESTAMP", UserInformation.getInstance()
 					.getTimeStamp());

@@ -21,13 +21,13 @@ public class BindEmailCallBack extends BaseCallBack implements NetUtil.DataCallb
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
+	public void callbackSuccess(JSONObject reply) {
 		dialogDismiss();
-		int code = paramObject.optInt(CALLBACK_RESULT);
-		String message = paramObject.optString(CALLBACK_MSG);
+		int code = reply.optInt(CALLBACK_RESULT);
+		String message = reply.optString(CALLBACK_MSG);
 		if (code == 1) {
 			UserInformation.getInstance().setBind(true);
-			UserInformation.getInstance().setUserEmail(paramObject.optJSONObject(CALLBACK_DATA).optString("EMAIL"));
+			UserInformation.getInstance().setUserEmail(reply.optJSONObject(CALLBACK_DATA).optString("EMAIL"));
 			
 			showDialogMsgOnly(true, message.toString());
 			

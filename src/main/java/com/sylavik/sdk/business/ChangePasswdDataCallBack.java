@@ -25,16 +25,16 @@ public class ChangePasswdDataCallBack extends BaseCallBack implements
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
+	public void callbackSuccess(JSONObject reply) {
 		dialogDismiss();
-		String message = paramObject.optString(CALLBACK_MSG);
+		String message = reply.optString(CALLBACK_MSG);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("LOGIN_ACCOUNT", UserInformation.getInstance()
 				.getLoginAccount());
-		params.put("sign", paramObject.optString("sign"));
+		params.put("sign", reply.optString("sign"));
 		params.put("TIMESTAMP", UserInformation.getInstance().getTimeStamp());
 
-		int code = paramObject.optInt(CALLBACK_RESULT);
+		int code = reply.optInt(CALLBACK_RESULT);
 		if (code == 1) {
 			SharedPreferencesHelper.getInstance().setRememberPwdData(mContext, mPasswd);
 			showDilalogWithCallBackAndMsg(true, params, message);

@@ -36,12 +36,12 @@ public class CheckBindCallback extends BaseCallBack implements NetUtil.DataCallb
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
+	public void callbackSuccess(JSONObject reply) {
 		dialogDismiss();
-		String msg = paramObject.optString(CALLBACK_MSG);
-		int code = paramObject.optInt(CALLBACK_RESULT);
+		String msg = reply.optString(CALLBACK_MSG);
+		int code = reply.optInt(CALLBACK_RESULT);
 		if(code==1){
-			int isBind = paramObject.optJSONObject(CALLBACK_DATA).optInt("IS_BINDING");
+			int isBind = reply.optJSONObject(CALLBACK_DATA).optInt("IS_BINDING");
 			if(isBind==1){
 				UserInformation.getInstance().setBind(true);
 				callback.success();

@@ -21,9 +21,9 @@ public class EnterServerCallback extends BaseCallBack implements NetUtil.DataCal
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
-		if (paramObject.optInt(CALLBACK_RESULT) != 1) {
-			Log.d(TAG, "addServer refused: " + paramObject.optString(CALLBACK_MSG));
+	public void callbackSuccess(JSONObject reply) {
+		if (reply.optInt(CALLBACK_RESULT) != 1) {
+			Log.d(TAG, "addServer refused: " + reply.optString(CALLBACK_MSG));
 		}
 	}
 

@@ -27,14 +27,14 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
+	public void callbackSuccess(JSONObject reply) {
 
-		int code = paramObject.optInt(CALLBACK_RESULT);
+		int code = reply.optInt(CALLBACK_RESULT);
 		dialogDismiss();
 		if (code == 1) {
 
 			// 记录用户数据
-			UserInformation.getInstance().updateData(paramObject);
+			UserInformation.getInstance().updateData(reply);
 			UserInformation.getInstance().setLoginStatus(true);
 			
 			SharedPreferencesHelper.getInstance().setUserType(mContext,
@@ -63,7 +63,7 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 			params.put("ID", UserInformation.getInstance().getUserId());
 			params.put(
 					"sign",
-					paramObject.optJSONObject(CALLBACK_DATA).optString(
+					reply.optJSONObject(CALLBACK_DATA).optString(
 							"GAME_TOKEN"));
 			params.put("TIMESTAMP", UserInformation.getInstance()
 					.getTimeStamp());
@@ -80,7 +80,7 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 					.callback(params);
 
 		} else{
-			String message = paramObject.optString(CALLBACK_MSG);
+			String message = reply.optString(CALLBACK_MSG);
 			CommonUtil.showToast(mContext, message);
 		}
 	}

@@ -56,10 +56,10 @@ public class LoginInteractiveProcess {
 		case FACEBOOK_TYPE:
 			final NetUtil.DataCallback<JSONObject> floginCallback = new NetUtil.DataCallback<JSONObject>() {
 				@Override
-				public void callbackSuccess(JSONObject paramObject) {
-					boolean isSuccessful = paramObject.optBoolean("isSuccessful");
+				public void callbackSuccess(JSONObject reply) {
+					boolean isSuccessful = reply.optBoolean("isSuccessful");
 					if (isSuccessful) {
-						facebookLoginAction(paramObject, finalCallBack);
+						facebookLoginAction(reply, finalCallBack);
 					} else {
 						finalCallBack.callbackError("");
 					}

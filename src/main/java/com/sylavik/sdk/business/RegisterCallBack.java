@@ -27,16 +27,16 @@ public class RegisterCallBack extends BaseCallBack  implements NetUtil.DataCallb
 	}
 	
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
+	public void callbackSuccess(JSONObject reply) {
 		dialogDismiss();
-        int code = paramObject.optInt("result");
-        String message = paramObject.optString("msg");
+        int code = reply.optInt("result");
+        String message = reply.optString("msg");
         if (code == 1 ) {  
-        	UserInformation.getInstance().updateData(paramObject);
+        	UserInformation.getInstance().updateData(reply);
         	Map<String,String> params = new HashMap<String,String>();
     		params.put("LOGIN_ACCOUNT", UserInformation.getInstance().getLoginAccount());
     		params.put("ID", UserInformation.getInstance().getUserId());
-    		params.put("sign", paramObject.optJSONObject("data").optString("GAME_TOKEN"));
+    		params.put("sign", reply.optJSONObject("data").optString("GAME_TOKEN"));
     		params.put("TIMESTAMP", UserInformation.getInstance().getTimeStamp());
     		params.put("msg", message);
     		
@@ -57,9 +57,9 @@ public class RegisterCallBack extends BaseCallBack  implements NetUtil.DataCallb
 	}
 
 	@Override
-	public void callbackError(String paramString) {
+	public void callbackError(String error) {
 		dialogDismiss();
-		CommonUtil.showToast(mContext, paramString);
+		CommonUtil.showToast(mContext, error);
 	}
 
 	@Override

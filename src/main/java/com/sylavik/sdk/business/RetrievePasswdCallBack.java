@@ -17,24 +17,24 @@ public class RetrievePasswdCallBack extends BaseCallBack implements NetUtil.Data
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
+	public void callbackSuccess(JSONObject reply) {
 		dialogDismiss();
-        int code = paramObject.optInt("result");
+        int code = reply.optInt("result");
         if (code == 1 ) {  
         	String message = mContext.getString(Resource.getStringId(mContext,"bind_email_success"));
         	showDilalogWithCallBackAndMsg(true, null,message);
           
 		}else{
-			String message = paramObject.optString("msg");
+			String message = reply.optString("msg");
 			showDialogMsgOnly(false, message);
 		}
 		
 	}
 
 	@Override
-	public void callbackError(String paramString) {
+	public void callbackError(String error) {
 		dialogDismiss();
-		showDialogMsgOnly(false, paramString);
+		showDialogMsgOnly(false, error);
 	}
 
 	@Override

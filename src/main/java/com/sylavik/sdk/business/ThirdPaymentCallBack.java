@@ -22,9 +22,9 @@ public class ThirdPaymentCallBack extends BaseCallBack implements NetUtil.DataCa
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
+	public void callbackSuccess(JSONObject reply) {
 
-        if (paramObject.optInt("result") == 1) 
+        if (reply.optInt("result") == 1) 
         {
         	Map<String, String> params = new HashMap<String, String>();
 		    params.put(thirdpaymentkey, "true");
@@ -38,7 +38,7 @@ public class ThirdPaymentCallBack extends BaseCallBack implements NetUtil.DataCa
 	}
 
 	@Override
-	public void callbackError(String paramString) {
+	public void callbackError(String error) {
 		System.out.println("jdoe-------error-----error----error---");
 		
 	}

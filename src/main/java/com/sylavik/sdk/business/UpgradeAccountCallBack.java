@@ -25,18 +25,18 @@ public class UpgradeAccountCallBack extends BaseCallBack implements NetUtil.Data
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
+	public void callbackSuccess(JSONObject reply) {
 		dialogDismiss();
-		String message = paramObject.optString("msg");
-		int code = paramObject.optInt("result");
+		String message = reply.optString("msg");
+		int code = reply.optInt("result");
         if (code == 1 ) {
-        	UserInformation.getInstance().updateData(paramObject);
+        	UserInformation.getInstance().updateData(reply);
         	UserInformation.getInstance().setUserType(UserType.NORMAL_TYPE);
         	SharedPreferencesHelper.getInstance().setRememberUserData(mContext, UserInformation.getInstance().getUserName());       
     		SharedPreferencesHelper.getInstance().setRememberPwdData(mContext, mPasswd);
     	    Map<String,String> params = new HashMap<String,String>();
     	    params.put("LOGIN_ACCOUNT", UserInformation.getInstance().getLoginAccount());
-    		params.put("sign", paramObject.optString("sign"));
+    		params.put("sign", reply.optString("sign"));
     		params.put("TIMESTAMP", UserInformation.getInstance().getTimeStamp());
     		showDilalogWithCallBackAndMsg(true, params,message);
         } else {
@@ -45,9 +45,9 @@ public class UpgradeAccountCallBack extends BaseCallBack implements NetUtil.Data
 	}
 
 	@Override
-	public void callbackError(String paramString) {
+	public void callbackError(String error) {
 		dialogDismiss();
-		CommonUtil.showToast(mContext, paramString);
+		CommonUtil.showToast(mContext, error);
 	}
 
 	@Override

@@ -325,12 +325,12 @@ public class UserInformation {
 	/**
 	 * 更新登录信息
 	 */
-	public void updateData(JSONObject paramObject) {
+	public void updateData(JSONObject reply) {
 		// Updates the session from the login response's data object. ID, BINDING_USER and
 		// LOGIN_ACCOUNT replace the stored values only when non-empty, so earlier values survive a
 		// missing key. EMAIL and TIMESTAMP are always replaced, with an empty string when the key
 		// is absent.
-		JSONObject data = paramObject.optJSONObject("data");
+		JSONObject data = reply.optJSONObject("data");
 		if(!data.optString("ID").equals(""))
 			setUserId(data.optString("ID"));
 		if(!data.optString("BINDING_USER").equals(""))

@@ -212,12 +212,12 @@ public class InAppBillingManager {
     NetUtil.DataCallback<JSONObject> mGooglePayCallback = new NetUtil.DataCallback<JSONObject>() {
 
 		@Override
-		public void callbackSuccess(JSONObject paramObject) 
+		public void callbackSuccess(JSONObject reply) 
 		{
-			if (paramObject.optInt("result") == 1) 
+			if (reply.optInt("result") == 1) 
 			{
 			    //获取data中的数据
-				JSONObject mObject = paramObject.optJSONObject("data");
+				JSONObject mObject = reply.optJSONObject("data");
 				String _UjoyOrderId = mObject.optString("orderId");
 				_ujoyOrderID = _UjoyOrderId;
 				savePurchaseData();
@@ -226,16 +226,16 @@ public class InAppBillingManager {
 			else 
 			{
 				//弹出报错信息的toast
-				CommonUtil.showToast(_contextNow, paramObject.optString("msg"));
+				CommonUtil.showToast(_contextNow, reply.optString("msg"));
 				purchaseFail();
 			}
 		}
 		
 		@Override
-		public void callbackError(String paramString) 
+		public void callbackError(String error) 
 		{
 			//弹出报错信息的toast
-			CommonUtil.showToast(_contextNow, paramString);
+			CommonUtil.showToast(_contextNow, error);
 			purchaseFail();
 		}
     };
@@ -328,9 +328,9 @@ public class InAppBillingManager {
    	NetUtil.DataCallback<JSONObject> mSendCallback = new NetUtil.DataCallback<JSONObject>() {
 
 		@Override
-		public void callbackSuccess(JSONObject paramObject) {
-			Log.d(TAG, "callbackSuccess" + paramObject);
-			if (paramObject.optInt("result") == 1) 
+		public void callbackSuccess(JSONObject reply) {
+			Log.d(TAG, "callbackSuccess" + reply);
+			if (reply.optInt("result") == 1) 
 			{
 				Log.d(TAG, "\u53d1\u8d27\u6210\u529f");
 				isTrading = false;
@@ -370,9 +370,9 @@ public class InAppBillingManager {
 		}
 
 		@Override
-		public void callbackError(String paramString) {
+		public void callbackError(String error) {
 			purchaseFail();
-			CommonUtil.showToast(_contextNow, paramString);
+			CommonUtil.showToast(_contextNow, error);
 		}
 	};
     

@@ -106,21 +106,21 @@ public class CommonUtil {
      * Calls GoogleAdvertisingApi through reflection, so this class still loads without Play
      * services. Any failure, including inside getPlayAdId, yields "".
      */
-    public static String getGoogleAdvertisingId(Context paramContext) {
+    public static String getGoogleAdvertisingId(Context context) {
 
         try {
-            String str = "";
+            String adId = "";
 
             // Class.forName never returns null. A missing class throws ClassNotFoundException,
             // which lands in the catch.
             if (Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient") != null) {
-            	Class localClass = Class.forName("com.sylavik.sdk.utils.GoogleAdvertisingApi");
-	            Method localMethod = localClass.getDeclaredMethod("getPlayAdId",
+            	Class apiClass = Class.forName("com.sylavik.sdk.utils.GoogleAdvertisingApi");
+	            Method getPlayAdId = apiClass.getDeclaredMethod("getPlayAdId",
 	            		new Class[] { Context.class });
-	            str = (String)localMethod.invoke(localClass, new Object[] { paramContext });
+	            adId = (String)getPlayAdId.invoke(apiClass, new Object[] { context });
         	}
 
-            return str;
+            return adId;
 
         } catch (Exception e) {
             System.out

@@ -15,7 +15,7 @@ public class NetUtil {
 	 * when there was no reply.
 	 */
 	public interface DataCallback<T> {
-		void callbackSuccess(T paramObject);
+		void callbackSuccess(T reply);
 
 		void callbackError(String error);
 	}

@@ -103,8 +103,8 @@ public class UjoyTrackerManager {
 					}
 
 					@Override
-					public void callbackSuccess(JSONObject paramObject) {
-						int retValue = paramObject.optInt("result");
+					public void callbackSuccess(JSONObject reply) {
+						int retValue = reply.optInt("result");
 						if(retValue == 1){
 							ApplicationPrefUtils.setFirstStartFlag(mActivity, true);
 						}
