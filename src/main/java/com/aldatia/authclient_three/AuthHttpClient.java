@@ -1037,8 +1037,7 @@ public class AuthHttpClient{
                 bos2.write(bytes, 0, len);
             }
             bos2.flush();
-            byte[] result = bos.toByteArray();
-            return result;
+            return bos.toByteArray();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1279,8 +1278,7 @@ public class AuthHttpClient{
 
 		};
 
-		Thread helmetsThread = new Thread(helmetsRunnble);
-		helmetsThread.start();
+		new Thread(helmetsRunnble).start();
 	}
 	
 	  private  static String deleteLastChar(String s){
@@ -1311,8 +1309,7 @@ public class AuthHttpClient{
 			}
 			
 		};
-			Thread thread = new Thread(run);
-			thread.start();
+			new Thread(run).start();
 		
 	}
 
@@ -1341,8 +1338,7 @@ public class AuthHttpClient{
 			}
 
 		};
-		Thread thread = new Thread(run);
-		thread.start();
+		new Thread(run).start();
 
 	}
 
@@ -1412,8 +1408,7 @@ public class AuthHttpClient{
 				}
 			};
 
-			Thread debugLogThread = new Thread(debugLogRunnable);
-			debugLogThread.start();
+			new Thread(debugLogRunnable).start();
 
 	
 		}

@@ -777,8 +777,7 @@ public class CustomDialogV4 extends Dialog{
         // Base64.decode throws IllegalArgumentException on malformed input. BitmapFactory returns
         // null when the bytes are not a decodable image.
         byte[] data = Base64.decode(val, Base64.DEFAULT);
-        Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-        return bmp;
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 	
 	@SuppressWarnings("deprecation")

@@ -8902,8 +8902,7 @@ public class NPPlayGameSDK {
     }
 
     private boolean checkFCM() {
-        boolean fcmPass = false;
-        return fcmPass;
+        return false;
     }
 
     public void npOnResumed(Activity activity) {

@@ -312,8 +312,7 @@ public class NPSignUpDialogFragment extends DialogFragment {
      * fragment, it uses the empty constructor and these fields start from their defaults.
      */
     public static NPSignUpDialogFragment newInstance() {
-        NPSignUpDialogFragment fragment = new NPSignUpDialogFragment();
-        return fragment;
+        return new NPSignUpDialogFragment();
     }
 
     /**

@@ -26,8 +26,7 @@ public class NPGuestWarnDialogFragment extends DialogFragment {
     private Button btnL,btnR;
 
     public static NPGuestWarnDialogFragment newInstance() {
-        NPGuestWarnDialogFragment dialog = new NPGuestWarnDialogFragment();
-        return dialog;
+        return new NPGuestWarnDialogFragment();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class NPResetDialogFragment extends DialogFragment {
 	private String buttonBgLeftClick = "np_toollist_not_s_bt_click_bg_9p";
 
 	public static NPResetDialogFragment newInstance() {
-		NPResetDialogFragment dialog = new NPResetDialogFragment();
-		return dialog;
+		return new NPResetDialogFragment();
 	}
 
 	@Override

@@ -120,8 +120,7 @@ public class NPTransBindDialogFragment extends DialogFragment {
      * needed before step 4 is reached.
      */
     public static NPTransBindDialogFragment newInstance() {
-        NPTransBindDialogFragment f = new NPTransBindDialogFragment();
-        return f;
+        return new NPTransBindDialogFragment();
     }
 
     @Override

@@ -2225,8 +2225,7 @@ public class NPMemberinfoFragmentV4 extends Fragment {
      */
     private String copyFromClipboard() {
         android.text.ClipboardManager cmb = (android.text.ClipboardManager) mAct.getSystemService(Context.CLIPBOARD_SERVICE);
-        String copyfrom = cmb.getText().toString();
-        return copyfrom;
+        return cmb.getText().toString();
     }
 
     /**

@@ -149,8 +149,7 @@ public class NPPlatformChangeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		NPGameLog.d(TAG, "BannerJson = " + bannerData);
-		View view = initFragmentUI();
-		return view;
+		return initFragmentUI();
 	}
 
 	private void createSurveyBannerHttpClient() {

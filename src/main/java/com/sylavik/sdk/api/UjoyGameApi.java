@@ -440,8 +440,7 @@ public class UjoyGameApi {
 
     /************************************ 请求调用类 *****************************/
     public boolean sqwSDKWhetherCanAutoLogin(Activity mActivity) {
-        boolean autoLoginFlag = SharedPreferencesHelper.getInstance().getAutoLoginFlag(mActivity, "autologin");
-        return autoLoginFlag;
+        return SharedPreferencesHelper.getInstance().getAutoLoginFlag(mActivity, "autologin");
 
     }
 

@@ -61,8 +61,7 @@ public class CommonUtil {
 	}
 	
 	public static String getAndroidID(Context mContext){
-		String android_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID); 
-		return android_id;
+		return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
     public static String getIMEI(final Context mContext) {

@@ -79,8 +79,7 @@ public class GsonRequest<T> extends Request<T> {
 	}
 
 	private RetryPolicy getMyRetryPolicy() {
-		RetryPolicy mRetryPolicy = new DefaultRetryPolicy(SOCKET_TIMEOUT, 1, 1.0F);
-		return mRetryPolicy;
+		return new DefaultRetryPolicy(SOCKET_TIMEOUT, 1, 1.0F);
 	}
 	@Override
 	protected void deliverResponse(T response) {

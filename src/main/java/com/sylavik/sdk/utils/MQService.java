@@ -30,8 +30,7 @@ public class MQService extends Service {
 		@Override
 		public List<String> getValue() throws RemoteException {
 			System.out.println("getValue!!!");
-			List<String> list = new ArrayList<String>();
-			return list;
+			return new ArrayList<String>();
 		}
 	};
 

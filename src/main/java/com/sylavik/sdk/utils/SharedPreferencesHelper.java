@@ -30,8 +30,7 @@ public class SharedPreferencesHelper {
 		SharedPreferences sp = context.getSharedPreferences(fileName, MODE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
-		boolean isSuccess = editor.commit();
-		return isSuccess;
+		return editor.commit();
 	}
 
 	public String getCommonPreferences(Context context, int MODE, String fileName, String key,
@@ -45,8 +44,7 @@ public class SharedPreferencesHelper {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(Constant.REMEMBER_ACCOUNT, value);
-		boolean isSuccess = editor.commit();
-		return isSuccess;
+		return editor.commit();
 	}
 
 	public boolean getRememberAccount(Context context) {
@@ -59,8 +57,7 @@ public class SharedPreferencesHelper {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(Constant.USERNAME, value);
-		boolean isSuccess = editor.commit();
-		return isSuccess;
+		return editor.commit();
 	}
 
 	public String getRememberUserData(Context context, String value) {
@@ -73,8 +70,7 @@ public class SharedPreferencesHelper {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(Constant.PASSWORD, value);
-		boolean isSuccess = editor.commit();
-		return isSuccess;
+		return editor.commit();
 	}
 
 	public String getRememberPwdData(Context context, String value) {
@@ -87,8 +83,7 @@ public class SharedPreferencesHelper {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(Constant.USERTYPE, value);
-		boolean isSuccess = editor.commit();
-		return isSuccess;
+		return editor.commit();
 	}
 
 	public UserType getUserType(Context context, String value) {
@@ -102,8 +97,7 @@ public class SharedPreferencesHelper {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(Constant.AUTOLOGINFLAG, value);
-		boolean isSuccess = editor.commit();
-		return isSuccess;
+		return editor.commit();
 	}
 
 	public boolean getAutoLoginFlag(Context context, String value) {
@@ -134,8 +128,7 @@ public class SharedPreferencesHelper {
 		default:
 			break;
 		}
-		boolean isSuccess = editor.commit();
-		return isSuccess;
+		return editor.commit();
 	}
 
 	public boolean getAwardLevel(Context context, int value) {
@@ -176,8 +169,7 @@ public class SharedPreferencesHelper {
 	 */
 	public boolean getOriginFirst(Context context, boolean defValue){
 		SharedPreferences sp = context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE);
-		boolean isFirst = sp.getBoolean(Constant.ORIGIN_FIRSTINSTALL, defValue);
-		return isFirst;
+		return sp.getBoolean(Constant.ORIGIN_FIRSTINSTALL, defValue);
 	}
 	/**
 	 * 保存是否第一次打开sdk
@@ -194,16 +186,14 @@ public class SharedPreferencesHelper {
 	 */
 	public boolean getIsFirst(Context context, boolean defValue){
 		SharedPreferences sp = context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE);
-		boolean isFirst = sp.getBoolean(Constant.IS_FIRSTINSTALL, defValue);
-		return isFirst;
+		return sp.getBoolean(Constant.IS_FIRSTINSTALL, defValue);
 	}
 	
 	/**
 	 * 获取GA渠道信息
 	 */
 	public String getReferrerString(Context context){
-		String ref = context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE).getString("referstring", "");
-		return ref;
+		return context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE).getString("referstring", "");
 	}
 	
 	/**
@@ -220,8 +210,7 @@ public class SharedPreferencesHelper {
 	 * 获取gpid
 	 */
 	public String getGPIDString(Context context){
-		String ref = context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE).getString("gpid", "");
-		return ref;
+		return context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE).getString("gpid", "");
 	}
 	
 	/**
@@ -248,8 +237,7 @@ public class SharedPreferencesHelper {
 	 * 获取roleid
 	 */
 	public String getRoleId(Context context){
-		String roleId = context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE).getString("roleId", "");
-		return roleId;
+		return context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE).getString("roleId", "");
 	}
 	
 	/**
@@ -266,8 +254,7 @@ public class SharedPreferencesHelper {
 	 * 获取serverCode
 	 */
 	public String getServerCode(Context context){
-		String serverCode = context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE).getString("serverCode", "");
-		return serverCode;
+		return context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE).getString("serverCode", "");
 	}
 	
 	/**
@@ -284,8 +271,7 @@ public class SharedPreferencesHelper {
 	 * 获取FirstPurchase
 	 */
 	public boolean getFirstPurchase(Context context){
-		boolean isFirstPurchase = context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE).getBoolean("FirstPurchase", true);
-		return isFirstPurchase;
+		return context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE).getBoolean("FirstPurchase", true);
 	}
 	
 	/**
