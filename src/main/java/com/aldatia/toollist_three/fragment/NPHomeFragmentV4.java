@@ -302,6 +302,11 @@ public class NPHomeFragmentV4 extends Fragment {
         baseLodingRelativeLayoutparams.weight = 1;
         baseLodingRelativeLayout.setLayoutParams(baseLodingRelativeLayoutparams);
 
+        // Made on first use, over the tab's content in np_home_base_fl.
+        if (bannerFragmentLayout == null) {
+            bannerFragmentLayout = new RelativeLayout(mAct);
+            np_home_base_fl.addView(bannerFragmentLayout);
+        }
         bannerFragmentLayout.addView(baseLodingRelativeLayout);
 
         if(progressBar == null) {

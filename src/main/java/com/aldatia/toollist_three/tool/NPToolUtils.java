@@ -50,9 +50,9 @@ public class NPToolUtils {
 		{
 			TextPaint paint = new TextPaint(tv.getPaint());
 			float textSize = paint.getTextSize();
-			// Each pass lowers the size by 2px until the measured text fits. When width <= 0 the
-			// TextView is left unchanged.
-			while (paint.measureText(text) > width) 
+			// Each pass lowers the size by 2px until the measured text fits, or until the next step
+			// would not leave a positive size. When width <= 0 the TextView is left unchanged.
+			while (textSize > 2 && paint.measureText(text) > width) 
 			{
 				textSize -= 2;
 				paint.setTextSize(textSize);

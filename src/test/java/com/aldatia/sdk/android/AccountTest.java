@@ -89,6 +89,19 @@ public class AccountTest {
     }
 
     @Test
+    public void theSignUpDialogStillSignsInAfterTheDeviceTurns() throws Exception {
+        Member member = members.register("player0001", "secret12");
+        activity.nsNewClient_Auth();
+        program.settle();
+        program.turn();
+        program.click("np_signup_rl");
+        program.type("np_signup_account_et", "player0001");
+        program.type("np_signup_password_et", "secret12");
+        program.click("np_login_btn");
+        assertSignedIn(member);
+    }
+
+    @Test
     public void accountLoginRefusesAShortNameAnUnknownAccountAndAWrongPassword() throws Exception {
         members.register("player0001", "secret12");
         activity.nsNewClient_Auth();

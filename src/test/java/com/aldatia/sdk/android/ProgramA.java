@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +118,14 @@ public final class ProgramA implements AutoCloseable {
     public LaunchActivity restart(Game game) throws InterruptedException {
         controller.pause().stop().destroy();
         return start(game);
+    }
+
+    /** The player turns the device to landscape while the program runs. */
+    public LaunchActivity turn() throws InterruptedException {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        settle();
+        return controller.get();
     }
 
     /** Signs an AldaTia account in through the sign-up dialog's account login, as a player does. */

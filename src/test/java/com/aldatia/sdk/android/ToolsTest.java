@@ -15,13 +15,16 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aldatia.authclient_three.NPToolWebView;
+import com.aldatia.toollist_three.fragment.NPHomeFragmentV4;
 import com.aldatia.toollist_three.main.NPAuthToolActivity;
 import com.aldatia.toollist_three.main.NPBoardPopActivity;
 import com.aldatia.toollist_three.main.NPPlatformChangeActivity;
+import com.aldatia.toollist_three.tool.NPToolUtils;
 import com.google.android.gms.games.AchievementsClient;
 import com.unity3d.player.UnityPlayer;
 
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.aldatia.Members;
 import standin.aldatia.Members.Member;
@@ -151,6 +155,21 @@ public class ToolsTest {
         click(tool, "np_banner_btn");
         click(tool, "np_notice_btn");
         assertNull(ProgramA.withText(tool.getWindow().getDecorView(), "Winter event", true));
+
+        NPHomeFragmentV4 home = ReflectionHelpers.getField(tool, "homeFragmentV4");
+        home.progressbar();
+        assertEquals(1, ProgramA.views(view(tool, "np_home_fl"), ProgressBar.class, new ArrayList<>()).size());
+        home.refreshPage();
+        assertTrue(ProgramA.views(view(tool, "np_home_fl"), ProgressBar.class, new ArrayList<>()).isEmpty());
+
+        // a title too long for its width even at the smallest size: the fitting still ends
+        TextView title = new TextView(tool);
+        Thread fitting = new Thread(() -> NPToolUtils.adjustTvTextWidthSize(title, 40,
+                "Patch 1.2: the frozen keep, the winter event and the new guild hall"));
+        fitting.setDaemon(true);
+        fitting.start();
+        fitting.join(5000);
+        assertFalse("still fitting", fitting.isAlive());
     }
 
     @Test
