@@ -81,7 +81,7 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (data == null) {
+        if (data == null && requestCode == PHOTOZOOM) {
             return;
         }
         switch (requestCode) {
@@ -197,6 +197,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void StarService() {
         Intent i = new Intent();
         i.setAction("NotificationService");
+        i.setPackage(getPackageName());
         startService(i);
     }
 }

@@ -153,7 +153,7 @@ public class NotificationService extends Service{
 				int value = 0;
 				JSONObject jsObjectTime = jsObject.getJSONObject("timeArray");
 				Iterator<String> iter = jsObjectTime.keys();
-				if (null != iter){
+				if (iter.hasNext()){
 					while(iter.hasNext()){
 						String tempKey = iter.next().toString();
 						int tempvalue = jsObjectTime.getInt(tempKey);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import com.sylavik.sdk.ui.FriendListActivityFragment;
 import com.sylavik.sdk.ui.InteractionActivity;
 import com.sylavik.sdk.utils.FBUtil;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +132,39 @@ public class InteractionTest {
         FBUtil.vendorResult("1000", "AW1", "4");
         runUntil(() -> awards.getAdapter().getCount() == 1);
         assertEquals("Award claimed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String string(Activity activity, String name) {
+        return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
+    }
+
+    @Test
+    public void noGiftGoesWithoutTheGiftListAndRepliesAfterLeavingAreDropped() throws Exception {
+        api.sqwSDKPresentInteractionView("r1", "5");
+        ActivityController<InteractionActivity> controller = Robolectric.buildActivity(InteractionActivity.class,
+                shadowOf((Activity) game).getNextStartedActivity()).setup();
+        InteractionActivity centre = controller.get();
+        runUntil(() -> "9".equals(text(centre, "tvGift2")));
+        server.stop();
+        view(centre, "ivGift").performClick();
+        String failed = string(centre, "send_get_article_request_fail");
+        runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        pick(centre, "lvLoginedFriend", "civ_one");
+        view(centre, "ivArticle3").performClick();
+        view(centre, "btnPresent").performClick();
+        assertEquals(string(centre, "select_present_gift_please"), ShadowToast.getTextOfLatestToast());
+
+        // the award list is asked for, the player leaves, and only then does the request fail
+        try (ServerSocket silent = new ServerSocket(KzqyServer.PORT, 1, InetAddress.getLoopbackAddress())) {
+            silent.setSoTimeout(10000);
+            view(centre, "ivAward").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Socket request = silent.accept();
+            controller.pause().stop().destroy();
+            request.close();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        runUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test

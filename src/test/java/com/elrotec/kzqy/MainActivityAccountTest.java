@@ -190,6 +190,14 @@ public class MainActivityAccountTest {
         type(login, "etPassword", "pw0001");
         submit(login, "btnLogin");
         assertEquals("ann01,pw0001,old01,pw9999,", settings().getString("accounts", null));
+
+        register("cid03", "pw,0003"); // a password with a comma: not put in the list
+        login = screen(loginScreen());
+        type(login, "etAccount", "cid03");
+        type(login, "etPassword", "pw,0003");
+        submit(login, "btnLogin");
+        assertLoggedIn("cid03");
+        assertEquals("ann01,pw0001,old01,pw9999,", settings().getString("accounts", null));
     }
 
     @Test

@@ -91,6 +91,10 @@ public class NotificationPollingTest {
         assertEquals("127.0.0.1", prefs().getString("address", null));
         assertEquals(server.port(), prefs().getInt("port", 0));
 
+        shadowOf(game).clearStartedServices();
+        game.StarService();
+        assertEquals(app.getPackageName(), shadowOf(game).getNextStartedService().getPackage());
+
         controller.pause().stop();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(60000L, alarm.getIntervalMs());
@@ -133,6 +137,8 @@ public class NotificationPollingTest {
         assertEquals(1, server.received().size());
         assertEquals(7, prefs().getInt("flag", -1));
         alarms().getNextScheduledAlarm(); // the rescheduling, taken off
+        // an answer with no time in it changes nothing either
+        assertNull(new NotificationService().GetNextRequireTime("{\"res\":0,\"flag\":0,\"timeArray\":{}}"));
 
         // nothing listens at the address: nothing changes, nothing is shown, nothing fails
         server.stop();

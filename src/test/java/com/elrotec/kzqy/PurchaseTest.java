@@ -7,7 +7,10 @@ import static com.elrotec.kzqy.GameRun.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -26,8 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.kzqy.KzqyServer;
 
@@ -38,6 +44,8 @@ public class PurchaseTest {
     private IInAppBillingService playStore;
     private final List<String> buyIntents = new CopyOnWriteArrayList<>();
     private final List<String> billingResults = new CopyOnWriteArrayList<>();
+    /** The store's purchase screen; null: the store answers unpaid at once. */
+    private PendingIntent purchaseScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +57,12 @@ public class PurchaseTest {
             public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
                     String developerPayload) {
                 buyIntents.add(sku + " " + developerPayload);
+                if (purchaseScreen != null) {
+                    Bundle answer = new Bundle();
+                    answer.putInt("RESPONSE_CODE", 0);
+                    answer.putParcelable("BUY_INTENT", purchaseScreen);
+                    return answer;
+                }
                 return super.getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
             }
         };
@@ -81,6 +95,19 @@ public class PurchaseTest {
         assertTrue(order.answer, order.answer.contains("\"orderId\":\"KZ"));
         String orderId = order.answer.replaceAll(".*\"orderId\":\"(KZ\\d+)\".*", "$1");
         assertEquals("[kzqy.gold.60 " + orderId + "]", buyIntents.toString());
+        assertEquals("[null]", billingResults.toString());
+    }
+
+    @Test
+    public void leavingTheStoresPurchaseScreenReportsTheOrderUnpaid() throws Exception {
+        purchaseScreen = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent(),
+                PendingIntent.FLAG_IMMUTABLE);
+        System.setProperty(Session.ACCOUNT_PROPERTY, "Ann");
+        MainActivity game = start("FACEBOOK_TYPE");
+        api(game).googlePlayInAppBilling("kzqy.gold.60", 7, "0.99", "3", "Hero", "12", "60", "cp-5", "x", "r1");
+        runUntil(() -> !buyIntents.isEmpty());
+        ReflectionHelpers.callInstanceMethod(game, "onActivityResult", ClassParameter.from(int.class, 7),
+                ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
         assertEquals("[null]", billingResults.toString());
     }
 

@@ -50,7 +50,9 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 					true);
 			
 			//facebook和快速游戏登陆的不记录
-			if (!(account.startsWith("GUEST")||account.startsWith("FCBK"))) {
+			// Nor is a name or password with a comma: the stored list is parted at commas, and such a
+			// pair would shift the pairs after it.
+			if (!(account.startsWith("GUEST")||account.startsWith("FCBK")) && !(account + mPasswd).contains(",")) {
 				SharedPreferencesHelper.getInstance().addAccountInfo(mContext,
 						UserInformation.getInstance().getLoginAccount(), mPasswd);
 			}

@@ -163,6 +163,9 @@ public class AwardFragment extends Fragment implements View.OnClickListener {
 				new Response.Listener<GetAwardCBData>() {
 			@Override
 			public void onResponse(GetAwardCBData awardCBData) {
+				// A reply that comes after the screen has gone is dropped: getActivity() is null by
+				// then, and getString throws.
+				if (!isAdded()) return;
 				// 1000 is the success code for every request in this class. Any other code shows
 				// the server message and leaves the layout as it was.
 				if(awardCBData.getCode() == 1000) {
@@ -177,6 +180,7 @@ public class AwardFragment extends Fragment implements View.OnClickListener {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isAdded()) return;
 				System.out.println("error:" + error);
 				dialog.dismissCPDialog();
 				CommonUtil.showToast(getActivity(), 
@@ -206,6 +210,7 @@ public class AwardFragment extends Fragment implements View.OnClickListener {
 				params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (!isAdded()) return;
 				try {
 					JSONObject jo = new JSONObject(response);
 					if(jo.optInt("code") == 1000) {
@@ -237,6 +242,7 @@ public class AwardFragment extends Fragment implements View.OnClickListener {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isAdded()) return;
 				System.out.println("error:"+error);
 				dialog.dismissCPDialog();
 				CommonUtil.showToast(getActivity(), 
@@ -283,6 +289,7 @@ public class AwardFragment extends Fragment implements View.OnClickListener {
 				params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (!isAdded()) return;
 				try {
 					JSONObject jo = new JSONObject(response);
 					if(jo.optInt("code") == 1000) {
@@ -308,6 +315,7 @@ public class AwardFragment extends Fragment implements View.OnClickListener {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isAdded()) return;
 				System.out.println("error:"+error);
 				dialog.dismissCPDialog();
 				CommonUtil.showToast(getActivity(), 
@@ -334,6 +342,7 @@ public class AwardFragment extends Fragment implements View.OnClickListener {
 				params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (!isAdded()) return;
 				try {
 					JSONObject jo = new JSONObject(response);
 					if(jo.optInt("code") == 1000) {
@@ -358,6 +367,7 @@ public class AwardFragment extends Fragment implements View.OnClickListener {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isAdded()) return;
 				System.out.println("error:"+error);
 				dialog.dismissCPDialog();
 				CommonUtil.showToast(getActivity(), 

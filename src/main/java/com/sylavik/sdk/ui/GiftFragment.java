@@ -295,9 +295,9 @@ public class GiftFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void present() {
 		// The friend selection is checked before the gift, so with neither chosen only the "select
-		// friends" prompt is shown.
+		// friends" prompt is shown. A gift tapped before the gift list has come counts as none.
 		if (!mAdapter.selectedList.isEmpty()) {
-			if (mCurrentType != null) {
+			if (mCurrentType != null && mArticleList != null) {
 				sendPresentGiftRequest();
 			} else {
 				CommonUtil.showToast(getActivity(), getString(Resource.getStringId(
@@ -335,6 +335,9 @@ public class GiftFragment extends Fragment implements View.OnClickListener {
 				}, params, new Response.Listener<GetArticleCBData>() {
 					@Override
 					public void onResponse(GetArticleCBData articleCBData) {
+						// A reply that comes after the screen has gone is dropped: getActivity() is null by
+						// then, and getString throws.
+						if (!isAdded()) return;
 						// 1000 is the success code. Any other code shows the server's message and
 						// leaves the previous article list in place.
 						if (articleCBData.getCode() == 1000) {
@@ -349,6 +352,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!isAdded()) return;
 						System.out.println("error:" + error);
 						dialog.dismissCPDialog();
 						CommonUtil.showToast(getActivity(), getString(Resource
@@ -376,6 +380,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String string) {
+						if (!isAdded()) return;
 						try {
 							JSONObject jo = new JSONObject(string);
 							// optInt returns 0 when "code" is missing, so such a reply counts as a
@@ -407,6 +412,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!isAdded()) return;
 						System.out.println("error:" + error);
 						dialog.dismissCPDialog();
 						CommonUtil.showToast(getActivity(), getString(Resource

@@ -296,6 +296,9 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 		Response.Listener<String> listener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				// A reply that comes after the screen has gone is dropped: getActivity() is null by
+				// then, and getString throws.
+				if (!isAdded()) return;
 				try {
 					JSONObject jo = new JSONObject(response);
 					if (jo.optInt("code") == 1000) {
@@ -317,6 +320,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isAdded()) return;
 				System.out.println("error:" + error);
 				dialog.dismissCPDialog();
 				CommonUtil.showToast(getActivity(), 
@@ -340,6 +344,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 		Response.Listener<GetGiftCBData> listener = new Response.Listener<GetGiftCBData>() {
 			@Override
 			public void onResponse(GetGiftCBData response) {
+				if (!isAdded()) return;
 				if (response.getCode() == 1000) {
 					changeView(response);
 					CommonUtil.showToast(getActivity(), 
@@ -361,6 +366,7 @@ public class InviteFragment extends Fragment implements View.OnClickListener {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isAdded()) return;
 				System.out.println("error:" + error);
 				dialog.dismissCPDialog();
 				CommonUtil.showToast(getActivity(), 

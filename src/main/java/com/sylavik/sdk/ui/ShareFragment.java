@@ -148,6 +148,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 				"fBOperator/createFBOperator.do", params, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						// A reply that comes after the screen has gone is dropped: getActivity() is null by
+						// then, and getString throws.
+						if (!isAdded()) return;
 						try {
 							JSONObject jo = new JSONObject(response);
 							// optInt gives 0 when code is missing or not a number, so such replies
@@ -170,6 +173,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 System.out.println("error:" + error);
                 dialog.dismissCPDialog();
                 CommonUtil.showToast(getActivity(),getString(Resource.getStringId(getActivity(), "send_share_operation_request_fail")));
