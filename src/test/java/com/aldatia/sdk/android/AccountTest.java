@@ -94,10 +94,7 @@ public class AccountTest {
         activity.nsNewClient_Auth();
         program.settle();
         program.turn();
-        program.click("np_signup_rl");
-        program.type("np_signup_account_et", "player0001");
-        program.type("np_signup_password_et", "secret12");
-        program.click("np_login_btn");
+        program.logIn("player0001", "secret12");
         assertSignedIn(member);
     }
 

@@ -121,17 +121,21 @@ public final class ProgramA implements AutoCloseable {
     }
 
     /** The player turns the device to landscape while the program runs. */
-    public LaunchActivity turn() throws InterruptedException {
+    public void turn() throws InterruptedException {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         settle();
-        return controller.get();
     }
 
     /** Signs an AldaTia account in through the sign-up dialog's account login, as a player does. */
     public void signIn(LaunchActivity activity, String account, String password) throws InterruptedException {
         activity.nsNewClient_Auth();
         settle();
+        logIn(account, password);
+    }
+
+    /** On the sign-up dialog that shows: the account login with this account and password. */
+    public void logIn(String account, String password) throws InterruptedException {
         click("np_signup_rl");
         type("np_signup_account_et", account);
         type("np_signup_password_et", password);
